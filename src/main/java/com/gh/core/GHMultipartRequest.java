@@ -1,0 +1,78 @@
+package com.gh.core;
+
+import android.content.Context;
+
+import com.android.volley.i;
+import com.android.volley.k;
+import com.android.volley.l;
+import com.android.volley.n;
+import com.android.volley.toolbox.e;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Volley request that posts a GHMultipartPostBean and parses the reply as JSON. Errors go to the
+ * same listener through the superclass.
+ */
+public class GHMultipartRequest extends l<JSONObject>
+{
+	GHBaseActionV2.GHMultiparRequestListener mListener;
+	Context context;
+	GHMultipartPostBean bean;
+	public GHMultipartRequest(int method, String url,
+			GHBaseActionV2.GHMultiparRequestListener listener, GHMultipartPostBean bean, Context context) {
+		super(method, url, listener);
+		this.bean = bean;
+		this.context = context;
+		this.mListener = listener;
+	}
+	
+	@Override
+	protected void deliverResponse(JSONObject response) {
+		mListener.onResponse(response);
+	}
+	
+	public GHMultipartPostBean getBean() {
+		return bean;
+	}
+	
+	@Override
+	public byte[] getBody() {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        try {
+			// Volley may call getBody more than once. Each call runs writeTo again, which appends
+			// a further end boundary to the bean's buffer.
+			bean.writeTo(bos);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return bos.toByteArray();
+	}
+	
+	@Override
+	public String getBodyContentType() {
+		return bean.getContentType().getValue();
+	}
+	
+	@Override
+	protected n<JSONObject> parseNetworkResponse(
+			i response) {
+			try {
+				// Decodes using the charset from the response headers. Bad encoding and non-JSON
+				// bodies both become parse errors rather than exceptions.
+				String jsonString = new String(response.b, e.a(response.c));
+				return n.a(new JSONObject(jsonString),
+						e.a(response));
+			} catch (UnsupportedEncodingException e) {
+				return n.a(new k(e));
+			} catch (JSONException je) {
+				return n.a(new k(je));
+			}
+	}
+
+}
