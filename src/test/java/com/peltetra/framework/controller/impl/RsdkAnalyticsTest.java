@@ -1,0 +1,47 @@
+package com.peltetra.framework.controller.impl;
+
+import static org.junit.Assert.assertEquals;
+
+import com.peltetra.framework.controller.info.AnalyticsInfo;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class RsdkAnalyticsTest {
+
+    @Test
+    public void analyticsAndCustomFunctionsReachThePluginAndIdsComeFromTheAsset() throws Exception {
+        RsdkTestSupport.Recorder recorder = new RsdkTestSupport.Recorder();
+        RsdkTestSupport.initialised(recorder);
+        RSDKPlatform platform = RSDKPlatform.getInstance();
+
+        AnalyticsInfo info = new AnalyticsInfo();
+        info.setGameUserID("role1");
+        info.setGameUserName("Hero");
+        info.setZoneID("3");
+        info.setZoneName("S3");
+        info.setRegistTimestamp("1700000000");
+        platform.loginAnalytics(info);
+        platform.callFunction("analytics", "taAction", "{\"functionName\":\"taTrack\",\"eventName\":\"level_up\"}");
+        JSONArray events = new JSONArray(platform.callStringFunction("analytics", "getPendingEvents", ""));
+
+        // init logs activated_app and tracks rsdk_init_success, then the two calls above
+        assertEquals(4, events.length());
+        assertEquals("activated_app", events.getJSONObject(0).getString("event"));
+        assertEquals("rsdk_init_success", events.getJSONObject(1).getString("event"));
+        JSONObject login = events.getJSONObject(2);
+        assertEquals("completed_login", login.getString("event"));
+        JSONObject props = login.getJSONObject("properties");
+        assertEquals("role1", props.getString("game_user_id"));
+        assertEquals("3", props.getString("server_id"));
+        assertEquals("0", props.getString("level"));
+        assertEquals("level_up", events.getJSONObject(3).getString("event"));
+
+        assertEquals("1001", platform.getSubAppId());
+        assertEquals("1000", platform.getChannelAppId());
+    }
+}
