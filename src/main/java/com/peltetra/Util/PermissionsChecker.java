@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -74,8 +75,8 @@ public class PermissionsChecker {
             for (String permission : info.requestedPermissions) {
                 boolean dangerous;
                 try {
-                    dangerous = pm.getPermissionInfo(permission, 0).getProtection()
-                            == android.content.pm.PermissionInfo.PROTECTION_DANGEROUS;
+                    dangerous = (pm.getPermissionInfo(permission, 0).protectionLevel
+                            & PermissionInfo.PROTECTION_MASK_BASE) == PermissionInfo.PROTECTION_DANGEROUS;
                 } catch (PackageManager.NameNotFoundException e) {
                     dangerous = false;
                 }
