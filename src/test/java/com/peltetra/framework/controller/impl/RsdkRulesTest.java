@@ -73,7 +73,7 @@ public class RsdkRulesTest {
         RsdkTestSupport.initialised(recorder);
 
         RSDKPlatform.getInstance().pay(RsdkPayTest.product(), recorder);
-        Thread.sleep(1500); // past the one-second throttle, while the first answer is still queued
+        RsdkTestSupport.awaitThrottleEnd(); // the first answer is still queued
         RSDKPlatform.getInstance().pay(RsdkPayTest.product(), recorder);
         RsdkTestSupport.idle();
 

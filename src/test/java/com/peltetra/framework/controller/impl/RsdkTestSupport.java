@@ -54,6 +54,15 @@ final class RsdkTestSupport {
         f.set(target, value);
     }
 
+    /** Waits (at most 10 s) until ControlTime's one-second throttle window has closed. */
+    static void awaitThrottleEnd() throws Exception {
+        Field f = ControlTime.class.getDeclaredField("mTimestamp");
+        f.setAccessible(true);
+        for (int i = 0; i < 200 && f.getBoolean(ControlTime.getInstance()); i++) {
+            Thread.sleep(50);
+        }
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
