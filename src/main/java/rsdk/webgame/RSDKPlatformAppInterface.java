@@ -701,7 +701,7 @@ public class RSDKPlatformAppInterface {
 
     @JavascriptInterface
     public void setPushTags(String reason){
-        List<String> tags = new ArrayList<String>();
+        ArrayList<String> tags = new ArrayList<String>();
         JSONArray array;
         try {
             array = new JSONArray(reason);
