@@ -79,8 +79,9 @@ public class WebgameStart {
             }
             Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
             decor.draw(new Canvas(bitmap));
-            // the build folder: parent of test-classes
-            File buildDir = new File(WebgameStart.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getParentFile();
+            // the build folder: the one holding test-classes
+            File buildDir = new File(ClassLoader.getSystemResource("com/android/tools/test_config.properties").toURI())
+                    .getParentFile().getParentFile().getParentFile().getParentFile().getParentFile();
             File png = new File(buildDir, "webgame-start.png");
             try (OutputStream out = new FileOutputStream(png)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
