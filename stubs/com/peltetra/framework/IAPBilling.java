@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import java.util.Hashtable;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -40,6 +41,28 @@ public class IAPBilling implements InterfaceIAP {
             e.printStackTrace();
         }
         IAPWrapper.onPayResult(this, sPaidForTest ? IAPWrapper.PAYRESULT_SUCCESS : IAPWrapper.PAYRESULT_FAIL, result.toString());
+    }
+
+    /**
+     * Custom function "reqProducts": looks up store products (ids separated by ",") and answers
+     * through IAPWrapper.onCustomFunctionResult. No store is reachable, so every id comes back
+     * unavailable.
+     */
+    public void reqProducts(String productIds) {
+        JSONArray unavailable = new JSONArray();
+        for (String id : productIds.split(",")) {
+            if (!id.trim().isEmpty()) {
+                unavailable.put(id.trim());
+            }
+        }
+        JSONObject result = new JSONObject();
+        try {
+            result.put("products", new JSONArray());
+            result.put("unavailable", unavailable);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        IAPWrapper.onCustomFunctionResult(this, getPluginId() + "reqProducts", result.toString());
     }
 
     @Override

@@ -5,15 +5,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.peltetra.framework.PluginWrapper;
+import com.peltetra.framework.controller.ControlTime;
+import com.peltetra.framework.controller.impl.RSDKPlatform;
+import com.peltetra.framework.java.RSDKIAP;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import rsdk.webgame.cachewebviewlib.CacheWebView;
 
-/** Starts MainActivity and calls its bridge the way the game page does. */
+/** Starts MainActivity (RSDK state fresh) and calls its bridge the way the game page does. */
 public abstract class WebgameTestBase {
     protected ActivityController<MainActivity> controller;
     protected MainActivity activity;
@@ -21,7 +30,10 @@ public abstract class WebgameTestBase {
     protected RSDKPlatformAppInterface bridge;
 
     @Before
-    public void startApp() {
+    public void startApp() throws Exception {
+        resetRsdk();
+        MainActivity.abTestSubAppId = "";
+        MainActivity.isLogin = false;
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         webView = (CacheWebView) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
@@ -32,6 +44,29 @@ public abstract class WebgameTestBase {
     @After
     public void stopApp() {
         controller.pause().stop().destroy();
+    }
+
+    /** RSDK keeps its state in singletons and statics, which outlive one test in this JVM. */
+    static void resetRsdk() throws Exception {
+        RSDKPlatform platform = RSDKPlatform.getInstance();
+        ReflectionHelpers.setField(platform, "mInitSuccessed", false);
+        ReflectionHelpers.setField(platform, "mLoadPluginEnd", false);
+        for (String name : new String[] {"mLoginListener", "mCurrentLoginPluginId", "mCurrentpayPluginId", "mCurrentSharePluginId"}) {
+            ReflectionHelpers.setField(platform, name, null);
+        }
+        RSDKIAP.getInstance().resetPayState();
+        for (Field f : PluginWrapper.class.getDeclaredFields()) {
+            if (f.getName().matches("_[a-zA-Z]+Plugins")) {
+                f.setAccessible(true);
+                ((Map<?, ?>) f.get(null)).clear();
+            }
+        }
+        unthrottle();
+    }
+
+    /** Ends RSDK's one-second window in which a second login or pay is refused. */
+    static void unthrottle() {
+        ReflectionHelpers.setField(ControlTime.getInstance(), "mTimestamp", false);
     }
 
     protected ShadowWebView web() {
@@ -53,5 +88,10 @@ public abstract class WebgameTestBase {
             Thread.sleep(10);
         }
         throw new AssertionError("no " + prefix + "..., last URL: " + web().getLastLoadedUrl());
+    }
+
+    /** The text argument of a javascript:RSDKClient.x(...,'text') URL. */
+    protected static String lastArg(String url) {
+        return url.substring(url.indexOf('\'') + 1, url.lastIndexOf('\''));
     }
 }
