@@ -15,7 +15,6 @@ import com.gh.sdk.dto.GHInfoUser;
 import com.gh.sdk.dto.GHRole;
 import com.gh.sdk.dto.GHRoleIdInfo;
 import com.gh.sdk.dto.GHUserServer;
-import com.gh.sdk.ex.util.DebugUtil;
 import com.gh.sdk.plugin.CheckPurchaseActivityHelper;
 import com.gh.sdk.plugin.GHPluginActivityHelper;
 import com.gh.sdk.plugin.GHPluginCheck;
@@ -108,7 +107,7 @@ public class HYSDK {
     public static void start(Activity context) {
         // Each public entry sets the current context on GHControler before work, so later plugin
         // callbacks use the latest caller.
-        DebugUtil.debugs(context, "ghStart");
+        GHDebug.debugs(context, "ghStart");
         GHLog.log("GHSDK HYSDKVersion:" + getSDKVersion());
 
         ActManager.getAppManager().addActivity(context);

@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.gh.sdk.GHLib;
 import com.gh.sdk.app.GHAppInfo;
 import com.gh.sdk.dto.GHData;
-import com.gh.sdk.ex.util.DebugUtil;
+import com.gh.sdk.util.GHDebug;
 import com.gh.sdk.http.GHHttp;
 import com.gh.sdk.http.GHHttpBody;
 import com.gh.sdk.plugin.GHPluginLoader;
@@ -50,17 +50,17 @@ public abstract class GHBaseAction extends Observable {
 
 
   public void post(final GHHttpBody body) {
-    DebugUtil.debug(context, "请求requestType:" + body.getRequestType());
-    DebugUtil.debug(context, "请求url:" + body.getUrl());
-    DebugUtil.debug(context, "请求mapBody:" + body.getBodyMap());
-    DebugUtil.debugUrl(context, body.getUrl(), (HashMap) body.getBodyMap());
+    GHDebug.debug(context, "请求requestType:" + body.getRequestType());
+    GHDebug.debug(context, "请求url:" + body.getUrl());
+    GHDebug.debug(context, "请求mapBody:" + body.getBodyMap());
+    GHDebug.debugUrl(context, body.getUrl(), (HashMap) body.getBodyMap());
     addRetryCount(body.getRequestType());//添加请求次数
 
     ghHttp.post(body, new GHHttp.GHHttpCallback() {
       @Override
       public void onSuccess(int callbackType, String resultContent) {
         try {
-          DebugUtil.debug(context, resultContent);
+          GHDebug.debug(context, resultContent);
           System.out.println("response:" + resultContent);
           JSONObject jsonObject = new JSONObject(resultContent);
           notifySuccess(callbackType, jsonObject.getInt("code"), resultContent);

@@ -37,7 +37,7 @@ import com.gh.sdk.dto.GHData;
 import com.gh.sdk.dto.GHGpPayItem;
 import com.gh.sdk.dto.GHInfoUser;
 import com.gh.sdk.dto.GHPay;
-import com.gh.sdk.ex.util.DebugUtilSharedPreferences;
+import com.gh.sdk.sp.GHDebugSharedPreferences;
 import com.gh.sdk.util.ADEvent;
 import com.gh.sdk.util.ADUtil;
 import com.gh.sdk.util.GHControler;
@@ -146,7 +146,7 @@ public class GHWebPayActivity extends GHBaseActivity {
         registerReceiver(itDeliver, itDeliverif);
 
         if (!TextUtils.isEmpty(proItemId)) {
-            DebugUtilSharedPreferences debugPreferences = new DebugUtilSharedPreferences(this);
+            GHDebugSharedPreferences debugPreferences = new GHDebugSharedPreferences(this);
             if(!debugPreferences.isSDKDebug())
                 debugPreferences.setSDKDebug(true);
             action.getItemList(proItemId);

@@ -25,7 +25,7 @@ import com.gh.sdk.dto.ADJustKey;
 import com.gh.sdk.dto.GHData;
 import com.gh.sdk.dto.GHVersionInfo;
 import com.gh.sdk.dto.PluginLoaderInfo;
-import com.gh.sdk.ex.util.DebugUtil;
+import com.gh.sdk.util.GHDebug;
 import com.gh.sdk.http.GHDownload;
 import com.gh.sdk.http.GHHttpBody;
 import com.gh.sdk.permission.GHPermissionCallback;
@@ -153,7 +153,7 @@ public class GhCheckVersionActivity extends
 			@Override
 			public boolean onLongClick(View v) {
 				System.out.println("----toggleDebug----");
-				DebugUtil.toggleDebug(getApplicationContext());
+				GHDebug.toggleDebug(getApplicationContext());
 				return false;
 			}
 			

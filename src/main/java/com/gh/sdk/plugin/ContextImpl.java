@@ -4,14 +4,13 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 
-import dalvik.system.DexClassLoader;
 
 /**
  * 处理插件装载的类
  */
 public class ContextImpl {
 
-    private DexClassLoader dexClassLoader;
+    private ClassLoader dexClassLoader;
     private AssetManager assetManager;
     private Resources resources;
 
@@ -30,7 +29,7 @@ public class ContextImpl {
     }
 
     //插件的class装载器
-    public DexClassLoader getDexClassLoader(Context context) {
+    public ClassLoader getDexClassLoader(Context context) {
         if (dexClassLoader == null) {
             dexClassLoader = GHPluginLoader.getInstance().getDexClassLoader(context);
         }

@@ -11,8 +11,6 @@ import com.gh.sdk.util.GHFile;
 import com.gh.sdk.util.GHPluginParams;
 import com.gh.sdk.util.dto.GHResInfo;
 
-import dalvik.system.DexClassLoader;
-
 import java.io.File;
 import java.lang.reflect.Method;
 
@@ -23,7 +21,7 @@ public class GHPluginLoader {
 
 	private Resources pluginResources;
 	private AssetManager pluginAssetManager;
-	private DexClassLoader dexClassLoader;
+	private ClassLoader dexClassLoader;
 	private PackageInfo pluginPackageInfo;
 	private GHPluginParams ghPluginParams;
 	public File libFile;
@@ -49,7 +47,7 @@ public class GHPluginLoader {
 	 *
 	 * @param dexPath 插件包文件
 	 */
-	public DexClassLoader loadApk(File dexPath) {
+	public ClassLoader loadApk(File dexPath) {
 		// dex优化输出目录
 		final File dexOutputDir = context.getDir("dex", 0);
 		// 实例化DexClassLoader 的 4 项参数
@@ -67,9 +65,8 @@ public class GHPluginLoader {
 		GHLib.getInstance().getConfigSP(context).setSdkVersion(
 				Integer.parseInt(ghPluginParams.getPluginVersionCode()));
 
-		dexClassLoader = new DexClassLoader(dexPath.getAbsolutePath(),
-				dexOutputDir.getAbsolutePath(), null,
-				ClassLoader.getSystemClassLoader());
+		// The GH platform is built into this app: its classes come from the app's own loader.
+		dexClassLoader = GHPluginLoader.class.getClassLoader();
 		return dexClassLoader;
 	}
 
@@ -108,9 +105,7 @@ public class GHPluginLoader {
 		// 3、Library库文件的路径
 		// 4、ClassLoader
 		try {
-			dexClassLoader = new DexClassLoader(path,
-					dexOutputDir.getAbsolutePath(), null,
-					ClassLoader.getSystemClassLoader());
+			dexClassLoader = GHPluginLoader.class.getClassLoader();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -134,7 +129,7 @@ public class GHPluginLoader {
 	/**
 	 * 获取插件的class装载器
 	 */
-	public DexClassLoader getDexClassLoader() {
+	public ClassLoader getDexClassLoader() {
 		return dexClassLoader;
 	}
 
@@ -161,7 +156,7 @@ public class GHPluginLoader {
 	/**
 	 * 获取插件的class装载器
 	 */
-	public DexClassLoader getDexClassLoader(Context context) {
+	public ClassLoader getDexClassLoader(Context context) {
 		if (dexClassLoader == null) {
 			loadClassDex(context);
 		}
@@ -194,10 +189,8 @@ public class GHPluginLoader {
 	 */
 	private void createAsset(String dexPath) {
 		try {
-			pluginAssetManager = AssetManager.class.newInstance();
-			Method addAssetPath = pluginAssetManager.getClass().getMethod(
-					"addAssetPath", String.class);
-			addAssetPath.invoke(pluginAssetManager, dexPath);
+			// The plugin's resources ship in the app itself.
+			pluginAssetManager = context.getAssets();
 			createRes(pluginAssetManager);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -208,9 +201,7 @@ public class GHPluginLoader {
 	 * <b>function:</b>构建Resources
 	 */
 	private void createRes(AssetManager assetManager) {
-		Resources superRes = context.getResources();
-		pluginResources = new Resources(assetManager,
-				superRes.getDisplayMetrics(), superRes.getConfiguration());
+		pluginResources = context.getResources();
 	}
 
 	/**
@@ -221,10 +212,7 @@ public class GHPluginLoader {
 	public void getAsset(String apkpath) {
 
 		try {
-			pluginAssetManager = AssetManager.class.newInstance();
-			Method addAssetPath = pluginAssetManager.getClass().getMethod(
-					"addAssetPath", String.class);
-			addAssetPath.invoke(pluginAssetManager, apkpath);
+			pluginAssetManager = context.getAssets();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -236,8 +224,7 @@ public class GHPluginLoader {
 	 */
 	public void getRes(Context context, AssetManager asset, Resources res) {
 		try {
-			pluginResources = new Resources(asset, res.getDisplayMetrics(),
-					res.getConfiguration());
+			pluginResources = context.getResources();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -1,6 +1,5 @@
 package com.gh.sdk.plugin;
 
-import dalvik.system.DexClassLoader;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
@@ -21,7 +20,7 @@ public class GHPluginReflect {
 	 * @param className
 	 *            类名
 	 */
-	public static Class<?> loadClass(DexClassLoader dexClassLoader,
+	public static Class<?> loadClass(ClassLoader dexClassLoader,
 									 String className) {
 		Class<?> clazz = null;
 		try {
@@ -38,7 +37,7 @@ public class GHPluginReflect {
 	 * 反射获得类的实体
 	 * @param className 类名
 	 */
-	public static Object loadNewInstance(DexClassLoader dexClassLoader,
+	public static Object loadNewInstance(ClassLoader dexClassLoader,
 										 String className) {
 		try {
 			return dexClassLoader.loadClass(className).newInstance();
@@ -51,7 +50,7 @@ public class GHPluginReflect {
 	/**
 	 * 反射获得类的实体
 	 */
-	public static Object loadNewInstance(DexClassLoader dexClassLoader,
+	public static Object loadNewInstance(ClassLoader dexClassLoader,
 										 Class<?> class1) {
 		try {
 			return class1.newInstance();
@@ -64,7 +63,7 @@ public class GHPluginReflect {
 	/**
 	 * 反射获得类的实体
 	 */
-	public static Object loadNewInstance(DexClassLoader dexClassLoader,
+	public static Object loadNewInstance(ClassLoader dexClassLoader,
 										 Class<?> class1, Class<?>[] params, Object[] values) {
 		Object obj = null;
 		Constructor<?> ct = null;
@@ -82,7 +81,7 @@ public class GHPluginReflect {
 	 * 获取对象
 	 * @param className 类名
 	 */
-	public static Object loadClassCtor(DexClassLoader dexClassLoader,
+	public static Object loadClassCtor(ClassLoader dexClassLoader,
 									   String className) {
 		Object obj = null;
 		Class<?> classType = null;
@@ -104,7 +103,7 @@ public class GHPluginReflect {
 	 * @param params  参数
 	 * @param values  值
 	 */
-	public static Object loadClassCtor(DexClassLoader dexClassLoader,
+	public static Object loadClassCtor(ClassLoader dexClassLoader,
 									   String className, Class<?>[] params, Object[] values) {
 		Object obj = null;
 		Class<?> classType = null;
@@ -202,7 +201,7 @@ public class GHPluginReflect {
 	 * @param mothodString
 	 *            方法名
 	 */
-	public static void loadStaticMethod(DexClassLoader dexClassLoader, String className,
+	public static void loadStaticMethod(ClassLoader dexClassLoader, String className,
 										String mothodString) {
 		try {
 			dexClassLoader.loadClass(className).getMethod(mothodString)
@@ -225,7 +224,7 @@ public class GHPluginReflect {
 	 * @param values
 	 *            值，参数应有的值
 	 */
-	public static void loadStaticMethod(DexClassLoader dexClassLoader, String className,
+	public static void loadStaticMethod(ClassLoader dexClassLoader, String className,
 										String methodString, Class<?>[] params, Object[] values) {
 		try {
 			dexClassLoader.loadClass(className)
@@ -252,7 +251,7 @@ public class GHPluginReflect {
 	 * @param ghPluginLoadErrorCallback
 	 *            出错回调
 	 */
-	public static void loadStaticMethod(DexClassLoader dexClassLoader, String className,
+	public static void loadStaticMethod(ClassLoader dexClassLoader, String className,
 										String methodString, Class<?>[] params, Object[] values,
 										int ghPluginLoadErrorCode,
 										GHPluginLoadErrorCallback ghPluginLoadErrorCallback) {
@@ -278,7 +277,7 @@ public class GHPluginReflect {
 	 * @param methodString
 	 *            方法名
 	 */
-	public static void loadStaticMethod(DexClassLoader dexClassLoader, Class<?> class1,
+	public static void loadStaticMethod(ClassLoader dexClassLoader, Class<?> class1,
 										String methodString) {
 		try {
 			class1.getMethod(methodString).invoke(null);
@@ -300,7 +299,7 @@ public class GHPluginReflect {
 	 * @param values
 	 *            值，参数应有的值
 	 */
-	public static void loadStaticMethod(DexClassLoader dexClassLoader, Class<?> class1,
+	public static void loadStaticMethod(ClassLoader dexClassLoader, Class<?> class1,
 										String methodString, Class<?>[] params, Object[] values) {
 		try {
 			class1.getMethod(methodString, params).invoke(null, values);

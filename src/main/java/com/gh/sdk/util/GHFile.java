@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 
-import com.gh.sdk.ex.util.DebugUtilSharedPreferences;
+import com.gh.sdk.sp.GHDebugSharedPreferences;
 import com.gh.sdk.plugin.GHPluginLoader;
 
 import java.io.BufferedOutputStream;
@@ -99,7 +99,7 @@ public class GHFile {
 				System.out.println("ghlog rawMap:" + mapTemp);
 				System.out.println("ghlog oldMap:" + mapFile);
 				System.out.println("ghlog rawVersion:" + mapTemp + "\n oldVersion:" + mapFile);
-				boolean isSDKDebug = new DebugUtilSharedPreferences(mainActivity).isSDKDebug();
+				boolean isSDKDebug = new GHDebugSharedPreferences(mainActivity).isSDKDebug();
 				if (isSDKDebug)
 					GHLog.log("rawVersion:" + mapTemp + "\n oldVersion:" + mapFile);
 
