@@ -91,4 +91,79 @@ public class GhShellTest {
         assertTrue(server.getRequests().contains("/mobile/get/config"));
         assertTrue(screen.isFinishing());
     }
+
+    /** The latest tip (GHTip); clicks a button of it. */
+    private AlertDialog lastTip() {
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    @Test
+    public void forcedUpdateShowsTipThenReportsFailure() throws Exception {
+        grantStorage();
+        server.publishRelease("GD", new GHServerStandIn.Release("1.1", 2, true, "Please update", "com.elrirel.gd"));
+        GhCheckVersionActivity screen = start();
+        pumpUntil(() -> lastTip() != null && lastTip().isShowing());
+        assertEquals("Please update", shadowOf(lastTip()).getMessage().toString());
+        lastTip().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        pumpUntil(() -> !starts.isEmpty());
+        assertEquals(List.of(false), starts);
+        assertEquals("https://play.google.com/store/apps/details?id=com.elrirel.gd",
+                shadowOf(screen).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void optionalUpdateDeclinedStillStarts() throws Exception {
+        grantStorage();
+        server.publishRelease("GD", new GHServerStandIn.Release("1.1", 2, false, "New maps", null));
+        start();
+        pumpUntil(() -> lastTip() != null && lastTip().isShowing());
+        lastTip().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        pumpUntil(() -> !starts.isEmpty());
+        assertEquals(List.of(true), starts);
+    }
+
+    @Test
+    public void deniedStoragePermissionShowsTipThenReportsFailure() throws Exception {
+        GhCheckVersionActivity screen = start();
+        ShadowDialog.getLatestDialog().findViewById(screen.getResources()
+                .getIdentifier("gh_permission_next", "id", screen.getPackageName())).performClick();
+        String[] asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked[0]);
+        screen.onRequestPermissionsResult(101, asked, new int[] {PackageManager.PERMISSION_DENIED});
+        assertEquals("Permission needed", shadowOf(lastTip()).getTitle().toString());
+        lastTip().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        pumpUntil(() -> !starts.isEmpty());
+        assertEquals(List.of(false), starts);
+        assertTrue(server.getRequests().isEmpty());
+    }
+
+    @Test
+    public void unreachableConfigRetriesThenOffersRetryAndReportsTheError() throws Exception {
+        grantStorage();
+        server.register("/mobile/get/config", form -> { throw new IllegalStateException("down"); });
+        start();
+        pumpUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && !server.getErrorReports().isEmpty());
+        assertEquals(2, server.getRequests().stream().filter("/mobile/get/config"::equals).count());
+        assertTrue(server.getErrorReports().get(0).get("content").length() > 0);
+        android.app.Dialog retry = ShadowDialog.getLatestDialog();
+        retry.findViewById(retry.getContext().getResources()
+                .getIdentifier("gh_cancel", "id", game.getPackageName())).performClick();
+        pumpUntil(() -> !starts.isEmpty());
+        assertEquals(List.of(false), starts);
+    }
+
+    @Test
+    public void logoutEndsTheSessionInThePlatform() throws Exception {
+        grantStorage();
+        start();
+        pumpUntil(() -> !starts.isEmpty());
+        GHInfoUser user = new GHInfoUser();
+        user.setUserid("u1");
+        GHLib.getInstance().saveUserInfo(game, user);
+        GHLib.getInstance().getConfigSP(game).setLoginFree(true);
+        HYSDK.logout(game);
+        assertNull(GHLib.getInstance().getUserInfo(game));
+        assertTrue(!GHLib.getInstance().getConfigSP(game).isLoginFree());
+    }
 }
