@@ -56,6 +56,7 @@ public abstract class GHBaseAction extends Observable {
     GHDebug.debugUrl(context, body.getUrl(), (HashMap) body.getBodyMap());
     addRetryCount(body.getRequestType());//添加请求次数
 
+    data.setOther(body.getDataMap());
     ghHttp.post(body, new GHHttp.GHHttpCallback() {
       @Override
       public void onSuccess(int callbackType, String resultContent) {

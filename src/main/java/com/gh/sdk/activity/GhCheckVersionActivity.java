@@ -614,6 +614,7 @@ public void onClick(View view) {
 					@Override
 					public void run() {
 						HYSDK.event(GhCheckVersionActivity.this,SharedPreferencesUtil.GD_FIRST_OPEN,null);
+						new SharedPreferencesUtil(GhCheckVersionActivity.this).setGdFirstOpen(true);
 					}
 				},10*1000);
 			}

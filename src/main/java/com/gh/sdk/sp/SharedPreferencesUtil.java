@@ -64,8 +64,8 @@ public class SharedPreferencesUtil {
         return(mSharedPreferences.getBoolean(GD_FIRST_OPEN, false));
     }
 
-    public void setGdFirstOpen(String gdFirstOpen){
-        editor.putString(GD_FIRST_OPEN, gdFirstOpen);
+    public void setGdFirstOpen(boolean gdFirstOpen){
+        editor.putBoolean(GD_FIRST_OPEN, gdFirstOpen);
         editor.commit();
     }
 }

@@ -53,14 +53,14 @@ public class GHControler {
 
 	/**
 	 * Relays plugin results posted as messages into handlerResult; msg.obj must be non-null, since
-	 * toString is called on it unconditionally, and no Activity is passed on.
+	 * toString is called on it unconditionally; results go to the current (calling) activity.
 	 */
 	private Handler loginHandler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			int code = msg.what;
 			String json = msg.obj.toString();
-			GHControler.getInstance().handlerResult(code, json, null);
+			GHControler.getInstance().handlerResult(code, json, (Activity) GHControler.getInstance().getCurrentContext());
 		}
 	};
 

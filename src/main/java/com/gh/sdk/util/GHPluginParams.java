@@ -2,6 +2,7 @@ package com.gh.sdk.util;
 
 /**
  * Plugin params kept as JSON in the config store (GHConfigSharedPreferences.getPluginParams).
+ * Orientations are ActivityInfo screen orientations, -1 (unspecified) unless set.
  */
 public class GHPluginParams {
 	private String pluginPackageName;
@@ -9,9 +10,9 @@ public class GHPluginParams {
 	private String gameName;
 	private String gameCode;
 	private String platform;
-	private int orientationActivity;
-	private int orientationLogin;
-	private int orientationPay;
+	private int orientationActivity = -1;
+	private int orientationLogin = -1;
+	private int orientationPay = -1;
 
 	public String getPluginPackageName() {
 		return pluginPackageName;

@@ -2,6 +2,7 @@ package com.gh.sdk.util.dto;
 
 /**
  * Resource info of the plugin and game, shared with the plugin screens.
+ * Orientations are ActivityInfo screen orientations, -1 (unspecified) unless set.
  */
 public class GHResInfo {
 	private String pluginPackageName;
@@ -11,9 +12,9 @@ public class GHResInfo {
 	private String platform;
 	private String GHSdkError;
 	private String GHOk;
-	private int orientationActivity;
-	private int orientationLogin;
-	private int orientationPay;
+	private int orientationActivity = -1;
+	private int orientationLogin = -1;
+	private int orientationPay = -1;
 
 	public String getPluginPackageName() {
 		return pluginPackageName;
