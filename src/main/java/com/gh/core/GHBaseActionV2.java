@@ -5,11 +5,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
-import com.android.volley.d;
-import com.android.volley.m;
-import com.android.volley.n;
-import com.android.volley.s;
-import com.android.volley.toolbox.j;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.gh.http.FormJsonObjectRequest;
 import com.gh.utils.GlobalUtil;
 import com.gh.utils.LogUtil;
 
@@ -29,7 +30,7 @@ public abstract class GHBaseActionV2 extends Observable {
 	 * never touches the retry counters and never checks for an expired token.
 	 */
 	public class GHMultiparRequestListener implements
-			n.a_2 {
+			Response.ErrorListener {
 		GHMultipartPostBean bean;
 
 		public GHMultiparRequestListener(GHMultipartPostBean bean) {
@@ -38,7 +39,7 @@ public abstract class GHBaseActionV2 extends Observable {
 		}
 
 		@Override
-		public void onErrorResponse(s paramVolleyError) {
+		public void onErrorResponse(VolleyError paramVolleyError) {
 			if (paramVolleyError != null) {
 				paramVolleyError.printStackTrace();
 			} else
@@ -82,7 +83,7 @@ public abstract class GHBaseActionV2 extends Observable {
 	 */
 	protected Map<String, Object> map = null;
 	protected Context context;
-	protected m request;
+	protected RequestQueue request;
 	protected Object baseActivity;
 	protected GHData data;
 	
@@ -90,7 +91,7 @@ public abstract class GHBaseActionV2 extends Observable {
 	 * Error listener for jsonRequest. It decides whether a failure is shown to observers now or is
 	 * held back until retries run out.
 	 */
-	private class GHErrorResponseListener implements n.a_2 {
+	private class GHErrorResponseListener implements Response.ErrorListener {
 		private GHPostBean bean;
 
 		public GHErrorResponseListener(GHPostBean bean) {
@@ -98,7 +99,7 @@ public abstract class GHBaseActionV2 extends Observable {
 		}
 
 		@Override
-		public void onErrorResponse(s paramVolleyError) {
+		public void onErrorResponse(VolleyError paramVolleyError) {
 			int urlid = bean.getUrlid();
 
 			if (bean.isHandlerError()) {
@@ -144,7 +145,7 @@ public abstract class GHBaseActionV2 extends Observable {
 		}
 	}
 
-	private class GHJsonResponseListener implements n.b<JSONObject> {
+	private class GHJsonResponseListener implements Response.Listener<JSONObject> {
 		private GHPostBean bean;
 
 		public GHJsonResponseListener(GHPostBean bean) {
@@ -294,13 +295,13 @@ public abstract class GHBaseActionV2 extends Observable {
 
 	}
 
-	public void handlerNotifyError(s paramVolleyError, int urlid, GHPostBean bean) {
+	public void handlerNotifyError(VolleyError paramVolleyError, int urlid, GHPostBean bean) {
 		handlerCancelLoading();
 		int code = 1001;
 		// Uses the HTTP status as the code when a response arrived, otherwise 1001. The full stack
 		// trace is passed to codeHandle as the message.
 		if (paramVolleyError.networkResponse != null) {
-			code = paramVolleyError.networkResponse.a;
+			code = paramVolleyError.networkResponse.statusCode;
 		}
 		StringWriter sw = new StringWriter();  
 		PrintWriter pw = new PrintWriter(sw);  
@@ -333,7 +334,7 @@ public abstract class GHBaseActionV2 extends Observable {
 		
 	}
 
-	public void handlerVolleyError(s paramVolleyError, int urlid, GHPostBean bean) {
+	public void handlerVolleyError(VolleyError paramVolleyError, int urlid, GHPostBean bean) {
 		
 	}	
 
@@ -351,13 +352,13 @@ public abstract class GHBaseActionV2 extends Observable {
 		addRetryCount(bean.getUrlid());
 		requestBefore();
 		// Method 1 is POST, with the bean's body map as form parameters.
-		j request = new j(1,
+		FormJsonObjectRequest request = new FormJsonObjectRequest(1,
 				bean.getUrl(), null,
 				new GHJsonResponseListener(bean),
 				new GHErrorResponseListener(bean), bean
 						.getBodyMap()) {
 			@Override
-			public Map<String, String> getHeaders() {
+			public Map<String, String> getHeaders() throws AuthFailureError {
 				// A non-null header map replaces the default headers entirely; it is not merged
 				// with them.
 				if (bean.getHeaderMap() != null) {
@@ -368,10 +369,10 @@ public abstract class GHBaseActionV2 extends Observable {
 		};
 		// Uses the bean's time as the timeout and a multiplier of 1f. The count of 1 is passed to
 		// the retry policy, separate from this class's own retry counter.
-		request.setRetryPolicy(new d(bean
+		request.setRetryPolicy(new DefaultRetryPolicy(bean
 				.getTime(), 1,
 				1f));
-		GlobalUtil.getRequestQueue(context).a(request);
+		GlobalUtil.getRequestQueue(context).add(request);
 	}
 
 	public abstract void jsonRequestHandle(JSONObject response, int urlid,
@@ -383,7 +384,7 @@ public abstract class GHBaseActionV2 extends Observable {
 		handlerUrl(bean.getUrl(), bean.getBodyMap());
 		requestBefore();
 		GHMultipartRequest request = new GHMultipartRequest(1, bean.getUrl(), new GHMultiparRequestListener(bean), bean, context);
-		GlobalUtil.getRequestQueue(context).a(request);
+		GlobalUtil.getRequestQueue(context).add(request);
 	}
 
 	public void nativeHandle(HashMap<String, Object> map) {
@@ -415,7 +416,7 @@ public abstract class GHBaseActionV2 extends Observable {
 		
 	}
 
-	public abstract void requestFailed(s paramVolleyError, int urlid,
+	public abstract void requestFailed(VolleyError paramVolleyError, int urlid,
 			GHPostBean bean);
 
 	public void setContext(Context paramContext) {

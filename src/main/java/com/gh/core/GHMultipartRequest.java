@@ -2,11 +2,11 @@ package com.gh.core;
 
 import android.content.Context;
 
-import com.android.volley.i;
-import com.android.volley.k;
-import com.android.volley.l;
-import com.android.volley.n;
-import com.android.volley.toolbox.e;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Volley request that posts a GHMultipartPostBean and parses the reply as JSON. Errors go to the
  * same listener through the superclass.
  */
-public class GHMultipartRequest extends l<JSONObject>
+public class GHMultipartRequest extends Request<JSONObject>
 {
 	GHBaseActionV2.GHMultiparRequestListener mListener;
 	Context context;
@@ -60,18 +60,18 @@ public class GHMultipartRequest extends l<JSONObject>
 	}
 	
 	@Override
-	protected n<JSONObject> parseNetworkResponse(
-			i response) {
+	protected Response<JSONObject> parseNetworkResponse(
+			NetworkResponse response) {
 			try {
 				// Decodes using the charset from the response headers. Bad encoding and non-JSON
 				// bodies both become parse errors rather than exceptions.
-				String jsonString = new String(response.b, e.a(response.c));
-				return n.a(new JSONObject(jsonString),
-						e.a(response));
+				String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+				return Response.success(new JSONObject(jsonString),
+						HttpHeaderParser.parseCacheHeaders(response));
 			} catch (UnsupportedEncodingException e) {
-				return n.a(new k(e));
+				return Response.error(new ParseError(e));
 			} catch (JSONException je) {
-				return n.a(new k(je));
+				return Response.error(new ParseError(je));
 			}
 	}
 

@@ -1,31 +1,31 @@
 package com.gh.http;
 
-import com.android.volley.i;
-import com.android.volley.k;
-import com.android.volley.n;
-import com.android.volley.toolbox.e;
-import com.android.volley.toolbox.m;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.StringRequest;
 
 import java.io.UnsupportedEncodingException;
 
-public class GStringRequest extends m {
-    public GStringRequest(String url, n.b<String> listener,
-                          n.a_2 errorListener) {
+public class GStringRequest extends StringRequest {
+    public GStringRequest(String url, Response.Listener<String> listener,
+                          Response.ErrorListener errorListener) {
         super(url, listener, errorListener);
     }
 
-    public GStringRequest(int method, String url, n.b<String> listener,
-                          n.a_2 errorListener) {
+    public GStringRequest(int method, String url, Response.Listener<String> listener,
+                          Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
     }
 
     @Override
-    protected n<String> parseNetworkResponse(i response) {
+    protected Response<String> parseNetworkResponse(NetworkResponse response) {
         try {
-            String parsed = new String(response.b, "UTF-8");
-            return n.a(parsed, e.a(response));
+            String parsed = new String(response.data, "UTF-8");
+            return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            return n.a(new k(e));
+            return Response.error(new ParseError(e));
         }
     }
 }

@@ -1,9 +1,10 @@
 package com.gh.http;
 
-import com.android.volley.i;
-import com.android.volley.n;
-import com.android.volley.toolbox.e;
-import com.android.volley.toolbox.k;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonRequest;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -14,40 +15,40 @@ import java.util.zip.GZIPInputStream;
 
 import org.json.JSONObject;
 
-public class GzipJsonObjectRequest extends k<String> {
+public class GzipJsonObjectRequest extends JsonRequest<String> {
 
     private static final String ENCODING_GZIP = "gzip";
     private static final String HEADER_ENCODING = "Content-Encoding";
     private boolean mGzipEnabled = true;
 
-    public GzipJsonObjectRequest(int method, String url, String requestBody, n.b<String> listener,
-                                 n.a_2 errorListener) {
+    public GzipJsonObjectRequest(int method, String url, String requestBody, Response.Listener<String> listener,
+                                 Response.ErrorListener errorListener) {
         super(method, url, requestBody, listener, errorListener);
     }
 
-    public GzipJsonObjectRequest(int method, String url, n.b<String> listener,
-                                 n.a_2 errorListener) {
+    public GzipJsonObjectRequest(int method, String url, Response.Listener<String> listener,
+                                 Response.ErrorListener errorListener) {
         super(method, url, null, listener, errorListener);
     }
 
-    public GzipJsonObjectRequest(int method, String url, JSONObject jsonRequest, n.b<String> listener,
-                                 n.a_2 errorListener) {
+    public GzipJsonObjectRequest(int method, String url, JSONObject jsonRequest, Response.Listener<String> listener,
+                                 Response.ErrorListener errorListener) {
         super(method, url, jsonRequest == null ? null : jsonRequest.toString(), listener, errorListener);
     }
 
-    public GzipJsonObjectRequest(String url, n.b<String> listener,
-                                 n.a_2 errorListener) {
+    public GzipJsonObjectRequest(String url, Response.Listener<String> listener,
+                                 Response.ErrorListener errorListener) {
         super(0, url, null, listener, errorListener);
     }
 
-    public GzipJsonObjectRequest(String url, JSONObject jsonRequest, n.b<String> listener,
-                                 n.a_2 errorListener) {
+    public GzipJsonObjectRequest(String url, JSONObject jsonRequest, Response.Listener<String> listener,
+                                 Response.ErrorListener errorListener) {
         this(jsonRequest == null ? 0 : 1, url, jsonRequest, listener,
                 errorListener);
     }
 
-    private boolean isGzipped(i response) {
-        Map<String, String> headers = response.c;
+    private boolean isGzipped(NetworkResponse response) {
+        Map<String, String> headers = response.headers;
         if (headers != null && !headers.isEmpty() && headers.containsKey(HEADER_ENCODING)) {
             if (headers.get(HEADER_ENCODING).equalsIgnoreCase(ENCODING_GZIP)) {
                 return true;
@@ -86,25 +87,25 @@ public class GzipJsonObjectRequest extends k<String> {
     }
 
     @Override
-    protected n<String> parseNetworkResponse(i response) {
+    protected Response<String> parseNetworkResponse(NetworkResponse response) {
         try {
             String jsonString = null;
 
             if (mGzipEnabled && isGzipped(response)) {
-                byte[] decompressed = decompressResponse(response.b);
-                jsonString = new String(decompressed, e.a(response.c));
+                byte[] decompressed = decompressResponse(response.data);
+                jsonString = new String(decompressed, HttpHeaderParser.parseCharset(response.headers));
             }
 
             if (jsonString == null) {
-                jsonString = new String(response.b,
-                        e.a(response.c));
+                jsonString = new String(response.data,
+                        HttpHeaderParser.parseCharset(response.headers));
             }
-            return n.a(jsonString,
-                    e.a(response));
+            return Response.success(jsonString,
+                    HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            return n.a(new com.android.volley.k(e));
+            return Response.error(new ParseError(e));
         } catch (Exception e) {
-            return n.a(new com.android.volley.k(e));
+            return Response.error(new ParseError(e));
         }
 
     }

@@ -1,8 +1,9 @@
 package com.gh.http;
 
-import com.android.volley.m;
-import com.android.volley.n;
-import com.android.volley.toolbox.j;
+import com.android.volley.AuthFailureError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.Map;
 
@@ -16,11 +17,11 @@ public class JsonObjectRequestHttp {
      * @param listener   请求回调
      * @param errorListener error回调
      */
-    public static void runJsonObjectRequest(m requestQueue, String url, n.b<JSONObject> listener, n.a_2 errorListener, final Map header) {
-        requestQueue.a(new j(url,
+    public static void runJsonObjectRequest(RequestQueue requestQueue, String url, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener, final Map header) {
+        requestQueue.add(new JsonObjectRequest(url,
                 null, listener, errorListener) {
             @Override
-            public Map<String, String> getHeaders() {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 if (header != null) {
                     return header;
                 } else {
@@ -30,11 +31,11 @@ public class JsonObjectRequestHttp {
         });
     }
 
-    public static void runJsonObjectRequset(m requestQueue, String url, int methodType, final n.b<JSONObject> listener, n.a_2 errorListener, final Map header, final Map body) {
-        requestQueue.a(new j(methodType, url,
+    public static void runJsonObjectRequset(RequestQueue requestQueue, String url, int methodType, final Response.Listener<JSONObject> listener, Response.ErrorListener errorListener, final Map header, final Map body) {
+        requestQueue.add(new FormJsonObjectRequest(methodType, url,
                 null, listener, errorListener, body) {
             @Override
-            public Map<String, String> getHeaders() {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 if (header != null) {
                     return header;
                 } else {

@@ -1,15 +1,16 @@
 package com.gh.http;
 
-import com.android.volley.m;
-import com.android.volley.n;
+import com.android.volley.AuthFailureError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 
 import java.util.Map;
 
 public class StringRequestHttp {
-    public static void runStringRequest(m requestQueue, String url, n.b<String> listener, n.a_2 errorListener, final Map header) {
-        requestQueue.a(new GStringRequest(url, listener, errorListener) {
+    public static void runStringRequest(RequestQueue requestQueue, String url, Response.Listener<String> listener, Response.ErrorListener errorListener, final Map header) {
+        requestQueue.add(new GStringRequest(url, listener, errorListener) {
             @Override
-            public Map<String, String> getHeaders() {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 if (header != null) {
                     return header;
                 } else {
@@ -19,10 +20,10 @@ public class StringRequestHttp {
         });
     }
 
-    public static void runStringRequset(m requestQueue, String url, int methodType, n.b<String> listener, n.a_2 errorListener, final Map header, final Map body) {
-        requestQueue.a(new GStringRequest(methodType, url,listener, errorListener) {
+    public static void runStringRequset(RequestQueue requestQueue, String url, int methodType, Response.Listener<String> listener, Response.ErrorListener errorListener, final Map header, final Map body) {
+        requestQueue.add(new GStringRequest(methodType, url,listener, errorListener) {
             @Override
-            public Map<String, String> getHeaders() {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 if (header == null) {
                     return super.getHeaders();
                 } else {
@@ -30,7 +31,7 @@ public class StringRequestHttp {
                 }
             }
             @Override
-            protected Map<String, String> getParams() {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 if (body == null) {
                     return super.getParams();
                 } else {
