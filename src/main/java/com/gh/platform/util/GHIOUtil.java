@@ -3,8 +3,6 @@ package com.gh.platform.util;
 import android.content.Context;
 import android.os.Environment;
 
-import com.gh.ghinfo.utils.GHInfoConfig;
-
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -36,7 +34,7 @@ public class GHIOUtil {
 		String filePath = Environment.getExternalStorageDirectory()
 				.getAbsolutePath()
 				+ File.separator
-				+ GHInfoConfig.GAME_NAME_PATH
+				+ GHConfig.GAME_NAME_PATH
 				+ File.separator
 				+ context.getPackageName() + File.separator;
 		String fileName = filePath + "event.log";
@@ -137,7 +135,7 @@ public class GHIOUtil {
 		String filePath = Environment.getExternalStorageDirectory()
 				.getAbsolutePath()
 				+ File.separator
-				+ GHInfoConfig.GAME_NAME_PATH
+				+ GHConfig.GAME_NAME_PATH
 				+ File.separator
 				+ context.getPackageName() + File.separator;
 		String fileName = filePath + "event.log";

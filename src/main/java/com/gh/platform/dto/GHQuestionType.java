@@ -1,0 +1,26 @@
+package com.gh.platform.dto;
+
+/**
+ * A customer-service question type.
+ */
+public class GHQuestionType {
+
+	private String name;
+	private String value;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
+}
