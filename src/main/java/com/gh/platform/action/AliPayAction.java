@@ -4,13 +4,13 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.android.volley.s;
+import com.android.volley.VolleyError;
 import com.gh.core.GHPostBean;
 import com.gh.platform.app.GHAppInfo;
 import com.gh.platform.dto.GHGpPayItem;
 import com.gh.platform.pay.gp.Base64;
-import com.gh.platform.util.GHLog;
-import com.gh.platform.util.GHTimeUtil;
+import com.gh.sdk.util.GHLog;
+import com.gh.sdk.util.GHTimeUtil;
 
 import java.util.HashMap;
 
@@ -145,7 +145,7 @@ public class AliPayAction extends GHAction {
     }
 
     @Override
-    public void requestFailed(s error, int code, GHPostBean mGHPostBean) {
+    public void requestFailed(VolleyError error, int code, GHPostBean mGHPostBean) {
         super.requestFailed(error, code, mGHPostBean);
         Log.i(TAG, "requestFailed: eorror=\n" + error.toString());
     }

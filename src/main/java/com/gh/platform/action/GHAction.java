@@ -9,11 +9,12 @@ import android.util.Base64;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.android.volley.i;
-import com.android.volley.k;
-import com.android.volley.q;
-import com.android.volley.r;
-import com.android.volley.s;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.gh.core.GHApplication;
 import com.gh.core.GHBaseActionV2;
 import com.gh.core.GHPostBean;
@@ -27,14 +28,14 @@ import com.gh.platform.dto.GHUserServer;
 import com.gh.platform.util.GHConfig;
 import com.gh.platform.util.GHHandlerCallback;
 import com.gh.platform.util.GHIOUtil;
-import com.gh.platform.util.GHLog;
-import com.gh.platform.util.GHToast;
-import com.gh.platform.util.MD5;
+import com.gh.sdk.util.GHLog;
+import com.gh.sdk.util.GHToast;
+import com.gh.sdk.util.MD5;
 import com.gh.sdk.dto.GHInfoUser;
 import com.gh.sdk.dto.GHRoleIdInfo;
 import com.gh.sdk.sp.GHConfigSharedPreferences;
 import com.gh.sdk.util.GHDebug;
-import com.gh.utils.ResLoader;
+import com.gh.sdk.util.ResLoader;
 
 import java.util.HashMap;
 import java.util.List;
@@ -216,14 +217,14 @@ public abstract class GHAction extends GHBaseActionV2 {
      * 请求失败
      */
     @Override
-    public void requestFailed(s error, int retry, GHPostBean mGHPostBean) {
+    public void requestFailed(VolleyError error, int retry, GHPostBean mGHPostBean) {
         GHLog.log("");
     }
 
     /**
      * 错误处理
      */
-    private void checkVolleyError(s error, GHPostBean bean) {
+    private void checkVolleyError(VolleyError error, GHPostBean bean) {
         String errorStr;
         String networkError = "gh_network_response_error";
         String serverError = "gh_network_response_server_error";
@@ -237,18 +238,18 @@ public abstract class GHAction extends GHBaseActionV2 {
         if (context.getResources() == null) {
             return;
         }
-        i networkResponse = error.networkResponse;
+        NetworkResponse networkResponse = error.networkResponse;
         if (networkResponse != null) {
-            networkCode = networkResponse.a;
+            networkCode = networkResponse.statusCode;
         }
 
-        if (error instanceof q) {
+        if (error instanceof ServerError) {
             errorStr = serverError;
-        } else if (error instanceof com.android.volley.a_2) {
+        } else if (error instanceof AuthFailureError) {
             errorStr = serverError;
-        } else if (error instanceof r) {
+        } else if (error instanceof TimeoutError) {
             errorStr = timeoutError;
-        } else if (error instanceof k) {
+        } else if (error instanceof ParseError) {
             errorStr = dataError;
         } else {
             errorStr = networkError;

@@ -3,16 +3,16 @@ package com.gh.platform.action;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.android.volley.s;
+import com.android.volley.VolleyError;
 import com.gh.core.GHPostBean;
 import com.gh.platform.app.GHAppInfo;
 import com.gh.platform.dto.GHAppoitServer;
 import com.gh.platform.dto.GHServerInfo;
 import com.gh.platform.util.GHConfig;
-import com.gh.platform.util.GHTimeUtil;
-import com.gh.platform.util.MD5;
+import com.gh.sdk.util.GHTimeUtil;
+import com.gh.sdk.util.MD5;
 import com.gh.sdk.dto.Server;
-import com.gh.utils.ResLoader;
+import com.gh.sdk.util.ResLoader;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -103,6 +103,6 @@ public class GHAppoitServerAction extends GHAction {
 	}
 
 	@Override
-	public void requestFailed(s error, int url, GHPostBean bean) {
+	public void requestFailed(VolleyError error, int url, GHPostBean bean) {
 	}
 }

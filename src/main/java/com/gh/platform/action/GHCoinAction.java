@@ -4,14 +4,14 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.android.volley.s;
+import com.android.volley.VolleyError;
 import com.gh.core.GHPostBean;
 import com.gh.platform.app.GHAppInfo;
 import com.gh.platform.dto.GHCoinStatus;
 import com.gh.platform.dto.GHServerInfo;
 import com.gh.platform.pay.gp.Base64;
 import com.gh.platform.util.GHCoinUtil;
-import com.gh.platform.util.GHTimeUtil;
+import com.gh.sdk.util.GHTimeUtil;
 import com.gh.sdk.dto.GHInfoUser;
 
 import java.util.HashMap;
@@ -177,7 +177,7 @@ public class GHCoinAction extends GHAction {
 	}
 
 	@Override
-	public void requestFailed(s error, int url, GHPostBean bean) {
+	public void requestFailed(VolleyError error, int url, GHPostBean bean) {
 		super.requestFailed(error, url, bean);
 		switch (url) {
 		case 705:

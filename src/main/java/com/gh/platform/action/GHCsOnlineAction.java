@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 
-import com.android.volley.s;
+import com.android.volley.VolleyError;
 import com.gh.core.GHPostBean;
 import com.gh.platform.app.GHAppInfo;
 import com.gh.platform.dto.GHCsQAList;
@@ -19,10 +19,10 @@ import com.gh.platform.dto.GHQuestionType;
 import com.gh.platform.dto.GHQuestionTypeList;
 import com.gh.platform.util.GHConfig;
 import com.gh.platform.util.GHFileUtil;
-import com.gh.platform.util.GHTimeUtil;
-import com.gh.platform.util.GHToast;
-import com.gh.platform.util.MD5;
-import com.gh.utils.ResLoader;
+import com.gh.sdk.util.GHTimeUtil;
+import com.gh.sdk.util.GHToast;
+import com.gh.sdk.util.MD5;
+import com.gh.sdk.util.ResLoader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -198,7 +198,7 @@ public class GHCsOnlineAction extends GHAction {
 	}
 
 	@Override
-	public void requestFailed(s error, int url, GHPostBean bean) {
+	public void requestFailed(VolleyError error, int url, GHPostBean bean) {
 		error.printStackTrace();
 	}
 

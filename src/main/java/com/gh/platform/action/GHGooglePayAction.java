@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
-import com.android.volley.s;
+import com.android.volley.VolleyError;
 import com.gh.core.GHPostBean;
 import com.gh.ghinfo.GHInfo;
 import com.gh.platform.app.GHAppInfo;
@@ -19,10 +19,10 @@ import com.gh.platform.pay.gp.Purchase;
 import com.gh.platform.util.GHCoinUtil;
 import com.gh.platform.util.GHConfig;
 import com.gh.platform.util.GHDataSharedPreferences;
-import com.gh.platform.util.GHLog;
-import com.gh.platform.util.GHTimeUtil;
-import com.gh.platform.util.GHToast;
-import com.gh.platform.util.MD5;
+import com.gh.sdk.util.GHLog;
+import com.gh.sdk.util.GHTimeUtil;
+import com.gh.sdk.util.GHToast;
+import com.gh.sdk.util.MD5;
 import com.gh.sdk.dto.GHInfoUser;
 import com.gh.sdk.dto.GHRoleIdInfo;
 import com.google.android.gms.common.b;
@@ -462,7 +462,7 @@ public class GHGooglePayAction extends GHAction {
     }
 
     @Override
-    public void requestFailed(s error, int code, GHPostBean ghPostBean) {
+    public void requestFailed(VolleyError error, int code, GHPostBean ghPostBean) {
         GHLog.log(code);
         switch (code) {
             case 704:

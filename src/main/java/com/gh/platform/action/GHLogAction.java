@@ -9,13 +9,13 @@ import android.os.Environment;
 import android.util.Base64;
 
 import com.alibaba.fastjson.JSONArray;
-import com.android.volley.s;
+import com.android.volley.VolleyError;
 import com.gh.core.GHApplication;
 import com.gh.core.GHPostBean;
 import com.gh.platform.app.GHAppInfo;
 import com.gh.platform.util.GHConfig;
 import com.gh.platform.util.GHIOUtil;
-import com.gh.platform.util.MD5;
+import com.gh.sdk.util.MD5;
 
 import java.io.File;
 import java.security.MessageDigest;
@@ -120,7 +120,7 @@ public class GHLogAction extends GHAction {
     }
 
     @Override
-    public void requestFailed(s error, int type, GHPostBean ghPostBean) {
+    public void requestFailed(VolleyError error, int type, GHPostBean ghPostBean) {
         super.requestFailed(error, type, ghPostBean);
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import com.android.volley.s;
+import com.android.volley.VolleyError;
 import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
 import com.gh.core.GHPostBean;
@@ -20,13 +20,13 @@ import com.gh.platform.listener.GHLoginActionListener;
 import com.gh.platform.login.GHFacebookLogin;
 import com.gh.platform.util.GHBitmap;
 import com.gh.platform.util.GHConfig;
-import com.gh.platform.util.GHTimeUtil;
-import com.gh.platform.util.GHUtil;
-import com.gh.platform.util.MD5;
+import com.gh.sdk.util.GHTimeUtil;
+import com.gh.sdk.util.GHUtil;
+import com.gh.sdk.util.MD5;
 import com.gh.sdk.GHLib;
 import com.gh.sdk.dto.GHInfoUser;
 import com.gh.sdk.dto.User;
-import com.gh.utils.ResLoader;
+import com.gh.sdk.util.ResLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -200,7 +200,7 @@ public class GHLoginAction extends GHAction {
 	}
 	
 	@Override
-	public void requestFailed(s error, int method,
+	public void requestFailed(VolleyError error, int method,
 			GHPostBean bean) {
 		if (method == 102) {
 			int type = (int) bean.getData().get("type");

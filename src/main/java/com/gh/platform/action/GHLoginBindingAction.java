@@ -4,15 +4,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.android.volley.s;
+import com.android.volley.VolleyError;
 import com.gh.core.GHPostBean;
 import com.gh.platform.app.GHAppInfo;
 import com.gh.platform.constant.GHEventType;
 import com.gh.platform.dto.GHBindingUserRecord;
 import com.gh.platform.login.GHFacebookLogin;
 import com.gh.platform.util.GHConfig;
-import com.gh.platform.util.GHTimeUtil;
-import com.gh.platform.util.MD5;
+import com.gh.sdk.util.GHTimeUtil;
+import com.gh.sdk.util.MD5;
 import com.gh.sdk.dto.GHInfoUser;
 
 import java.util.HashMap;
@@ -241,7 +241,7 @@ public class GHLoginBindingAction extends GHAction {
 	}
 
 	@Override
-	public void requestFailed(s error, int method, GHPostBean bean) {
+	public void requestFailed(VolleyError error, int method, GHPostBean bean) {
 		
 	}
 }

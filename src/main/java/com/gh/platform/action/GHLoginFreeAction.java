@@ -2,15 +2,15 @@ package com.gh.platform.action;
 
 import android.content.Context;
 
-import com.android.volley.s;
+import com.android.volley.VolleyError;
 import com.gh.core.GHPostBean;
 import com.gh.platform.app.GHAppInfo;
 import com.gh.platform.constant.GHEventType;
 import com.gh.platform.dto.GHFreeLogin;
 import com.gh.platform.dto.GHUserRecordInfo;
 import com.gh.platform.listener.GHLoginFreeTokenInvalidListener;
-import com.gh.platform.util.GHTimeUtil;
-import com.gh.platform.util.MD5;
+import com.gh.sdk.util.GHTimeUtil;
+import com.gh.sdk.util.MD5;
 import com.gh.sdk.GHLib;
 import com.gh.sdk.dto.GHInfoUser;
 import com.gh.sdk.dto.User;
@@ -143,7 +143,7 @@ public class GHLoginFreeAction extends GHAction {
 	}
 	
 	@Override
-	public void requestFailed(s error, int method,
+	public void requestFailed(VolleyError error, int method,
 			GHPostBean bean) {
 	}
 	

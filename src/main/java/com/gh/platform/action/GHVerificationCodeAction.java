@@ -2,11 +2,11 @@ package com.gh.platform.action;
 
 import android.content.Context;
 
-import com.android.volley.s;
+import com.android.volley.VolleyError;
 import com.gh.core.GHPostBean;
 import com.gh.platform.app.GHAppInfo;
-import com.gh.platform.util.GHTimeUtil;
-import com.gh.platform.util.MD5;
+import com.gh.sdk.util.GHTimeUtil;
+import com.gh.sdk.util.MD5;
 import com.gh.sdk.dto.GHInfoUser;
 
 import java.util.HashMap;
@@ -20,7 +20,7 @@ public class GHVerificationCodeAction extends GHAction {
 	}
 
 	@Override
-	public void requestFailed(s error, int type, GHPostBean bean) {
+	public void requestFailed(VolleyError error, int type, GHPostBean bean) {
 	}
 
 	@Override

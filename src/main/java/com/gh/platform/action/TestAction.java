@@ -2,15 +2,15 @@ package com.gh.platform.action;
 
 import android.content.Context;
 
-import com.android.volley.s;
+import com.android.volley.VolleyError;
 import com.gh.core.GHBaseActionV2;
 import com.gh.core.GHPostBean;
 import com.gh.ghinfo.GHInfo;
 import com.gh.platform.dto.GHTourLogin;
 import com.gh.platform.util.GHConfig;
-import com.gh.platform.util.GHLog;
-import com.gh.platform.util.GHTimeUtil;
-import com.gh.platform.util.MD5;
+import com.gh.sdk.util.GHLog;
+import com.gh.sdk.util.GHTimeUtil;
+import com.gh.sdk.util.MD5;
 import com.google.android.gms.common.c;
 import com.google.android.gms.common.d;
 
@@ -30,7 +30,7 @@ public class TestAction extends GHAction {
     }
 
     @Override
-    public void requestFailed(s error, int type, GHPostBean bean) {
+    public void requestFailed(VolleyError error, int type, GHPostBean bean) {
     }
 
     @Override

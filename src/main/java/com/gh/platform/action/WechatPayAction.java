@@ -3,12 +3,12 @@ package com.gh.platform.action;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
-import com.android.volley.s;
+import com.android.volley.VolleyError;
 import com.gh.core.GHPostBean;
 import com.gh.platform.app.GHAppInfo;
 import com.gh.platform.dto.GHGpPayItem;
 import com.gh.platform.pay.gp.Base64;
-import com.gh.platform.util.GHTimeUtil;
+import com.gh.sdk.util.GHTimeUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,7 +28,7 @@ public class WechatPayAction extends GHAction {
 	}
 
 	@Override
-	public void requestFailed(s error, int type, GHPostBean bean) {
+	public void requestFailed(VolleyError error, int type, GHPostBean bean) {
 
 	}
 

@@ -13,7 +13,7 @@ import com.gh.platform.pay.gp.IabHelper;
 import com.gh.platform.pay.gp.IabResult;
 import com.gh.platform.pay.gp.Purchase;
 import com.gh.platform.util.GHCoinUtil;
-import com.gh.platform.util.GHLog;
+import com.gh.sdk.util.GHLog;
 import com.gh.platform.view.GHBaseActivity;
 import com.gh.sdk.dto.GHRoleIdInfo;
 

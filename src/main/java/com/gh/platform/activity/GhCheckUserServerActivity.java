@@ -10,11 +10,11 @@ import com.gh.platform.action.GHCheckUserServerAction;
 import com.gh.platform.app.GHAppInfo;
 import com.gh.platform.dto.GHServerInfo;
 import com.gh.platform.dto.GHUserServer;
-import com.gh.platform.util.GHUtil;
+import com.gh.sdk.util.GHUtil;
 import com.gh.platform.view.GHBaseActivity;
-import com.gh.platform.view.GHTip;
+import com.gh.sdk.util.GHTip;
 import com.gh.sdk.dto.Server;
-import com.gh.utils.ResLoader;
+import com.gh.sdk.util.ResLoader;
 
 import java.util.HashMap;
 

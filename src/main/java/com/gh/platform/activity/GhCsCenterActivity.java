@@ -13,10 +13,10 @@ import com.gh.platform.constant.GHEventType;
 import com.gh.platform.dialog.GoogleWalletHelperDialog;
 import com.gh.platform.dto.GHServerInfo;
 import com.gh.platform.plugin.GHPluginActivityHelper;
-import com.gh.platform.util.GHLog;
+import com.gh.sdk.util.GHLog;
 import com.gh.platform.view.GHBaseActivity;
 import com.gh.sdk.sp.GHConfigSharedPreferences;
-import com.gh.utils.ResLoader;
+import com.gh.sdk.util.ResLoader;
 import com.gh.view.GHFixHelper;
 import com.gh.view.GHFixLinearLayout;
 

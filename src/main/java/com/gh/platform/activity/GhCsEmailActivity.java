@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.gh.core.GHData;
 import com.gh.platform.dialog.GHDialogWith1Btn;
 import com.gh.platform.view.GHBaseActivity;
-import com.gh.utils.ResLoader;
+import com.gh.sdk.util.ResLoader;
 
 /**
  * Opens the user's mail app addressed to the support address taken from resources.

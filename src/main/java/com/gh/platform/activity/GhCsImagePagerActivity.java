@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.bumptech.glide.e_2;
 import com.gh.core.GHData;
 import com.gh.platform.view.GHBaseActivity;
-import com.gh.utils.ResLoader;
+import com.gh.sdk.util.ResLoader;
 
 import java.util.ArrayList;
 

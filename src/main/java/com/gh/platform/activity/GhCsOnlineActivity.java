@@ -16,10 +16,10 @@ import com.gh.platform.action.GHCsOnlineAction;
 import com.gh.platform.adapter.GHCsOnlineAdapter;
 import com.gh.platform.dialog.GHCsOnlineEmptyDialog;
 import com.gh.platform.dto.GHQuestionInfo;
-import com.gh.platform.util.GHToast;
+import com.gh.sdk.util.GHToast;
 import com.gh.platform.view.GHBaseActivity;
 import com.gh.platform.view.GHLoadingLayout;
-import com.gh.utils.ResLoader;
+import com.gh.sdk.util.ResLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -21,10 +21,10 @@ import com.gh.platform.adapter.GHCsOnlineEditSelectImgAdapter;
 import com.gh.platform.dialog.GHDialogWith1Btn;
 import com.gh.platform.dialog.GHLoadingTips;
 import com.gh.platform.dto.GHImageFloder;
-import com.gh.platform.util.GHToast;
+import com.gh.sdk.util.GHToast;
 import com.gh.platform.view.GHBaseActivity;
 import com.gh.platform.view.GHCsListImageDirPopuWindow;
-import com.gh.utils.ResLoader;
+import com.gh.sdk.util.ResLoader;
 import com.gh.view.GHFixHelper;
 
 import java.util.HashMap;

@@ -18,7 +18,7 @@ import com.facebook.share.widget.GameRequestDialog;
 import com.gh.core.GHData;
 import com.gh.platform.app.GHAppInfo;
 import com.gh.platform.util.GHFacebookInviteFriendPreferences;
-import com.gh.platform.util.GHUtil;
+import com.gh.sdk.util.GHUtil;
 import com.gh.platform.view.GHBaseActivity;
 import com.gh.sdk.dto.GHFBFriend;
 import com.gh.sdk.invite.FaceBookInviteFrisResult;

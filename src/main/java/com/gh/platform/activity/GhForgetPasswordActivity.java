@@ -14,12 +14,12 @@ import com.gh.platform.action.GHGetPhoneAreaAction;
 import com.gh.platform.action.GHVerificationCodeAction;
 import com.gh.platform.adapter.GHViewPagerAdaper;
 import com.gh.platform.plugin.GHPluginActivityHelper;
-import com.gh.platform.util.GHToast;
+import com.gh.sdk.util.GHToast;
 import com.gh.platform.view.GHBaseActivity;
 import com.gh.platform.view.GHForgetEmailView;
 import com.gh.platform.view.GHForgetPhoneView;
 import com.gh.platform.view.GHIndicator;
-import com.gh.utils.ResLoader;
+import com.gh.sdk.util.ResLoader;
 
 import java.util.ArrayList;
 import java.util.List;

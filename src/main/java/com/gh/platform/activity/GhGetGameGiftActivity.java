@@ -14,11 +14,11 @@ import com.gh.platform.action.GHGetGameGiftAction;
 import com.gh.platform.app.GHAppInfo;
 import com.gh.platform.dto.GHGameGiftData;
 import com.gh.platform.dto.GHGetGameGift;
-import com.gh.platform.util.GHTimeUtil;
+import com.gh.sdk.util.GHTimeUtil;
 import com.gh.platform.view.GHBaseActivity;
 import com.gh.platform.view.GHLoadingLayout;
 import com.gh.sdk.dto.GHRoleIdInfo;
-import com.gh.utils.ResLoader;
+import com.gh.sdk.util.ResLoader;
 
 /**
  * Claims one gift for the current server and role and shows its serial number with a

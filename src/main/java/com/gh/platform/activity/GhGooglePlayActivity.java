@@ -23,13 +23,13 @@ import com.gh.platform.pay.gp.IabResult;
 import com.gh.platform.pay.gp.Purchase;
 import com.gh.platform.plugin.GHPluginActivityHelper;
 import com.gh.platform.util.GHCoinUtil;
-import com.gh.platform.util.GHLog;
-import com.gh.platform.util.GHToast;
-import com.gh.platform.util.GHUtil;
+import com.gh.sdk.util.GHLog;
+import com.gh.sdk.util.GHToast;
+import com.gh.sdk.util.GHUtil;
 import com.gh.platform.view.GHBaseActivity;
 import com.gh.sdk.dto.GHRoleIdInfo;
 import com.gh.sdk.util.GHDebug;
-import com.gh.utils.ResLoader;
+import com.gh.sdk.util.ResLoader;
 
 import java.util.List;
 

@@ -28,15 +28,15 @@ import com.gh.platform.dto.GHGameSystemMessageData;
 import com.gh.platform.dto.GHServerInfo;
 import com.gh.platform.plugin.GHPluginActivityHelper;
 import com.gh.platform.util.GHMessageHandler;
-import com.gh.platform.util.GHToast;
-import com.gh.platform.util.GHUtil;
+import com.gh.sdk.util.GHToast;
+import com.gh.sdk.util.GHUtil;
 import com.gh.platform.view.GHBaseActivity;
 import com.gh.platform.view.GHLoadingLayout;
 import com.gh.platform.view.LoginOutBtn;
 import com.gh.platform.view.MessageView;
 import com.gh.sdk.GHLib;
 import com.gh.sdk.dto.GHInfoUser;
-import com.gh.utils.ResLoader;
+import com.gh.sdk.util.ResLoader;
 import com.gh.view.GHFixHelper;
 import com.gh.view.GHFixLinearLayout;
 

@@ -14,11 +14,11 @@ import com.gh.core.GHApplication;
 import com.gh.core.GHData;
 import com.gh.platform.action.GHTrialBindingAction;
 import com.gh.platform.util.GHCompoundDrawablesUtil;
-import com.gh.platform.util.GHToast;
+import com.gh.sdk.util.GHToast;
 import com.gh.platform.util.GHValidator;
 import com.gh.platform.view.GHBaseActivity;
 import com.gh.platform.view.GHPasswordEditText;
-import com.gh.utils.ResLoader;
+import com.gh.sdk.util.ResLoader;
 import com.gh.view.GHFixLinearLayout;
 
 /**

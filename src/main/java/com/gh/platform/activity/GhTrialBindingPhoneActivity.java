@@ -19,10 +19,10 @@ import com.gh.platform.action.GHVerificationCodeAction;
 import com.gh.platform.dialog.GHPhoneAreaPop;
 import com.gh.platform.dto.GHPhoneAreaCodeInfo;
 import com.gh.platform.util.GHCompoundDrawablesUtil;
-import com.gh.platform.util.GHToast;
+import com.gh.sdk.util.GHToast;
 import com.gh.platform.view.GHBaseActivity;
 import com.gh.platform.view.GHPasswordEditText;
-import com.gh.utils.ResLoader;
+import com.gh.sdk.util.ResLoader;
 import com.gh.view.GHFixLinearLayout;
 
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.gh.platform.dto.GHServiceScopeInfo;
 import com.gh.platform.holder.GHViewHolder;
-import com.gh.utils.ResLoader;
+import com.gh.sdk.util.ResLoader;
 
 import java.util.List;
 

@@ -23,7 +23,7 @@ import com.gh.platform.dto.GHUserRecordInfo;
 import com.gh.platform.dto.GHUserServer;
 import com.gh.platform.util.GHBitmap;
 import com.gh.platform.util.GHConfig;
-import com.gh.platform.util.GHUtil;
+import com.gh.sdk.util.GHUtil;
 import com.gh.sdk.GHLib;
 import com.gh.sdk.dto.GHInfoUser;
 import com.gh.sdk.dto.GHRoleIdInfo;

@@ -22,7 +22,7 @@ import com.gh.platform.activity.GhPayActivity;
 import com.gh.platform.activity.GhSdkLoginActivity;
 import com.gh.platform.activity.GhServerActivity;
 import com.gh.platform.activity.GhSingleGooglePlayActivity;
-import com.gh.platform.util.GHUtil;
+import com.gh.sdk.util.GHUtil;
 import com.gh.sdk.dto.GHFBFriend;
 import com.gh.sdk.dto.GHLoginInfo;
 import com.gh.sdk.dto.Server;

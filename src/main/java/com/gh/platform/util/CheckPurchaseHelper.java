@@ -11,6 +11,7 @@ import com.gh.platform.pay.gp.IabHelper;
 import com.gh.platform.pay.gp.IabResult;
 import com.gh.platform.pay.gp.Purchase;
 import com.gh.sdk.dto.GHRoleIdInfo;
+import com.gh.sdk.util.GHLog;
 
 import java.util.Observable;
 import java.util.Observer;

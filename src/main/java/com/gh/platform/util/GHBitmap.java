@@ -21,9 +21,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.gh.platform.app.GHAppInfo;
-import com.gh.utils.ResLoader;
+import com.gh.sdk.util.ResLoader;
 import com.gh.view.GHFixHelper;
 import com.gh.view.GHFixView;
+import com.gh.sdk.util.GHLog;
+import com.gh.sdk.util.GHUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;

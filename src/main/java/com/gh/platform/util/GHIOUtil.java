@@ -29,8 +29,7 @@ public class GHIOUtil {
 	public static void addLogToFile(Context context, boolean isAppend,
 			String logInfo) {
 		FileWriter fileWriter = null;
-		// Target is <external storage>/<GAME_NAME_PATH>/<package>/event.log. The directory is not
-		// created here, so a missing folder only prints an exception.
+		// Target is <external storage>/<GAME_NAME_PATH>/<package>/event.log.
 		String filePath = Environment.getExternalStorageDirectory()
 				.getAbsolutePath()
 				+ File.separator
@@ -38,6 +37,7 @@ public class GHIOUtil {
 				+ File.separator
 				+ context.getPackageName() + File.separator;
 		String fileName = filePath + "event.log";
+		new File(filePath).mkdirs();
 		try {
 			fileWriter = new FileWriter(fileName, isAppend);// 追加写入
 			fileWriter.write(logInfo);

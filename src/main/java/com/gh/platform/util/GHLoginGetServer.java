@@ -13,6 +13,7 @@ import com.gh.platform.plugin.GHPluginActivityHelper;
 import com.gh.sdk.GHLib;
 import com.gh.sdk.dto.Server;
 import com.gh.sdk.dto.User;
+import com.gh.sdk.util.GHUtil;
 
 import java.io.Serializable;
 import java.util.HashMap;

@@ -1,7 +1,13 @@
 package com.gh.sdk.util;
 
+import android.content.Context;
 import android.util.Log;
 
+import com.alibaba.fastjson.JSON;
+import com.gh.platform.dto.GHLogDto;
+import com.gh.platform.util.GHIOUtil;
+
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
@@ -40,5 +46,30 @@ public class GHLog {
 			}
 		}
 		Log.e(TAG, "GHSDK: 请求链接: "+sbUrl.toString());
+	}
+
+	public static void addLogEvent(Context context, Object eventCode) {
+		addLogEvent(context, eventCode, null, null);
+	}
+
+	public static void addLogEvent(Context context, Object eventCode, GHLogDto logDto) {
+		addLogEvent(context, eventCode, null, logDto);
+	}
+
+	/**
+	 * Appends one event as a JSON line to the platform's event.log: the event code, the time, who
+	 * it is about and the extra values.
+	 */
+	public static void addLogEvent(Context context, Object eventCode, Map<String, Object> map, GHLogDto logDto) {
+		Map<String, Object> event = new HashMap<String, Object>();
+		if (logDto != null) {
+			event.putAll((Map<String, Object>) JSON.toJSON(logDto));
+		}
+		if (map != null) {
+			event.putAll(map);
+		}
+		event.put("eventCode", String.valueOf(eventCode));
+		event.put("time", String.valueOf(System.currentTimeMillis()));
+		GHIOUtil.addLogToFile(context, true, JSON.toJSONString(event));
 	}
 }
