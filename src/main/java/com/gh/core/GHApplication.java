@@ -3,6 +3,8 @@ package com.gh.core;
 import android.app.Activity;
 import android.content.Context;
 
+import com.gh.sdk.app.GHAppInfo;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,6 +41,13 @@ public class GHApplication {
 
 	public String getPackageName() {
 		return context.getPackageName();
+	}
+
+	/**
+	 * The SDK's version, as sent in reports.
+	 */
+	public String getVersionCode() {
+		return GHAppInfo.getSDKVersion(context);
 	}
 
 	public void addActivity(Activity activity) {

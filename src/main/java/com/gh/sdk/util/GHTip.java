@@ -42,6 +42,10 @@ public class GHTip {
 		return this;
 	}
 
+	public GHTip setMessageStr(String message) {
+		return setMessage(message);
+	}
+
 	public GHTip setMessageName(String resName) {
 		return setMessage(ResLoader.getString(context, resName));
 	}

@@ -23,6 +23,7 @@ import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
+import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.serializer.SerializerFeature;
@@ -219,6 +220,16 @@ public class GHUtil {
         return JSON.toJSONString(object, SerializerFeature.WriteEnumUsingToString);
     }
 
+
+    /**
+     * Shows the game's logo (the landscape or portrait one the SDK copied out at start) in the view.
+     */
+    public static void setLogoView(Context context, ImageView logoView, boolean isLandscape) {
+        Bitmap bitmap = GHFile.getFileBitmap(context, isLandscape ? "gh_logo_landscape.png" : "gh_logo_portrait.png");
+        if (bitmap != null) {
+            logoView.setImageBitmap(bitmap);
+        }
+    }
 
     /**
      * Reads versionCode and the "releaseTime" meta-data from an APK file. A file that cannot be
