@@ -11,6 +11,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.gh.http.FormJsonObjectRequest;
+import com.gh.sdk.dto.GHData;
 import com.gh.utils.GlobalUtil;
 import com.gh.utils.LogUtil;
 

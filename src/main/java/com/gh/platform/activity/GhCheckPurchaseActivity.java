@@ -3,7 +3,7 @@ package com.gh.platform.activity;
 import android.os.Bundle;
 import android.view.View;
 
-import com.gh.core.GHData;
+import com.gh.sdk.dto.GHData;
 import com.gh.platform.action.GHGooglePayAction;
 import com.gh.platform.app.GHAppInfo;
 import com.gh.platform.dialog.GHLoadingTips;

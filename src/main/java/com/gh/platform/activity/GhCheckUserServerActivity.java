@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
-import com.gh.core.GHData;
+import com.gh.sdk.dto.GHData;
 import com.gh.platform.action.GHCheckUserServerAction;
 import com.gh.platform.app.GHAppInfo;
 import com.gh.platform.dto.GHServerInfo;

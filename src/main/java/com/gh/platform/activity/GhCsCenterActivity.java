@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.gh.core.GHData;
+import com.gh.sdk.dto.GHData;
 import com.gh.platform.app.GHAppInfo;
 import com.gh.platform.constant.GHEventType;
 import com.gh.platform.dialog.GoogleWalletHelperDialog;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.gh.core.GHData;
+import com.gh.sdk.dto.GHData;
 import com.gh.platform.dialog.GHDialogWith1Btn;
 import com.gh.platform.view.GHBaseActivity;
 import com.gh.sdk.util.ResLoader;

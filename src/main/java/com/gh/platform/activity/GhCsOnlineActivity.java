@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.gh.core.GHData;
+import com.gh.sdk.dto.GHData;
 import com.gh.platform.action.GHCsOnlineAction;
 import com.gh.platform.adapter.GHCsOnlineAdapter;
 import com.gh.platform.dialog.GHCsOnlineEmptyDialog;

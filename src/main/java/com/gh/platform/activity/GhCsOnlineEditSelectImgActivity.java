@@ -15,7 +15,7 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.gh.core.GHData;
+import com.gh.sdk.dto.GHData;
 import com.gh.platform.action.GHCsOnlineAction;
 import com.gh.platform.adapter.GHCsOnlineEditSelectImgAdapter;
 import com.gh.platform.dialog.GHDialogWith1Btn;

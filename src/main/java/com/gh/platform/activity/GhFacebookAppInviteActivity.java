@@ -11,7 +11,7 @@ import com.facebook.FacebookException;
 import com.facebook.FacebookSdk;
 import com.facebook.share.model.AppInviteContent;
 import com.facebook.share.widget.AppInviteDialog;
-import com.gh.core.GHData;
+import com.gh.sdk.dto.GHData;
 import com.gh.platform.view.GHBaseActivity;
 import com.gh.sdk.invite.FacebookAppInviteContent;
 

@@ -15,7 +15,7 @@ import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.facebook.share.model.GameRequestContent;
 import com.facebook.share.widget.GameRequestDialog;
-import com.gh.core.GHData;
+import com.gh.sdk.dto.GHData;
 import com.gh.platform.app.GHAppInfo;
 import com.gh.platform.util.GHFacebookInviteFriendPreferences;
 import com.gh.sdk.util.GHUtil;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
-import com.gh.core.GHData;
+import com.gh.sdk.dto.GHData;
 import com.gh.platform.share.GHFacebookShare;
 import com.gh.sdk.util.GHToast;
 import com.gh.platform.view.GHBaseActivity;

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.gh.core.GHApplication;
-import com.gh.core.GHData;
+import com.gh.sdk.dto.GHData;
 import com.gh.platform.action.GHForgetPasswordAction;
 import com.gh.platform.action.GHGetPhoneAreaAction;
 import com.gh.platform.action.GHVerificationCodeAction;

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.gh.core.GHData;
+import com.gh.sdk.dto.GHData;
 import com.gh.platform.action.GHGetGameGiftAction;
 import com.gh.platform.app.GHAppInfo;
 import com.gh.platform.dto.GHGameGiftData;

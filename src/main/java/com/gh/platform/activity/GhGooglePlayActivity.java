@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.gh.adUtils.GHEventUtil;
-import com.gh.core.GHData;
+import com.gh.sdk.dto.GHData;
 import com.gh.platform.action.GHGooglePayAction;
 import com.gh.platform.adapter.GHGooglePlayAdapter;
 import com.gh.platform.app.GHAppInfo;

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.gh.core.GHData;
+import com.gh.sdk.dto.GHData;
 import com.gh.platform.action.GHGameGiftAction;
 import com.gh.platform.action.GHGameSystemMessageAction;
 import com.gh.platform.action.GHLoginBindingAction;

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.gh.core.GHApplication;
-import com.gh.core.GHData;
+import com.gh.sdk.dto.GHData;
 import com.gh.platform.action.GHTrialBindingAction;
 import com.gh.platform.util.GHCompoundDrawablesUtil;
 import com.gh.sdk.util.GHToast;

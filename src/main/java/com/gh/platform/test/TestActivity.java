@@ -7,7 +7,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
 
-import com.gh.core.GHData;
+import com.gh.sdk.dto.GHData;
 import com.gh.ghinfo.GHInfo;
 import com.gh.platform.activity.GhOrderDetailActivity;
 import com.gh.platform.activity.GhProtocolActivity;

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.gh.core.GHData;
+import com.gh.sdk.dto.GHData;
 import com.gh.platform.view.GHBaseActivity;
 import com.gh.sdk.dto.GHFBFriend;
 import com.gh.sdk.invite.FaceBookInviteFrisResult;

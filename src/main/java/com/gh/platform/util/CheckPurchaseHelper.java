@@ -2,7 +2,7 @@ package com.gh.platform.util;
 
 import android.content.Context;
 
-import com.gh.core.GHData;
+import com.gh.sdk.dto.GHData;
 import com.gh.platform.action.GHGooglePayAction;
 import com.gh.platform.app.GHAppInfo;
 import com.gh.platform.dto.GHCoinStatus;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.gh.core.GHApplication;
-import com.gh.core.GHData;
+import com.gh.sdk.dto.GHData;
 import com.gh.platform.action.GHAppoitServerAction;
 import com.gh.platform.activity.GhServerActivity;
 import com.gh.platform.listener.GHLoginGetServerListener;

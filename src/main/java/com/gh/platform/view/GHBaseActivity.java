@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.gh.core.GHApplication;
 import com.gh.core.GHBaseActionV2;
-import com.gh.core.GHData;
+import com.gh.sdk.dto.GHData;
 import com.gh.utils.LogUtil;
 import com.gh.utils.ViewUtilV2;
 
