@@ -7,6 +7,7 @@ import com.gh.core.GHPostBean;
 import com.gh.platform.app.GHAppInfo;
 import com.gh.platform.dto.GHAppoitServer;
 import com.gh.platform.util.GHConfig;
+import com.gh.sdk.dto.GHInfoUser;
 import com.gh.sdk.util.GHTimeUtil;
 import com.gh.sdk.util.MD5;
 import com.gh.sdk.util.ResLoader;
@@ -26,19 +27,26 @@ public class GHCheckUserServerAction extends GHAction {
 	}
 
 	/**
-	 * Checks the server code; the result reaches the observer as 404 with "code" and "server"
-	 * (GHServerInfo).
+	 * Checks the server code for the logged-in user; the result reaches the observer as 404 with
+	 * "code" and "server" (GHServerInfo).
 	 */
 	public void checkServer(Activity activity, String serverCode, boolean isControlByGame) {
 		Map<String, String> map = new HashMap<String, String>();
+		// the check is made for the logged-in user, with the session the server gave it
+		GHInfoUser user = GHAppInfo.getInstance().getUserInfo(context);
+		String sessionid = user != null ? user.getSessionid() : "";
+		String token = user != null ? user.getToken() : "";
 		String gamecode = GHAppInfo.getInstance().getGameCode(context);
 		String platform = GHAppInfo.getInstance().getPlatform(context);
 		String language = GHAppInfo.getInstance().getLanguage(context);
 		String version = GHAppInfo.getInstance().getVersion(context);
 		String comefrom = "android";
 		String timestamp = GHTimeUtil.getTimestamp();
-		String signature = MD5.getMD5(new StringBuffer(gamecode).append(serverCode).append(platform)
-				.append(comefrom).append(timestamp).append(GHConfig.LOGIN_KEY).toString());
+		String signature = MD5.getMD5(new StringBuffer(sessionid).append(token).append(gamecode)
+				.append(serverCode).append(platform).append(comefrom).append(timestamp)
+				.append(GHConfig.LOGIN_KEY).toString());
+		map.put("sessionid", sessionid);
+		map.put("token", token);
 		map.put("gamecode", gamecode);
 		map.put("servercode", serverCode);
 		map.put("platform", platform);
