@@ -3,7 +3,7 @@ package com.gh.platform.activity;
 import android.os.Bundle;
 import android.view.View;
 
-import com.gh.core.GHData;
+import com.gh.sdk.dto.GHData;
 import com.gh.platform.action.GHGooglePayAction;
 import com.gh.platform.app.GHAppInfo;
 import com.gh.platform.dialog.GHLoadingTips;
@@ -13,7 +13,7 @@ import com.gh.platform.pay.gp.IabHelper;
 import com.gh.platform.pay.gp.IabResult;
 import com.gh.platform.pay.gp.Purchase;
 import com.gh.platform.util.GHCoinUtil;
-import com.gh.platform.util.GHLog;
+import com.gh.sdk.util.GHLog;
 import com.gh.platform.view.GHBaseActivity;
 import com.gh.sdk.dto.GHRoleIdInfo;
 

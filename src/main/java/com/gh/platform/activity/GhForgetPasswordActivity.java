@@ -8,18 +8,18 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.gh.core.GHApplication;
-import com.gh.core.GHData;
+import com.gh.sdk.dto.GHData;
 import com.gh.platform.action.GHForgetPasswordAction;
 import com.gh.platform.action.GHGetPhoneAreaAction;
 import com.gh.platform.action.GHVerificationCodeAction;
 import com.gh.platform.adapter.GHViewPagerAdaper;
 import com.gh.platform.plugin.GHPluginActivityHelper;
-import com.gh.platform.util.GHToast;
+import com.gh.sdk.util.GHToast;
 import com.gh.platform.view.GHBaseActivity;
 import com.gh.platform.view.GHForgetEmailView;
 import com.gh.platform.view.GHForgetPhoneView;
 import com.gh.platform.view.GHIndicator;
-import com.gh.utils.ResLoader;
+import com.gh.sdk.util.ResLoader;
 
 import java.util.ArrayList;
 import java.util.List;

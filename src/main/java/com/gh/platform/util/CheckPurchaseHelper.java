@@ -2,7 +2,7 @@ package com.gh.platform.util;
 
 import android.content.Context;
 
-import com.gh.core.GHData;
+import com.gh.sdk.dto.GHData;
 import com.gh.platform.action.GHGooglePayAction;
 import com.gh.platform.app.GHAppInfo;
 import com.gh.platform.dto.GHCoinStatus;
@@ -11,6 +11,7 @@ import com.gh.platform.pay.gp.IabHelper;
 import com.gh.platform.pay.gp.IabResult;
 import com.gh.platform.pay.gp.Purchase;
 import com.gh.sdk.dto.GHRoleIdInfo;
+import com.gh.sdk.util.GHLog;
 
 import java.util.Observable;
 import java.util.Observer;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.gh.core.GHApplication;
-import com.gh.core.GHData;
+import com.gh.sdk.dto.GHData;
 import com.gh.platform.action.GHAppoitServerAction;
 import com.gh.platform.activity.GhServerActivity;
 import com.gh.platform.listener.GHLoginGetServerListener;
@@ -13,6 +13,7 @@ import com.gh.platform.plugin.GHPluginActivityHelper;
 import com.gh.sdk.GHLib;
 import com.gh.sdk.dto.Server;
 import com.gh.sdk.dto.User;
+import com.gh.sdk.util.GHUtil;
 
 import java.io.Serializable;
 import java.util.HashMap;
