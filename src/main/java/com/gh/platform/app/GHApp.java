@@ -2,8 +2,8 @@ package com.gh.platform.app;
 
 import android.content.Context;
 
+import com.gh.core.GHApplication;
 import com.gh.sdk.GHLib;
-import com.gh.sdk.sp.GHConfigSharedPreferences;
 
 /**
  * Entry points of the GH platform called by the shell through the plugin loader: init once the
@@ -12,22 +12,18 @@ import com.gh.sdk.sp.GHConfigSharedPreferences;
  */
 public class GHApp {
 
-	private static Context context;
-
+	/** Gives the platform its application context. */
 	public static void init(Context ctx) {
-		context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+		GHApplication.getInstance().init(ctx);
 	}
 
-	/** The application context the platform was initialised with, or null before init. */
-	public static Context getContext() {
-		return context;
-	}
-
-	/** Forgets the logged-in user and turns off the automatic login with that user. */
+	/**
+	 * Forgets the logged-in user, then leaves the platform as its own logout does (no automatic
+	 * login, Facebook logged out, platform screens closed).
+	 */
 	public static void logoutSdk(Context ctx) {
 		GHLib.getInstance().removeUserInfo(ctx);
-		GHConfigSharedPreferences configSP = GHLib.getInstance().getConfigSP(ctx);
-		configSP.setLoginStatus(false);
-		configSP.setLoginFree(false);
+		GHLib.getInstance().getConfigSP(ctx).setLoginStatus(false);
+		GHAppInfo.getInstance().exitSDK(ctx);
 	}
 }
