@@ -6,6 +6,8 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 
 import com.alibaba.fastjson.JSON;
+import com.gh.platform.db.GHUserServerRecordDb;
+import com.gh.platform.dto.GHServerInfo;
 import com.gh.sdk.dto.GHInfoUser;
 import com.gh.sdk.dto.GHRoleIdInfo;
 import com.gh.sdk.dto.GHUserServer;
@@ -15,15 +17,15 @@ import com.gh.sdk.util.dto.GHResInfo;
 import java.util.Locale;
 
 /**
- * The SDK's local store of the logged-in user, the user's role and server, the resource info of
- * the plugin and the configured language; values are kept as JSON in a private preferences file.
+ * The SDK's local store of the logged-in user, the user's role, the resource info of the plugin
+ * and the configured language, kept as JSON in a private preferences file; the user's server
+ * comes from the platform's store.
  */
 public class GHLib {
 
 	private static final String FILE_NAME = "gh_lib_sp";
 	private static final String USER = "user";
 	private static final String ROLE = "role_";
-	private static final String SERVER = "server";
 	private static final String RES_INFO = "resInfo";
 
 	private static GHLib instance;
@@ -83,9 +85,26 @@ public class GHLib {
 		write(context, ROLE + roleIdInfo.getUserId(), roleIdInfo);
 	}
 
-	/** The server the user plays on, or null when none is chosen. */
+	/**
+	 * The server the logged-in user plays on, as the platform stored it when the user chose it
+	 * (GHUserServerRecordDb, the app's copy first, then the shared one); null when none is chosen.
+	 */
 	public GHUserServer getServer(Context context) {
-		return read(context, SERVER, GHUserServer.class);
+		GHInfoUser user = getUserInfo(context);
+		if (user == null) {
+			return null;
+		}
+		GHServerInfo info = new GHUserServerRecordDb(context, false).queryByUid(user.getUserid());
+		if (info == null) {
+			info = new GHUserServerRecordDb(context, true).queryByUid(user.getUserid());
+		}
+		if (info == null) {
+			return null;
+		}
+		GHUserServer server = new GHUserServer();
+		server.setServercode(info.getServercode());
+		server.setServerName(info.getServerName());
+		return server;
 	}
 
 	public GHResInfo getResInfo(Context context) {

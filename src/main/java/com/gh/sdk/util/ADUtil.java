@@ -22,7 +22,7 @@ import java.util.Map;
 public class ADUtil {
 	private static ADUtil instance;
 
-	/** AppsFlyer conversion data of this install (filled from the install's attribution). */
+	/** AppsFlyer conversion data of this install; no conversion listener is registered, so it is empty. */
 	public static Map<String, Object> sAfConversionMap = new HashMap<String, Object>();
 
 	public static ADUtil getADUtil(Context context) {
