@@ -5,16 +5,16 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
-import com.gh.core.GHData;
+import com.gh.sdk.dto.GHData;
 import com.gh.platform.action.GHCheckUserServerAction;
 import com.gh.platform.app.GHAppInfo;
 import com.gh.platform.dto.GHServerInfo;
 import com.gh.platform.dto.GHUserServer;
-import com.gh.platform.util.GHUtil;
+import com.gh.sdk.util.GHUtil;
 import com.gh.platform.view.GHBaseActivity;
-import com.gh.platform.view.GHTip;
+import com.gh.sdk.util.GHTip;
 import com.gh.sdk.dto.Server;
-import com.gh.utils.ResLoader;
+import com.gh.sdk.util.ResLoader;
 
 import java.util.HashMap;
 

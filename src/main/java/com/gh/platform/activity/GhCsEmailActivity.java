@@ -8,10 +8,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.gh.core.GHData;
+import com.gh.sdk.dto.GHData;
 import com.gh.platform.dialog.GHDialogWith1Btn;
 import com.gh.platform.view.GHBaseActivity;
-import com.gh.utils.ResLoader;
+import com.gh.sdk.util.ResLoader;
 
 /**
  * Opens the user's mail app addressed to the support address taken from resources.

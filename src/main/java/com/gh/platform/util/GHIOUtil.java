@@ -3,8 +3,6 @@ package com.gh.platform.util;
 import android.content.Context;
 import android.os.Environment;
 
-import com.gh.ghinfo.utils.GHInfoConfig;
-
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -31,15 +29,15 @@ public class GHIOUtil {
 	public static void addLogToFile(Context context, boolean isAppend,
 			String logInfo) {
 		FileWriter fileWriter = null;
-		// Target is <external storage>/<GAME_NAME_PATH>/<package>/event.log. The directory is not
-		// created here, so a missing folder only prints an exception.
+		// Target is <external storage>/<GAME_NAME_PATH>/<package>/event.log.
 		String filePath = Environment.getExternalStorageDirectory()
 				.getAbsolutePath()
 				+ File.separator
-				+ GHInfoConfig.GAME_NAME_PATH
+				+ GHConfig.GAME_NAME_PATH
 				+ File.separator
 				+ context.getPackageName() + File.separator;
 		String fileName = filePath + "event.log";
+		new File(filePath).mkdirs();
 		try {
 			fileWriter = new FileWriter(fileName, isAppend);// 追加写入
 			fileWriter.write(logInfo);
@@ -137,7 +135,7 @@ public class GHIOUtil {
 		String filePath = Environment.getExternalStorageDirectory()
 				.getAbsolutePath()
 				+ File.separator
-				+ GHInfoConfig.GAME_NAME_PATH
+				+ GHConfig.GAME_NAME_PATH
 				+ File.separator
 				+ context.getPackageName() + File.separator;
 		String fileName = filePath + "event.log";

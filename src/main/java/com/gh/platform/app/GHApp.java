@@ -1,0 +1,29 @@
+package com.gh.platform.app;
+
+import android.content.Context;
+
+import com.gh.core.GHApplication;
+import com.gh.sdk.GHLib;
+
+/**
+ * Entry points of the GH platform called by the shell through the plugin loader: init once the
+ * plugin is loaded (HYSDK.start), logoutSdk to end the user's session (HYSDK.logout, or an
+ * invalid session).
+ */
+public class GHApp {
+
+	/** Gives the platform its application context. */
+	public static void init(Context ctx) {
+		GHApplication.getInstance().init(ctx);
+	}
+
+	/**
+	 * Forgets the logged-in user, then leaves the platform as its own logout does (no automatic
+	 * login, Facebook logged out, platform screens closed).
+	 */
+	public static void logoutSdk(Context ctx) {
+		GHLib.getInstance().removeUserInfo(ctx);
+		GHLib.getInstance().getConfigSP(ctx).setLoginStatus(false);
+		GHAppInfo.getInstance().exitSDK(ctx);
+	}
+}
