@@ -13,7 +13,7 @@ import com.gh.platform.activity.GhOrderDetailActivity;
 import com.gh.platform.activity.GhProtocolActivity;
 import com.gh.platform.app.GHApp;
 import com.gh.platform.app.GHAppInfo;
-import com.gh.platform.permission.GHPermissionCallback;
+import com.gh.sdk.permission.GHPermissionCallback;
 import com.gh.sdk.permission.GHPermissions;
 import com.gh.sdk.util.GHLog;
 import com.gh.sdk.util.GHUtil;
