@@ -34,6 +34,9 @@ public class GHServerStandIn {
     /** Signing salt of the config check and the error log, as the app sends it. */
     public static final String SIGNATURE_SALT = "YOUR_SIGNATURE_SALT";
 
+    /** Signing key of the platform's requests (GHConfig.LOGIN_KEY), as the app sends it. */
+    public static final String LOGIN_KEY = "LOGIN_SIGN_KEY_PLACEHOLDER";
+
     /** One endpoint: the request's form fields in, the JSON reply out. */
     public interface Endpoint {
         JSONObject handle(Map<String, String> form) throws Exception;
@@ -61,11 +64,14 @@ public class GHServerStandIn {
     private final Map<String, Release> releases = new ConcurrentHashMap<String, Release>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private final List<Map<String, String>> errorReports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    private final List<JSONObject> gameServers = Collections.synchronizedList(new ArrayList<JSONObject>());
+    private final List<String> revokedTokens = Collections.synchronizedList(new ArrayList<String>());
 
     private GHServerStandIn() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         endpoints.put("/mobile/get/config", this::mobileGetConfig);
         endpoints.put("/errorlog/sdk", this::errorLog);
+        endpoints.put("/server/check", this::serverCheck);
         server.createContext("/", this::serve);
     }
 
@@ -93,6 +99,31 @@ public class GHServerStandIn {
     /** Publishes a new package of a game; clients on an older version are offered it. */
     public void publishRelease(String gameCode, Release release) {
         releases.put(gameCode, release);
+    }
+
+    /**
+     * A game server of a game: status 1 = open, 0 = under maintenance (with its notice). Replaces
+     * the server with the same game and server code.
+     */
+    public void addGameServer(String gameCode, String serverCode, String serverName, int status, String address,
+            String port, String repairNoticeContext) {
+        JSONObject s = new JSONObject(new LinkedHashMap<String, Object>());
+        s.put("servercode", serverCode);
+        s.put("serverName", serverName);
+        s.put("gamecode", gameCode);
+        s.put("status", status);
+        s.put("address", address);
+        s.put("port", port);
+        s.put("repairNoticeContext", repairNoticeContext);
+        synchronized (gameServers) {
+            gameServers.removeIf(o -> gameCode.equals(o.getString("gamecode")) && serverCode.equals(o.getString("servercode")));
+            gameServers.add(s);
+        }
+    }
+
+    /** Ends a user's session on the server side: requests carrying this token get code 2011. */
+    public void revokeToken(String token) {
+        revokedTokens.add(token);
     }
 
     /** Paths of the requests received so far, in order. */
@@ -166,6 +197,41 @@ public class GHServerStandIn {
         return reply(1000, "success");
     }
 
+    /**
+     * Server check of a user (urlid 404): sessionid, token, gamecode, servercode, platform,
+     * comefrom, language, version, timestamp, signature =
+     * MD5(sessionid+token+gamecode+servercode+platform+comefrom+timestamp+LOGIN_KEY). The reply's
+     * data is the game server.
+     */
+    JSONObject serverCheck(Map<String, String> form) {
+        String[] required = {"gamecode", "servercode", "platform", "comefrom", "timestamp", "signature"};
+        for (String key : required) {
+            if (isEmpty(form.get(key))) {
+                return reply(1001, "missing " + key);
+            }
+        }
+        String sign = md5(nonNull(form.get("sessionid")) + nonNull(form.get("token")) + form.get("gamecode")
+                + form.get("servercode") + form.get("platform") + form.get("comefrom") + form.get("timestamp")
+                + LOGIN_KEY);
+        if (!sign.equalsIgnoreCase(form.get("signature"))) {
+            return reply(1002, "signature error");
+        }
+        if (revokedTokens.contains(form.get("token"))) {
+            return reply(2011, "token invalid");
+        }
+        synchronized (gameServers) {
+            for (JSONObject s : gameServers) {
+                if (form.get("gamecode").equals(s.getString("gamecode"))
+                        && form.get("servercode").equals(s.getString("servercode"))) {
+                    JSONObject reply = reply(1000, "success");
+                    reply.put("data", s);
+                    return reply;
+                }
+            }
+        }
+        return reply(4004, "server not found");
+    }
+
     // ---------------------------------------------------------------- plumbing
 
     private void serve(HttpExchange exchange) throws IOException {
@@ -202,6 +268,10 @@ public class GHServerStandIn {
         json.put("code", code);
         json.put("message", message);
         return json;
+    }
+
+    static String nonNull(String s) {
+        return s == null ? "" : s;
     }
 
     static boolean isEmpty(String s) {
