@@ -183,14 +183,17 @@ public class GHServerStandIn {
     }
 
     /**
-     * Error log (urlid 501): timestamp, signature = MD5(timestamp+salt), content = Base64 of a JSON
+     * Error log (urlid 501): timestamp, signature = MD5(timestamp+salt or LOGIN_KEY), content =
+     * Base64 of a JSON
      * array of reports. Kept for inspection.
      */
     JSONObject errorLog(Map<String, String> form) {
         if (isEmpty(form.get("timestamp")) || isEmpty(form.get("content"))) {
             return reply(1001, "missing field");
         }
-        if (!md5(form.get("timestamp") + SIGNATURE_SALT).equalsIgnoreCase(form.get("signature"))) {
+        // the SDK signs with its salt, the platform's actions with LOGIN_KEY
+        if (!md5(form.get("timestamp") + SIGNATURE_SALT).equalsIgnoreCase(form.get("signature"))
+                && !md5(form.get("timestamp") + LOGIN_KEY).equalsIgnoreCase(form.get("signature"))) {
             return reply(1002, "signature error");
         }
         errorReports.add(form);

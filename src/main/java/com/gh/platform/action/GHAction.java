@@ -222,6 +222,15 @@ public abstract class GHAction extends GHBaseActionV2 {
     }
 
     /**
+     * 网络错误：交给错误处理（重试、重试对话框或提示）
+     */
+    @Override
+    public void handlerVolleyError(VolleyError error, int urlid, GHPostBean bean) {
+        super.handlerVolleyError(error, urlid, bean);
+        checkVolleyError(error, bean);
+    }
+
+    /**
      * 错误处理
      */
     private void checkVolleyError(VolleyError error, GHPostBean bean) {

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
 import com.gh.platform.app.GHAppInfo;
 import com.gh.sdk.GHLib;
 import com.gh.sdk.activity.GHSDKActivity;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -167,5 +169,18 @@ public class GhPlatformCheckServerTest {
         assertEquals(1, sessionEvents.size());
         assertNull(GHLib.getInstance().getUserInfo(game));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void failedRequestIsSentOnceMoreThenReportedAndTheGameHearsTheFailure() throws Exception {
+        server.register("/server/check", form -> { throw new IllegalStateException("server down"); });
+        checkServer("userId", "u1", "serverCode", "s1");
+        pumpUntil(() -> !checks.isEmpty());
+
+        assertFalse(checks.get(0).isSuccess());
+        assertEquals(2, server.getRequests().stream().filter(p -> p.equals("/server/check")).count());
+        pumpUntil(() -> !server.getErrorReports().isEmpty());
+        String report = new String(Base64.getMimeDecoder().decode(server.getErrorReports().get(0).get("content")), "UTF-8");
+        assertEquals("404500", JSON.parseArray(report).getJSONObject(0).getString("errorid"));
     }
 }
