@@ -1,8 +1,6 @@
 package com.gh.platform.view;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -10,15 +8,21 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
-import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
 import com.gh.core.GHApplication;
 import com.gh.core.GHBaseActionV2;
+import com.gh.sdk.dto.FireBaseEvent;
 import com.gh.sdk.dto.GHData;
+import com.gh.sdk.util.ADEvent;
+import com.gh.sdk.util.GHTip;
+import com.gh.sdk.util.GHToast;
+import com.gh.sdk.util.ResLoader;
 import com.gh.utils.LogUtil;
 import com.gh.utils.ViewUtilV2;
 
 import java.lang.reflect.Method;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
@@ -171,20 +175,41 @@ public abstract class GHBaseActivity extends Activity implements View.OnClickLis
 	}
 
 	/**
+	 * Tells the game's purchase of points to Firebase (host message 17, pay event 602).
+	 */
+	public void handlerFirebasePayEvent(int point) {
+		FireBaseEvent event = new FireBaseEvent();
+		event.setEventType(602);
+		event.setPoint(point);
+		handlerCallback(17, JSON.toJSONString(event));
+	}
+
+	/**
+	 * Tells the game's purchase to AppsFlyer and Adjust (host message 18, purchase with revenue).
+	 */
+	public void handlerAppsFlyerPurchaseEvent(int point) {
+		Map<String, Object> eventMap = new HashMap<String, Object>();
+		eventMap.put(ADEvent.REVENUE, point);
+		ADEvent event = new ADEvent();
+		event.setEventName(ADEvent.PURCHASE);
+		event.setEventMap(eventMap);
+		handlerCallback(18, JSON.toJSONString(event));
+	}
+
+	/**
 	 * Tells the caller that its parameters are wrong and closes the screen.
 	 */
 	public void showParamsError(String msg, int code) {
-		String text = getResString("gh_params_error") + " (code:" + code + ")";
+		String text = ResLoader.getString(getActivity(), "gh_params_error") + " (code:" + code + ")";
 		if (msg != null && msg.length() > 0) {
 			text = text + "\n" + msg;
 		}
-		new AlertDialog.Builder(getActivity()).setMessage(text).setCancelable(false)
-				.setPositiveButton(getResString("gh_confirm"), new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						getActivity().finish();
-					}
-				}).show();
+		new GHTip(getActivity()).setMessageStr(text).setOnSingleListenerName("gh_confirm", new GHTip.SingleListener() {
+			@Override
+			public void onPositive() {
+				getActivity().finish();
+			}
+		}).show();
 	}
 
 	public void showParamsError(int code) {
@@ -192,16 +217,11 @@ public abstract class GHBaseActivity extends Activity implements View.OnClickLis
 	}
 
 	public void showToast(String resName) {
-		showToastForStr(getResString(resName));
+		GHToast.showFastToast(getActivity(), resName);
 	}
 
 	public void showToastForStr(String text) {
-		Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
-	}
-
-	private String getResString(String name) {
-		int id = getActivity().getResources().getIdentifier(name, "string", getActivity().getPackageName());
-		return id == 0 ? name : getActivity().getResources().getString(id);
+		GHToast.showToast(getActivity(), text);
 	}
 
 	// ---- lifecycle: the host calls these when proxied; as a real activity they are the framework's
