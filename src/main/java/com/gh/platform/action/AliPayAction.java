@@ -7,7 +7,7 @@ import android.util.Log;
 import com.android.volley.VolleyError;
 import com.gh.core.GHPostBean;
 import com.gh.platform.app.GHAppInfo;
-import com.gh.platform.dto.GHGpPayItem;
+import com.gh.sdk.dto.GHGpPayItem;
 import com.gh.platform.pay.gp.Base64;
 import com.gh.sdk.util.GHLog;
 import com.gh.sdk.util.GHTimeUtil;

@@ -9,7 +9,7 @@ import com.gh.core.GHPostBean;
 import com.gh.ghinfo.GHInfo;
 import com.gh.platform.app.GHAppInfo;
 import com.gh.platform.constant.GHEventType;
-import com.gh.platform.dto.GHGpPayItem;
+import com.gh.sdk.dto.GHGpPayItem;
 import com.gh.platform.dto.GHServerInfo;
 import com.gh.platform.pay.gp.Base64;
 import com.gh.platform.pay.gp.IabHelper;

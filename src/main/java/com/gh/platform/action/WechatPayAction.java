@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.android.volley.VolleyError;
 import com.gh.core.GHPostBean;
 import com.gh.platform.app.GHAppInfo;
-import com.gh.platform.dto.GHGpPayItem;
+import com.gh.sdk.dto.GHGpPayItem;
 import com.gh.platform.pay.gp.Base64;
 import com.gh.sdk.util.GHTimeUtil;
 
