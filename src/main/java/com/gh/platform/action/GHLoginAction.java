@@ -113,6 +113,34 @@ public class GHLoginAction extends GHAction {
 		jsonRequest(bean);
 	}
 	
+	/**
+	 * 会员登录 (account + password); answered like a third-party login.
+	 */
+	public void loginMember(String username, String password) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		String machineid = GHAppInfo.getInstance().getMachineID(context);
+		String gamecode = GHAppInfo.getInstance().getGameCode(context);
+		String sitecode = GHConfig.GH_VALUE_GAMEDREAMER;
+		String timestamp = GHTimeUtil.getTimestamp();
+		String signature = MD5.getMD5(username + password + gamecode + sitecode + "android" + machineid + timestamp + "SIGNATURE_KEY_PLACEHOLDER");
+		params.put(GHConfig.GH_PARAMS_USERNAME, username);
+		params.put(GHConfig.GH_PARAMS_PASSWORD, password);
+		params.put("machineid", machineid);
+		params.put("gamecode", gamecode);
+		params.put(GHConfig.GH_PARAMS_SITECODE, sitecode);
+		params.put("comefrom", "android");
+		params.put("timestamp", timestamp);
+		params.put("language", GHAppInfo.getInstance().getLanguage(context));
+		params.put("platform", GHAppInfo.getInstance().getPlatform(context));
+		params.put("signature", signature);
+
+		HashMap<String, Object> d = new HashMap<>();
+		d.put("type", GHConfig.GH_LOGIN_TYPE_EMAIL);
+		GHPostBean bean = new GHPostBean(GHConfig.GH_LOGIN_MEMBER, 103, params, GHThirdLogin.class);
+		bean.setData(d);
+		jsonRequest(bean);
+	}
+
 	@Override
 	public void jsonRequestHandle(JSONObject response, int method, int status,
 			GHPostBean bean) {
@@ -154,7 +182,7 @@ public class GHLoginAction extends GHAction {
 			default:
 				break;
 			}
-		} else if  (method == 102) {
+		} else if  (method == 102 || method == 103) {
 			GHThirdLogin thirdLogin = (GHThirdLogin) bean.getObj();
 			switch (status) {
 			case 1000:

@@ -1,0 +1,43 @@
+// Stand-in for the Facebook SDK's CallbackManager: hands activity results to the sign-in
+// callbacks registered with it (only the members this project calls).
+package com.facebook;
+
+import android.content.Intent;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public interface CallbackManager {
+
+    boolean onActivityResult(int requestCode, int resultCode, Intent data);
+
+    /** Result handler registered for one request code. */
+    interface ResultHandler {
+        void onActivityResult(int resultCode, Intent data);
+    }
+
+    class Factory {
+        public static CallbackManager create() {
+            return new Impl();
+        }
+    }
+
+    /** Keeps one handler per request code; a result for another code is not consumed. */
+    class Impl implements CallbackManager {
+        private final Map<Integer, ResultHandler> handlers = new HashMap<>();
+
+        public void registerCallback(int requestCode, ResultHandler handler) {
+            handlers.put(requestCode, handler);
+        }
+
+        @Override
+        public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+            ResultHandler handler = handlers.get(requestCode);
+            if (handler == null) {
+                return false;
+            }
+            handler.onActivityResult(resultCode, data);
+            return true;
+        }
+    }
+}
