@@ -134,7 +134,7 @@ public class GhForgetPasswordActivity extends GHBaseActivity {
 			if (code == 1000) {
 				// A verified phone hands the returned username to the login screen, then finishes
 				// every tracked activity so back cannot return into this flow.
-				Intent intent = new Intent(getActivity(), GhMemberLoginActivity.class);
+				Intent intent = new Intent(getActivity(), GhSdkLoginActivity.class);
 				intent.putExtra("name", (String) data.getData().get("username"));
 				GHPluginActivityHelper.startActivity(getActivity(), intent);
 				GHApplication.getInstance().finishActivitys();

@@ -204,7 +204,7 @@ public class GhTrialBindingPhoneActivity extends GHBaseActivity {
                 // 2009 counts as success just like 1000. The login intent is built but never
                 // started.
                 if (code == 1000 || code == 2009) {
-                    new Intent(getActivity(), GhMemberLoginActivity.class).putExtra("name", (String)data.getData().get("username"));
+                    new Intent(getActivity(), GhSdkLoginActivity.class).putExtra("name", (String)data.getData().get("username"));
                     GHApplication.getInstance().finishActivitys();
                 }
                 break;

@@ -1,0 +1,326 @@
+// Stand-in for the GH server's login, session and server-list endpoints (user/tourLogin,
+// user/tpLogin, user/phEmailLogin, user/freeLogin, server/get/appoint/server,
+// server/get/server/list): it answers from the accounts, sessions and servers it keeps itself.
+package ghstandin;
+
+import com.alibaba.fastjson.JSON;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+
+public class GhLoginStandIn {
+    /** Signing keys the client uses (placeholders in the client code). */
+    static final String USER_KEY = "SIGNATURE_KEY_PLACEHOLDER";
+    static final String LOGIN_KEY = "LOGIN_SIGN_KEY_PLACEHOLDER";
+
+    static class Account {
+        String userid;
+        String showname;
+        int type;              // 1 facebook, 2 trial, 3 email, 4 phone, 5 google
+        String machineid;      // trial accounts
+        String thirdKey;       // sitecode:thirdid
+        String password;       // member accounts
+        String showid;
+        String randomPwd;
+        final List<Map<String, Object>> bindings = new ArrayList<>();
+    }
+
+    static class Server {
+        String region;
+        String servercode;
+        String serverName;
+        int status;
+        boolean recommended;
+        String gamecode;
+    }
+
+    private final List<Account> accounts = new ArrayList<>();
+    private final Map<String, Account> sessions = new LinkedHashMap<>();
+    private final Map<String, String> tokens = new LinkedHashMap<>();
+    private final List<Server> servers = new ArrayList<>();
+    private final Random random = new Random();
+    private int nextUserId = 10001;
+
+    // ---- what the server's operators set up
+
+    /** A member account (email when the name has an @, else phone); returns its user id. */
+    public synchronized String addMember(String username, String password) {
+        Account a = newAccount(username.contains("@") ? 3 : 4, username);
+        a.password = password;
+        bind(a, a.type, username);
+        return a.userid;
+    }
+
+    /** Binds an email (3), phone (4) or Facebook (5) name to an account. */
+    public synchronized void bindAccount(String userid, int type, String username) {
+        for (Account a : accounts) {
+            if (a.userid.equals(userid)) {
+                bind(a, type, username);
+            }
+        }
+    }
+
+    /** A game server in a region; a recommended server is the one appointed after login. */
+    public synchronized void addServer(String gamecode, String region, String servercode, String serverName,
+            int status, boolean recommended) {
+        Server s = new Server();
+        s.gamecode = gamecode;
+        s.region = region;
+        s.servercode = servercode;
+        s.serverName = serverName;
+        s.status = status;
+        s.recommended = recommended;
+        servers.add(s);
+    }
+
+    // ---- endpoints: form fields in, JSON reply out
+
+    /** user/tourLogin: the machine's guest account, made on its first login. */
+    public synchronized String tourLogin(Map<String, String> f) {
+        String machineid = f.get("machineid");
+        if (!signed(f, machineid + f.get("gamecode") + f.get("sitecode") + "android" + f.get("timestamp") + USER_KEY)) {
+            return error(1002, "Signature error.");
+        }
+        Account account = null;
+        for (Account a : accounts) {
+            if (a.type == 2 && machineid != null && machineid.equals(a.machineid)) {
+                account = a;
+            }
+        }
+        if (account == null) {
+            account = newAccount(2, null);
+            account.showname = "Guest" + account.userid;
+            account.machineid = machineid;
+            account.showid = "G" + account.userid;
+            account.randomPwd = String.valueOf(100000 + random.nextInt(900000));
+        }
+        Map<String, Object> reply = loginReply(account);
+        reply.put("currentType", String.valueOf(account.type));
+        reply.put("showid", account.showid);
+        reply.put("randomPwd", account.randomPwd);
+        return JSON.toJSONString(reply);
+    }
+
+    /** user/tpLogin: the account of a third-party (Facebook "fb", Google "g+") id, made on first login. */
+    public synchronized String tpLogin(Map<String, String> f) {
+        String thirdid = f.get("thirdid");
+        String sitecode = f.get("sitecode");
+        if (thirdid == null || thirdid.isEmpty()) {
+            return error(1001, "Missing third-party id.");
+        }
+        if (!signed(f, thirdid + f.get("gamecode") + sitecode + "android" + f.get("machineid") + f.get("timestamp") + USER_KEY)) {
+            return error(1002, "Signature error.");
+        }
+        String key = sitecode + ":" + thirdid;
+        Account account = null;
+        for (Account a : accounts) {
+            if (key.equals(a.thirdKey)) {
+                account = a;
+            }
+        }
+        if (account == null) {
+            boolean fb = "fb".equalsIgnoreCase(sitecode);
+            account = newAccount(fb ? 1 : 5, thirdid);
+            account.thirdKey = key;
+            if (fb) {
+                bind(account, 5, thirdid);
+            }
+        }
+        Map<String, Object> reply = loginReply(account);
+        reply.put("currentType", String.valueOf(account.type));
+        return JSON.toJSONString(reply);
+    }
+
+    /** user/phEmailLogin: member login with a bound email or phone and its password. */
+    public synchronized String memberLogin(Map<String, String> f) {
+        String username = f.get("username");
+        String password = f.get("password");
+        if (!signed(f, username + password + f.get("gamecode") + f.get("sitecode") + "android" + f.get("machineid")
+                + f.get("timestamp") + USER_KEY)) {
+            return error(1002, "Signature error.");
+        }
+        for (Account a : accounts) {
+            if (a.password != null && boundTo(a, username)) {
+                if (!a.password.equals(password)) {
+                    return error(2003, "Wrong password.");
+                }
+                Map<String, Object> reply = loginReply(a);
+                reply.put("currentType", String.valueOf(a.type));
+                return JSON.toJSONString(reply);
+            }
+        }
+        return error(2002, "This account does not exist.");
+    }
+
+    /** user/freeLogin: logs in again with a session given out before; an unknown session is 2011. */
+    public synchronized String freeLogin(Map<String, String> f) {
+        String sessionid = f.get("sessionid");
+        if (!signed(f, sessionid + f.get("gamecode") + f.get("machineid") + f.get("type") + f.get("timestamp") + USER_KEY)) {
+            return error(1002, "Signature error.");
+        }
+        Account account = sessions.get(sessionid);
+        if (account == null) {
+            return error(2011, "Your login has expired, please log in again.");
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(sessionid, token);
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("code", 1000);
+        reply.put("userid", account.userid);
+        reply.put("currentType", account.type);
+        reply.put("sessionid", sessionid);
+        reply.put("token", token);
+        return JSON.toJSONString(reply);
+    }
+
+    /** server/get/appoint/server: the game's recommended server, if it has one. */
+    public synchronized String appointServer(Map<String, String> f) {
+        String check = checkSession(f);
+        if (check != null) {
+            return check;
+        }
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("code", 1000);
+        for (Server s : servers) {
+            if (s.recommended && s.gamecode.equals(f.get("gamecode"))) {
+                reply.put("data", serverJson(s));
+                break;
+            }
+        }
+        return JSON.toJSONString(reply);
+    }
+
+    /** server/get/server/list: the recommended servers first, then every region with its servers. */
+    public synchronized String serverList(Map<String, String> f) {
+        String check = checkSession(f);
+        if (check != null) {
+            return check;
+        }
+        List<Object> recommended = new ArrayList<>();
+        Map<String, List<Object>> regions = new LinkedHashMap<>();
+        for (Server s : servers) {
+            if (!s.gamecode.equals(f.get("gamecode"))) {
+                continue;
+            }
+            if (s.recommended) {
+                recommended.add(serverJson(s));
+            }
+            if (!regions.containsKey(s.region)) {
+                regions.put(s.region, new ArrayList<>());
+            }
+            regions.get(s.region).add(serverJson(s));
+        }
+        List<Object> data = new ArrayList<>();
+        data.add(scope("Recommended", recommended));
+        for (Map.Entry<String, List<Object>> e : regions.entrySet()) {
+            data.add(scope(e.getKey(), e.getValue()));
+        }
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("code", 1000);
+        reply.put("data", data);
+        return JSON.toJSONString(reply);
+    }
+
+    // ---- helpers
+
+    private String checkSession(Map<String, String> f) {
+        String sessionid = f.get("sessionid");
+        String token = f.get("token");
+        if (!signed(f, sessionid + token + f.get("gamecode") + f.get("platform") + f.get("comefrom") + f.get("language")
+                + f.get("version") + f.get("timestamp") + LOGIN_KEY)) {
+            return error(1002, "Signature error.");
+        }
+        if (!sessions.containsKey(sessionid) || token == null || !token.equals(tokens.get(sessionid))) {
+            return error(2011, "Your login has expired, please log in again.");
+        }
+        return null;
+    }
+
+    private Account newAccount(int type, String showname) {
+        Account a = new Account();
+        a.userid = String.valueOf(nextUserId++);
+        a.type = type;
+        a.showname = showname;
+        accounts.add(a);
+        return a;
+    }
+
+    private void bind(Account a, int type, String username) {
+        Map<String, Object> b = new LinkedHashMap<>();
+        b.put("type", type);
+        b.put("username", username);
+        a.bindings.add(b);
+    }
+
+    private boolean boundTo(Account a, String username) {
+        for (Map<String, Object> b : a.bindings) {
+            if (username != null && username.equalsIgnoreCase((String) b.get("username"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A new session and token for the account, and the fields every login reply has. */
+    private Map<String, Object> loginReply(Account a) {
+        String sessionid = UUID.randomUUID().toString().replace("-", "");
+        String token = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(sessionid, a);
+        tokens.put(sessionid, token);
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("code", 1000);
+        reply.put("userid", a.userid);
+        reply.put("showname", a.showname);
+        reply.put("sessionid", sessionid);
+        reply.put("token", token);
+        reply.put("data", new ArrayList<>(a.bindings));
+        return reply;
+    }
+
+    private static Map<String, Object> serverJson(Server s) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("servercode", s.servercode);
+        m.put("serverName", s.serverName);
+        m.put("status", s.status);
+        m.put("gamecode", s.gamecode);
+        m.put("address", "127.0.0.1");
+        m.put("port", String.valueOf(9000 + s.servercode.hashCode() % 1000));
+        if (s.status == 0) {
+            m.put("repairNoticeContext", s.serverName + " is under maintenance.");
+        }
+        return m;
+    }
+
+    private static Map<String, Object> scope(String name, List<Object> list) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("name", name);
+        m.put("servers", list);
+        return m;
+    }
+
+    private static String error(int code, String message) {
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("code", code);
+        reply.put("message", message);
+        return JSON.toJSONString(reply);
+    }
+
+    private static boolean signed(Map<String, String> f, String plain) {
+        return md5(plain).equalsIgnoreCase(String.valueOf(f.get("signature")));
+    }
+
+    static String md5(String s) {
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
+            return String.format("%032x", new BigInteger(1, d));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
