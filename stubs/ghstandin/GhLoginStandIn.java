@@ -57,6 +57,11 @@ public class GhLoginStandIn {
         return a.userid;
     }
 
+    /** The guest account of a machine (made as its first trial login would); returns its user id. */
+    public synchronized String addGuest(String machineid) {
+        return guest(machineid).userid;
+    }
+
     /** Binds an email (3), phone (4) or Facebook (5) name to an account. */
     public synchronized void bindAccount(String userid, int type, String username) {
         for (Account a : accounts) {
@@ -87,19 +92,7 @@ public class GhLoginStandIn {
         if (!signed(f, machineid + f.get("gamecode") + f.get("sitecode") + "android" + f.get("timestamp") + USER_KEY)) {
             return error(1002, "Signature error.");
         }
-        Account account = null;
-        for (Account a : accounts) {
-            if (a.type == 2 && machineid != null && machineid.equals(a.machineid)) {
-                account = a;
-            }
-        }
-        if (account == null) {
-            account = newAccount(2, null);
-            account.showname = "Guest" + account.userid;
-            account.machineid = machineid;
-            account.showid = "G" + account.userid;
-            account.randomPwd = String.valueOf(100000 + random.nextInt(900000));
-        }
+        Account account = guest(machineid);
         Map<String, Object> reply = loginReply(account);
         reply.put("currentType", String.valueOf(account.type));
         reply.put("showid", account.showid);
@@ -240,6 +233,20 @@ public class GhLoginStandIn {
             return error(2011, "Your login has expired, please log in again.");
         }
         return null;
+    }
+
+    private Account guest(String machineid) {
+        for (Account a : accounts) {
+            if (a.type == 2 && machineid != null && machineid.equals(a.machineid)) {
+                return a;
+            }
+        }
+        Account account = newAccount(2, null);
+        account.showname = "Guest" + account.userid;
+        account.machineid = machineid;
+        account.showid = "G" + account.userid;
+        account.randomPwd = String.valueOf(100000 + random.nextInt(900000));
+        return account;
     }
 
     private Account newAccount(int type, String showname) {
