@@ -8,8 +8,8 @@ import com.gh.core.GHPostBean;
 import com.gh.platform.app.GHAppInfo;
 import com.gh.platform.dto.GHServiceScopeInfo;
 import com.gh.platform.util.GHConfig;
-import com.gh.platform.util.GHTimeUtil;
-import com.gh.platform.util.MD5;
+import com.gh.sdk.util.GHTimeUtil;
+import com.gh.sdk.util.MD5;
 
 import java.util.HashMap;
 import java.util.Map;

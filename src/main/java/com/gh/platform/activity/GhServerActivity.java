@@ -12,7 +12,7 @@ import com.gh.platform.adapter.GHServiceScopeAdapter;
 import com.gh.platform.app.GHAppInfo;
 import com.gh.platform.dto.GHServerInfo;
 import com.gh.platform.dto.GHServiceScopeInfo;
-import com.gh.platform.util.GHUtil;
+import com.gh.sdk.util.GHUtil;
 import com.gh.platform.view.GHBaseActivity;
 import com.gh.sdk.dto.GHLoginInfo;
 import com.gh.sdk.dto.Server;
