@@ -3,7 +3,7 @@
 // server/get/server/list): it answers from the accounts, sessions and servers it keeps itself.
 package ghstandin;
 
-import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -87,7 +87,7 @@ public class GhLoginStandIn {
     // ---- endpoints: form fields in, JSON reply out
 
     /** user/tourLogin: the machine's guest account, made on its first login. */
-    public synchronized String tourLogin(Map<String, String> f) {
+    public synchronized JSONObject tourLogin(Map<String, String> f) {
         String machineid = f.get("machineid");
         if (!signed(f, machineid + f.get("gamecode") + f.get("sitecode") + "android" + f.get("timestamp") + USER_KEY)) {
             return error(1002, "Signature error.");
@@ -97,11 +97,11 @@ public class GhLoginStandIn {
         reply.put("currentType", String.valueOf(account.type));
         reply.put("showid", account.showid);
         reply.put("randomPwd", account.randomPwd);
-        return JSON.toJSONString(reply);
+        return new JSONObject(reply);
     }
 
     /** user/tpLogin: the account of a third-party (Facebook "fb", Google "g+") id, made on first login. */
-    public synchronized String tpLogin(Map<String, String> f) {
+    public synchronized JSONObject tpLogin(Map<String, String> f) {
         String thirdid = f.get("thirdid");
         String sitecode = f.get("sitecode");
         if (thirdid == null || thirdid.isEmpty()) {
@@ -127,11 +127,11 @@ public class GhLoginStandIn {
         }
         Map<String, Object> reply = loginReply(account);
         reply.put("currentType", String.valueOf(account.type));
-        return JSON.toJSONString(reply);
+        return new JSONObject(reply);
     }
 
     /** user/phEmailLogin: member login with a bound email or phone and its password. */
-    public synchronized String memberLogin(Map<String, String> f) {
+    public synchronized JSONObject memberLogin(Map<String, String> f) {
         String username = f.get("username");
         String password = f.get("password");
         if (!signed(f, username + password + f.get("gamecode") + f.get("sitecode") + "android" + f.get("machineid")
@@ -145,14 +145,14 @@ public class GhLoginStandIn {
                 }
                 Map<String, Object> reply = loginReply(a);
                 reply.put("currentType", String.valueOf(a.type));
-                return JSON.toJSONString(reply);
+                return new JSONObject(reply);
             }
         }
         return error(2002, "This account does not exist.");
     }
 
     /** user/freeLogin: logs in again with a session given out before; an unknown session is 2011. */
-    public synchronized String freeLogin(Map<String, String> f) {
+    public synchronized JSONObject freeLogin(Map<String, String> f) {
         String sessionid = f.get("sessionid");
         if (!signed(f, sessionid + f.get("gamecode") + f.get("machineid") + f.get("type") + f.get("timestamp") + USER_KEY)) {
             return error(1002, "Signature error.");
@@ -169,12 +169,12 @@ public class GhLoginStandIn {
         reply.put("currentType", account.type);
         reply.put("sessionid", sessionid);
         reply.put("token", token);
-        return JSON.toJSONString(reply);
+        return new JSONObject(reply);
     }
 
     /** server/get/appoint/server: the game's recommended server, if it has one. */
-    public synchronized String appointServer(Map<String, String> f) {
-        String check = checkSession(f);
+    public synchronized JSONObject appointServer(Map<String, String> f) {
+        JSONObject check = checkSession(f);
         if (check != null) {
             return check;
         }
@@ -186,12 +186,12 @@ public class GhLoginStandIn {
                 break;
             }
         }
-        return JSON.toJSONString(reply);
+        return new JSONObject(reply);
     }
 
     /** server/get/server/list: the recommended servers first, then every region with its servers. */
-    public synchronized String serverList(Map<String, String> f) {
-        String check = checkSession(f);
+    public synchronized JSONObject serverList(Map<String, String> f) {
+        JSONObject check = checkSession(f);
         if (check != null) {
             return check;
         }
@@ -217,12 +217,12 @@ public class GhLoginStandIn {
         Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("code", 1000);
         reply.put("data", data);
-        return JSON.toJSONString(reply);
+        return new JSONObject(reply);
     }
 
     // ---- helpers
 
-    private String checkSession(Map<String, String> f) {
+    private JSONObject checkSession(Map<String, String> f) {
         String sessionid = f.get("sessionid");
         String token = f.get("token");
         if (!signed(f, sessionid + token + f.get("gamecode") + f.get("platform") + f.get("comefrom") + f.get("language")
@@ -311,11 +311,11 @@ public class GhLoginStandIn {
         return m;
     }
 
-    private static String error(int code, String message) {
+    private static JSONObject error(int code, String message) {
         Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("code", code);
         reply.put("message", message);
-        return JSON.toJSONString(reply);
+        return new JSONObject(reply);
     }
 
     private static boolean signed(Map<String, String> f, String plain) {
