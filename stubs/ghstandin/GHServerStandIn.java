@@ -62,10 +62,14 @@ public class GHServerStandIn {
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private final List<Map<String, String>> errorReports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
+    /** Accounts, sessions and game servers of the login endpoints. */
+    private final GhLoginStandIn login = new GhLoginStandIn();
+
     private GHServerStandIn() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         endpoints.put("/mobile/get/config", this::mobileGetConfig);
         endpoints.put("/errorlog/sdk", this::errorLog);
+        login.registerOn(this);
         server.createContext("/", this::serve);
     }
 
@@ -83,6 +87,11 @@ public class GHServerStandIn {
     /** The value for the gh.server setting, e.g. http://127.0.0.1:40123. */
     public String getBaseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** The login part: set up member accounts, bindings and game servers there. */
+    public GhLoginStandIn login() {
+        return login;
     }
 
     /** Adds or replaces the endpoint at a path. */

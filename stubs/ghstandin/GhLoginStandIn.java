@@ -47,6 +47,16 @@ public class GhLoginStandIn {
     private final Random random = new Random();
     private int nextUserId = 10001;
 
+    /** Puts the endpoints on the GH server stand-in. */
+    void registerOn(GHServerStandIn server) {
+        server.register("/user/tourLogin", this::tourLogin);
+        server.register("/user/tpLogin", this::tpLogin);
+        server.register("/user/phEmailLogin", this::memberLogin);
+        server.register("/user/freeLogin", this::freeLogin);
+        server.register("/server/get/appoint/server", this::appointServer);
+        server.register("/server/get/server/list", this::serverList);
+    }
+
     // ---- what the server's operators set up
 
     /** A member account (email when the name has an @, else phone); returns its user id. */

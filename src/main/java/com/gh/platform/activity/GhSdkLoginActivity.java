@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
-import com.gh.core.GHData;
+import com.gh.sdk.dto.GHData;
 import com.gh.platform.action.GHLoginAction;
 import com.gh.platform.action.GHLoginFreeAction;
 import com.gh.platform.app.GHAppInfo;

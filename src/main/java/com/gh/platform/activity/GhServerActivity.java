@@ -6,7 +6,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
-import com.gh.core.GHData;
+import com.gh.sdk.dto.GHData;
 import com.gh.platform.action.GHServerListAction;
 import com.gh.platform.adapter.GHServiceScopeAdapter;
 import com.gh.platform.app.GHAppInfo;

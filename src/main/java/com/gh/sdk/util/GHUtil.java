@@ -232,6 +232,21 @@ public class GHUtil {
     }
 
     /**
+     * Device facts sent with a trial login, so the server can tell an emulator from a phone.
+     */
+    public static Map<String, String> getAndroidEmulatorData(Context context) {
+        Map<String, String> data = new HashMap<>();
+        boolean emulator = Build.FINGERPRINT.startsWith("generic") || Build.FINGERPRINT.contains("emulator")
+                || Build.MODEL.contains("Emulator") || Build.MODEL.contains("Android SDK built for")
+                || Build.HARDWARE.contains("goldfish") || Build.HARDWARE.contains("ranchu")
+                || Build.PRODUCT.contains("sdk");
+        data.put("isEmulator", emulator ? "1" : "0");
+        data.put("model", Build.MODEL);
+        data.put("brand", Build.BRAND);
+        return data;
+    }
+
+    /**
      * Reads versionCode and the "releaseTime" meta-data from an APK file. A file that cannot be
      * parsed returns a null PackageInfo and then throws NullPointerException. An APK with no
      * meta-data at all fails the same way on metaData.
