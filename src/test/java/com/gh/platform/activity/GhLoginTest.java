@@ -20,6 +20,7 @@ import com.facebook.FacebookActivity;
 import com.gh.ghinfo.GHInfo;
 import com.gh.platform.app.GHAppInfo;
 import com.gh.platform.dto.GHUserRecordInfo;
+import com.gh.platform.plugin.GHPluginActivityHelper;
 import com.gh.sdk.GHLib;
 import com.gh.sdk.activity.GHSDKActivity;
 import com.gh.sdk.activity.GhCheckVersionActivity;
@@ -232,5 +233,22 @@ public class GhLoginTest {
         assertEquals("Wrong password.", ShadowToast.getTextOfLatestToast());
         assertTrue(users.isEmpty());
         assertFalse(host.isFinishing());
+    }
+
+    /** The forgot-password screen's hand-over: account filled in, no free login, member login. */
+    @Test
+    public void nameFromForgotPasswordGoesToTheMemberPath() throws Exception {
+        server.login().addMember("ann@example.com", "secret");
+        server.login().addServer("GD", "Asia", "a1", "Asia 1", 1, true);
+        GHLib.getInstance().getConfigSP(game).setLoginFree(true);
+        GHPluginActivityHelper.startActivity(game, new Intent(game, GhSdkLoginActivity.class).putExtra("name", "ann@example.com"));
+        Activity host = screen(game);
+        assertEquals("ann@example.com", ((EditText) host.findViewById(R.id.gh_login_account)).getText().toString());
+        ((EditText) host.findViewById(R.id.gh_login_password)).setText("secret");
+        click(host, R.id.gh_login_member);
+        pumpUntil(() -> !users.isEmpty());
+        assertEquals(3, users.get(0).getLoginType());
+        assertFalse(server.getRequests().contains("/user/freeLogin"));
+        assertEquals("ann@example.com", GHAppInfo.getInstance().getUserBindingAccount(game, users.get(0).getUserId()).getUserEmailName());
     }
 }
