@@ -53,6 +53,10 @@ public class GhServerActivity extends GHBaseActivity implements AdapterView.OnIt
 			String userJson = JSON.parseObject((String) ((Map) params).get("user")).getString("user");
 			user = JSON.parseObject(userJson, User.class);
 		}
+		if (GHAppInfo.getInstance().getUserInfo(getActivity()) == null) {
+			showParamsError("user is null", 400);
+			return;
+		}
 		mAction.getServerList();
 	}
 
