@@ -7,6 +7,7 @@ import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 
@@ -28,6 +29,9 @@ public class GHFacebookLogin {
 
 	public GHFacebookLogin(Activity activity) {
 		this.activity = activity;
+		if (!FacebookSdk.isInitialized()) {
+			FacebookSdk.sdkInitialize(activity.getApplicationContext());
+		}
 		this.callbackManager = CallbackManager.Factory.create();
 		LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
 			@Override
