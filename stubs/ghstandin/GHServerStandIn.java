@@ -67,11 +67,15 @@ public class GHServerStandIn {
     private final List<JSONObject> gameServers = Collections.synchronizedList(new ArrayList<JSONObject>());
     private final List<String> revokedTokens = Collections.synchronizedList(new ArrayList<String>());
 
+    /** Accounts, sessions and game servers of the login endpoints. */
+    private final GhLoginStandIn login = new GhLoginStandIn();
+
     private GHServerStandIn() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         endpoints.put("/mobile/get/config", this::mobileGetConfig);
         endpoints.put("/errorlog/sdk", this::errorLog);
         endpoints.put("/server/check", this::serverCheck);
+        login.registerOn(this);
         server.createContext("/", this::serve);
     }
 
@@ -89,6 +93,11 @@ public class GHServerStandIn {
     /** The value for the gh.server setting, e.g. http://127.0.0.1:40123. */
     public String getBaseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** The login part: set up member accounts, bindings and game servers there. */
+    public GhLoginStandIn login() {
+        return login;
     }
 
     /** Adds or replaces the endpoint at a path. */
