@@ -41,6 +41,11 @@ public class GHApplication {
 		return context.getPackageName();
 	}
 
+	/** The plugin (SDK) version code saved by the version check. */
+	public int getVersionCode() {
+		return com.gh.sdk.GHLib.getInstance().getConfigSP(context).getSdkVersion();
+	}
+
 	public void addActivity(Activity activity) {
 		if (activity != null && !activitys.contains(activity)) {
 			activitys.add(activity);

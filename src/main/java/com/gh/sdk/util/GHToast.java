@@ -12,4 +12,8 @@ public class GHToast {
 		String text = ResLoader.getString(context, resNameOrText);
 		Toast.makeText(context, text.length() > 0 ? text : resNameOrText, Toast.LENGTH_SHORT).show();
 	}
+
+	public static void showToast(Context context, String text) {
+		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+	}
 }

@@ -23,6 +23,7 @@ import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
+import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.serializer.SerializerFeature;
@@ -68,6 +69,16 @@ public class GHUtil {
             return true;
         } else {//竖屏
             return false;
+        }
+    }
+
+    /** Shows the game logo for the current orientation (copied out of the resources like the start screen does). */
+    public static void setLogoView(Context context, ImageView view, boolean isGHMiniFile) {
+        String name = isScreenChange(context) ? "gh_logo_landscape" : "gh_logo_portrait";
+        GHFile.copyImage(context, context.getResources(), name, isGHMiniFile);
+        Bitmap bitmap = GHFile.getFileBitmap(context, name + ".png");
+        if (bitmap != null) {
+            view.setImageBitmap(bitmap);
         }
     }
 
