@@ -347,7 +347,7 @@ public class HYSDK {
 		new GHPluginCheck(context, new GHSDKCheckListener() {
 			@Override
 			public void onSDKCheck() {
-                GHPluginActivityHelper.startActivity(context, "com.gh.platform.activity.GhPayActivity",
+                GHPluginActivityHelper.startActivity(context, "com.gh.platform.activity.GhGooglePlayActivity",
 						map);
 			}
 		}).show();
@@ -360,7 +360,7 @@ public class HYSDK {
         new GHPluginCheck(context, new GHSDKCheckListener() {
             @Override
             public void onSDKCheck() {
-                GHPluginActivityHelper.startActivity(context, "com.gh.platform.activity.GoogleSingleBillingActivity",
+                GHPluginActivityHelper.startActivity(context, "com.gh.platform.activity.GhSingleGooglePlayActivity",
                         map);
             }
         }).show();

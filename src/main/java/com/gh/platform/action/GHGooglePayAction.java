@@ -9,7 +9,7 @@ import com.gh.core.GHPostBean;
 import com.gh.ghinfo.GHInfo;
 import com.gh.platform.app.GHAppInfo;
 import com.gh.platform.constant.GHEventType;
-import com.gh.platform.dto.GHGpPayItem;
+import com.gh.sdk.dto.GHGpPayItem;
 import com.gh.platform.dto.GHServerInfo;
 import com.gh.platform.pay.gp.Base64;
 import com.gh.platform.pay.gp.IabHelper;
@@ -25,7 +25,7 @@ import com.gh.sdk.util.GHToast;
 import com.gh.sdk.util.MD5;
 import com.gh.sdk.dto.GHInfoUser;
 import com.gh.sdk.dto.GHRoleIdInfo;
-import com.google.android.gms.common.b;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -271,7 +271,7 @@ public class GHGooglePayAction extends GHAction {
     }
 
     public boolean isGooglePlayServiceAvailable(Context context) {
-        int isAvailable = b.a().a(context);
+        int isAvailable = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
         return isAvailable == 0;
     }
 

@@ -15,7 +15,7 @@ import com.gh.platform.adapter.GHGooglePlayAdapter;
 import com.gh.platform.app.GHAppInfo;
 import com.gh.platform.dialog.GHGooglePayDialog;
 import com.gh.platform.dto.GHCoinStatus;
-import com.gh.platform.dto.GHGpPayItem;
+import com.gh.sdk.dto.GHGpPayItem;
 import com.gh.platform.dto.GHServerInfo;
 import com.gh.platform.pay.gp.GooglePayBuyCallBack;
 import com.gh.platform.pay.gp.IabHelper;
@@ -187,6 +187,10 @@ public class GhGooglePlayActivity extends GHBaseActivity implements GHGooglePayD
 		case 704:
 			message = "gh_gp_pay_failed";
 			break;
+		case 708:
+			// the purchase was not made: the game hears of it as an unpaid result
+			handlerCallback(3, "{\"point\":0,\"state\":false}");
+			return;
 		default:
 			return;
 		}
@@ -200,7 +204,7 @@ public class GhGooglePlayActivity extends GHBaseActivity implements GHGooglePayD
 		int requestType = data.getRequestType();
 		switch (requestType) {
 			case 405:                 // 获取充值参数
-				List<String> skus = (List<String>) data.getData().get("items");
+				List<GHGpPayItem> skus = (List<GHGpPayItem>) data.getData().get("items");
 				// An empty SKU list shows dialog 315 and never queries Play.
 				if (skus == null || skus.size() <= 0) {
 					dialog.show(315);

@@ -13,7 +13,7 @@ import com.gh.platform.app.GHAppInfo;
 import com.gh.platform.dialog.GHGooglePayDialog;
 import com.gh.platform.dialog.GHLoadingTips;
 import com.gh.platform.dto.GHCoinStatus;
-import com.gh.platform.dto.GHGpPayItem;
+import com.gh.sdk.dto.GHGpPayItem;
 import com.gh.platform.dto.GHServerInfo;
 import com.gh.platform.pay.gp.GooglePayBuyCallBack;
 import com.gh.platform.pay.gp.IabHelper;

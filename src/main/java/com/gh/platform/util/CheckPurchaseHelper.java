@@ -32,6 +32,11 @@ public class CheckPurchaseHelper implements GHGooglePayAction.GetGpItemListener,
         init(activity);
     }
 
+    /** HYSDK.checkPurchase's form; every owned purchase is consumed and re-sent either way. */
+    public CheckPurchaseHelper(Context activity, Boolean cumsume) {
+        this(activity);
+    }
+
     public void init(Context context) {
         server = GHAppInfo.getInstance().getServer(context);
         role = GHAppInfo.getInstance().getRoleInfo(context);

@@ -170,6 +170,16 @@ public abstract class GHBaseActivity extends Activity implements View.OnClickLis
 		}
 	}
 
+	/** Asks the host to report a purchase of point points to Firebase (plugin code 17, pay event 602). */
+	public void handlerFirebasePayEvent(int point) {
+		handlerCallback(17, "{\"eventType\":602,\"point\":" + point + "}");
+	}
+
+	/** Asks the host to report a purchase to AppsFlyer and Adjust (plugin code 18, af_purchase). */
+	public void handlerAppsFlyerPurchaseEvent(int point) {
+		handlerCallback(18, "{\"eventName\":\"af_purchase\",\"eventMap\":{\"af_revenue\":" + point + "}}");
+	}
+
 	/**
 	 * Tells the caller that its parameters are wrong and closes the screen.
 	 */
