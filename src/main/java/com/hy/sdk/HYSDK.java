@@ -347,7 +347,7 @@ public class HYSDK {
 		new GHPluginCheck(context, new GHSDKCheckListener() {
 			@Override
 			public void onSDKCheck() {
-                GHPluginActivityHelper.startActivity(context, "com.gh.platform.activity.GhPayActivity",
+                GHPluginActivityHelper.startActivity(context, "com.gh.platform.activity.GhGooglePlayActivity",
 						map);
 			}
 		}).show();
