@@ -602,7 +602,7 @@ public class HYSDK {
             public void onSDKCheck() {
                 GHPluginActivityHelper.startActivity(
                         activity,
-                        "com.gh.platform.util.GHModifyPasswordUtil");
+                        "com.gh.platform.activity.GhModifyPasswordActivity");
             }
         }).show();
     }

@@ -38,7 +38,7 @@ import com.gh.sdk.GHLib;
 import com.gh.sdk.dto.GHInfoUser;
 import com.gh.sdk.util.ResLoader;
 import com.gh.view.GHFixHelper;
-import com.gh.view.GHFixLinearLayout;
+import com.gh.sdk.view.GHFixLinearLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -19,7 +19,7 @@ import com.gh.platform.util.GHValidator;
 import com.gh.platform.view.GHBaseActivity;
 import com.gh.platform.view.GHPasswordEditText;
 import com.gh.sdk.util.ResLoader;
-import com.gh.view.GHFixLinearLayout;
+import com.gh.sdk.view.GHFixLinearLayout;
 
 /**
  * Upgrades a trial account by binding an email and a new password in two steps: check the email,

@@ -23,7 +23,7 @@ import com.gh.sdk.util.GHToast;
 import com.gh.platform.view.GHBaseActivity;
 import com.gh.platform.view.GHPasswordEditText;
 import com.gh.sdk.util.ResLoader;
-import com.gh.view.GHFixLinearLayout;
+import com.gh.sdk.view.GHFixLinearLayout;
 
 import java.util.ArrayList;
 import java.util.List;

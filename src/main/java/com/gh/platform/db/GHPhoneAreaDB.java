@@ -38,7 +38,7 @@ public class GHPhoneAreaDB {
 			while (cursor.moveToNext()) {
 				GHPhoneAreaCodeInfo info = new GHPhoneAreaCodeInfo();
 				info.setName(cursor.getString(cursor.getColumnIndex(NAME)));
-				info.setCode(cursor.getString(cursor.getColumnIndex(CODE)));
+				info.setValue(cursor.getString(cursor.getColumnIndex(CODE)));
 				list.add(info);
 			}
 		} finally {
@@ -60,7 +60,7 @@ public class GHPhoneAreaDB {
 			for (GHPhoneAreaCodeInfo info : list) {
 				ContentValues values = new ContentValues();
 				values.put(NAME, info.getName());
-				values.put(CODE, info.getCode());
+				values.put(CODE, info.getValue());
 				database.insert(TABLE_NAME, null, values);
 			}
 		} finally {

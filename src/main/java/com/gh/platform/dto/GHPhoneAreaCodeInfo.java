@@ -6,7 +6,7 @@ package com.gh.platform.dto;
 public class GHPhoneAreaCodeInfo {
 
 	private String name;
-	private String code;
+	private String value;
 
 	public String getName() {
 		return name;
@@ -16,11 +16,11 @@ public class GHPhoneAreaCodeInfo {
 		this.name = name;
 	}
 
-	public String getCode() {
-		return code;
+	public String getValue() {
+		return value;
 	}
 
-	public void setCode(String code) {
-		this.code = code;
+	public void setValue(String value) {
+		this.value = value;
 	}
 }

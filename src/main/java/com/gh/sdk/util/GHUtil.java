@@ -535,5 +535,11 @@ public class GHUtil {
         }
     }
 
-
+    /** Shows the icon of a login type: 1 Facebook, 2 trial, 3 email, 4 phone, 5 Google. */
+    public static void setLoginTypeIcon(int loginType, android.widget.ImageView imageView) {
+        String[] names = {"gh_login_type_facebook", "gh_login_type_trial", "gh_email", "gh_phone", "gh_login_type_google"};
+        if (loginType >= 1 && loginType <= names.length) {
+            imageView.setImageDrawable(ResLoader.getDrawable(imageView.getContext(), names[loginType - 1]));
+        }
+    }
 }

@@ -1,0 +1,55 @@
+package com.gh.platform.adapter;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.gh.platform.dto.GHGameGiftData;
+import com.gh.sdk.util.GHTimeUtil;
+import com.gh.sdk.util.ResLoader;
+
+import java.util.List;
+
+/**
+ * Gift packages of the member center: name, content and validity of each.
+ */
+public class GHGameGiftAdapter extends BaseAdapter {
+
+	private Activity activity;
+	private List<GHGameGiftData> list;
+
+	public GHGameGiftAdapter(Activity activity, List<GHGameGiftData> list) {
+		this.activity = activity;
+		this.list = list;
+	}
+
+	@Override
+	public int getCount() {
+		return list == null ? 0 : list.size();
+	}
+
+	@Override
+	public GHGameGiftData getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = activity.getLayoutInflater().inflate(ResLoader.getLayout(activity, "gh_game_gift_item"), parent, false);
+		}
+		GHGameGiftData gift = getItem(position);
+		((TextView) convertView.findViewById(ResLoader.getId(activity, "gh_gift_name"))).setText(gift.getPackageName());
+		((TextView) convertView.findViewById(ResLoader.getId(activity, "gh_gift_content"))).setText(gift.getContent());
+		((TextView) convertView.findViewById(ResLoader.getId(activity, "gh_gift_time")))
+				.setText(ResLoader.getString(activity, "gh_gift_time") + GHTimeUtil.formatTime(gift.getEffectiveTime()));
+		return convertView;
+	}
+}
