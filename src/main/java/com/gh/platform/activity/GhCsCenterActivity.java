@@ -18,7 +18,7 @@ import com.gh.platform.view.GHBaseActivity;
 import com.gh.sdk.sp.GHConfigSharedPreferences;
 import com.gh.sdk.util.ResLoader;
 import com.gh.view.GHFixHelper;
-import com.gh.view.GHFixLinearLayout;
+import com.gh.sdk.view.GHFixLinearLayout;
 
 import java.util.HashMap;
 

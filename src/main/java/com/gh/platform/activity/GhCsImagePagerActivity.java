@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.gh.core.GHData;
 import com.gh.platform.view.GHBaseActivity;
 import com.gh.sdk.util.ResLoader;
@@ -70,7 +70,7 @@ public class GhCsImagePagerActivity
       } else {
         url = "file://" + (String)this.mUrls.get(i);
       }
-      e_2.a(this.mActivity).a(url).a(ResLoader.getDrawable(getActivity(), "gh_cs_no_img")).a(imageView);
+      Glide.with(this.mActivity).load(url).placeholder(ResLoader.getDrawable(getActivity(), "gh_cs_no_img")).into(imageView);
       this.mViewList.add(itemView);
       i += 1;
     }

@@ -1,5 +1,6 @@
 package com.gh.platform.dialog;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.Window;
@@ -9,6 +10,9 @@ import android.widget.ProgressBar;
  * The loading indicator an action shows while its request runs.
  */
 public class GHLoadingTips {
+
+	/** the one shown by showLoading, closed by cancelLoading */
+	private static GHLoadingTips sLoading;
 
 	private Dialog dialog;
 
@@ -33,5 +37,18 @@ public class GHLoadingTips {
 
 	public boolean isShowing() {
 		return dialog.isShowing();
+	}
+
+	public static void showLoading(Activity activity) {
+		cancelLoading();
+		sLoading = new GHLoadingTips(activity);
+		sLoading.show();
+	}
+
+	public static void cancelLoading() {
+		if (sLoading != null) {
+			sLoading.cancel();
+			sLoading = null;
+		}
 	}
 }
