@@ -15,7 +15,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.gh.core.GHData;
+import com.gh.sdk.dto.GHData;
 import com.gh.platform.action.GHCsOnlineAction;
 import com.gh.platform.dto.GHCsQAInfo;
 import com.gh.platform.view.GHBaseActivity;
