@@ -227,6 +227,65 @@ public class GhLoginStandIn {
         return JSON.toJSONString(reply);
     }
 
+    // ---- accounts as the member endpoints (GhMemberStandIn) see them
+
+    /** The user id of a live session and token, or null. */
+    public synchronized String userOfSession(String sessionid, String token) {
+        Account a = sessions.get(sessionid);
+        return a != null && token != null && token.equals(tokens.get(sessionid)) ? a.userid : null;
+    }
+
+    /** The user id of a trial account by its show id and random password, or null. */
+    public synchronized String userOfTrial(String showid, String randomPwd) {
+        for (Account a : accounts) {
+            if (a.type == 2 && a.showid != null && a.showid.equals(showid) && a.randomPwd.equals(randomPwd)) {
+                return a.userid;
+            }
+        }
+        return null;
+    }
+
+    /** The user id of the account an email or phone is bound to, or null. */
+    public synchronized String userOfName(String username) {
+        for (Account a : accounts) {
+            if (boundTo(a, username)) {
+                return a.userid;
+            }
+        }
+        return null;
+    }
+
+    /** The account's type, bindings ({type, username}) and password. */
+    public synchronized int typeOf(String userid) {
+        return account(userid).type;
+    }
+
+    public synchronized List<Map<String, Object>> bindingsOf(String userid) {
+        return new ArrayList<>(account(userid).bindings);
+    }
+
+    public synchronized String passwordOf(String userid) {
+        return account(userid).password;
+    }
+
+    public synchronized void setPassword(String userid, String password) {
+        account(userid).password = password;
+    }
+
+    /** A trial account that bound an email (3) or phone (4) becomes a member account of that type. */
+    public synchronized void upgradeTrial(String userid, int type) {
+        account(userid).type = type;
+    }
+
+    private Account account(String userid) {
+        for (Account a : accounts) {
+            if (a.userid.equals(userid)) {
+                return a;
+            }
+        }
+        throw new IllegalArgumentException("no account " + userid);
+    }
+
     // ---- helpers
 
     private String checkSession(Map<String, String> f) {
