@@ -1,0 +1,183 @@
+package com.gh.platform.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.elrirel.gd.R;
+import com.gh.platform.app.GHAppInfo;
+import com.gh.platform.dto.GHServerInfo;
+import com.gh.platform.dto.GHUserServer;
+import com.gh.sdk.GHLib;
+import com.gh.sdk.activity.GHSDKActivity;
+import com.gh.sdk.activity.GhCheckVersionActivity;
+import com.gh.sdk.dto.GHInfoUser;
+import com.gh.sdk.dto.GHServer;
+import com.gh.sdk.dto.Server;
+import com.gh.sdk.dto.User;
+import com.gh.sdk.service.CallbackReceiver;
+import com.gh.sdk.sp.GHConfigSharedPreferences;
+import com.hy.sdk.HYSDK;
+
+import ghstandin.GHServerStandIn;
+import ghstandin.GhLoginStandIn;
+import ghstandin.GhMemberStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/** The game started the GH SDK against the stand-in server; a user can be logged in. */
+public abstract class GhMemberTestBase {
+    protected GHServerStandIn server;
+    protected GhLoginStandIn login;
+    protected GhMemberStandIn member;
+    protected Activity game;
+    protected final List<String> logouts = new ArrayList<>();
+    protected String gamecode, userid;
+    protected JSONObject loginReply;
+
+    @Before
+    public void startSdk() throws Exception {
+        server = GHServerStandIn.start();
+        System.setProperty("gh.server", server.getBaseUrl());
+        login = new GhLoginStandIn();
+        member = new GhMemberStandIn(login);
+        member.install(server);
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<Boolean> starts = new ArrayList<>();
+        HYSDK.addCallbackReceiver(game, new CallbackReceiver(new CallbackReceiver.OnSDKListener() {
+            @Override public void onSDKStart(boolean isSuccess) { starts.add(isSuccess); }
+            @Override public void onSDKLogin(User user, Server server) { }
+            @Override public void onSDKCheckServer(GHServer server) { }
+            @Override public void onSDKMemberCenterLogout() { logouts.add("logout"); }
+            @Override public void onSDKPay(boolean isSuccess, int point) { }
+            @Override public void onSDKFacebookShare(boolean isSuccess) { }
+        }));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HYSDK.start(game);
+        Robolectric.buildActivity(GhCheckVersionActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        pumpUntil(() -> !starts.isEmpty());
+        gamecode = GHAppInfo.getInstance().getGameCode(game);
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("gh.server");
+        server.stop();
+    }
+
+    /** Logs in as the login flow does: the stand-in's login reply saved as user, and a server chosen. */
+    protected void saveLogin(JSONObject reply) {
+        loginReply = reply;
+        userid = reply.getString("userid");
+        GHInfoUser user = new GHInfoUser();
+        user.setUserid(userid);
+        user.setShowname(reply.getString("showname"));
+        user.setLoginType(reply.getIntValue("currentType"));
+        user.setSessionid(reply.getString("sessionid"));
+        user.setToken(reply.getString("token"));
+        GHAppInfo.getInstance().saveUserInfo(game, user);
+        new GHConfigSharedPreferences(game).setLoginStatus(true);
+        GHServerInfo info = new GHServerInfo();
+        info.setServercode("S1");
+        info.setServerName("Server 1");
+        info.setStatus(1);
+        GHAppInfo.getInstance().saveUserServer(game, new GHUserServer(userid, info));
+    }
+
+    /** A guest (trial) login of this device. */
+    protected void loginTrial() {
+        Map<String, String> f = form();
+        f.put("sitecode", "gh");
+        f.put("signature", com.gh.sdk.util.MD5.getMD5(f.get("machineid") + gamecode + "gh" + "android" + f.get("timestamp") + "SIGNATURE_KEY_PLACEHOLDER"));
+        saveLogin(JSON.parseObject(login.tourLogin(f)));
+    }
+
+    /** A member login with an email and password the stand-in knows. */
+    protected void loginMember(String email, String password) {
+        login.addMember(email, password);
+        Map<String, String> f = form();
+        f.put("sitecode", "gh");
+        f.put("username", email);
+        f.put("password", password);
+        f.put("signature", com.gh.sdk.util.MD5.getMD5(email + password + gamecode + "gh" + "android" + f.get("machineid")
+                + f.get("timestamp") + "SIGNATURE_KEY_PLACEHOLDER"));
+        saveLogin(JSON.parseObject(login.memberLogin(f)));
+    }
+
+    private Map<String, String> form() {
+        Map<String, String> f = new HashMap<>();
+        f.put("machineid", GHAppInfo.getInstance().getMachineID(game));
+        f.put("gamecode", gamecode);
+        f.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        return f;
+    }
+
+    /** The host screen the last activity started (through GHSDKActivity), created and resumed. */
+    protected Activity openNext(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return open(next);
+    }
+
+    protected Activity open(Intent intent) {
+        ActivityController<GHSDKActivity> c = Robolectric.buildActivity(GHSDKActivity.class, intent).setup();
+        pump();
+        return c.get();
+    }
+
+    /** Runs the main looper (and its clock) until pred holds, for at most 10 s. */
+    protected void pumpUntil(BooleanSupplier pred) throws InterruptedException {
+        for (int i = 0; i < 200 && !pred.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
+    protected void pump() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected void waitForToast(String text) throws InterruptedException {
+        pumpUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static View view(Activity a, int id) {
+        return a.findViewById(id);
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    protected static String str(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    static final int ID_NAME = R.id.gh_member_user_name;
+}
