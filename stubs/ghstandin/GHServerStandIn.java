@@ -62,10 +62,18 @@ public class GHServerStandIn {
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private final List<Map<String, String>> errorReports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
+    /** Accounts, sessions and game servers of the login endpoints. */
+    private final GhLoginStandIn login = new GhLoginStandIn();
+
+    /** Bindings, codes, passwords, messages, gifts, area codes and orders of the member endpoints. */
+    private final GhMemberStandIn member = new GhMemberStandIn(login);
+
     private GHServerStandIn() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         endpoints.put("/mobile/get/config", this::mobileGetConfig);
         endpoints.put("/errorlog/sdk", this::errorLog);
+        login.registerOn(this);
+        member.registerOn(this);
         server.createContext("/", this::serve);
     }
 
@@ -83,6 +91,16 @@ public class GHServerStandIn {
     /** The value for the gh.server setting, e.g. http://127.0.0.1:40123. */
     public String getBaseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** The login part: set up member accounts, bindings and game servers there. */
+    public GhLoginStandIn login() {
+        return login;
+    }
+
+    /** The member part: set up messages, gifts, area codes and orders there, read sent codes. */
+    public GhMemberStandIn member() {
+        return member;
     }
 
     /** Adds or replaces the endpoint at a path. */

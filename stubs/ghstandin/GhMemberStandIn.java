@@ -43,12 +43,12 @@ public class GhMemberStandIn {
     private final Set<String> passwordChanges = new HashSet<>();
     private int nextId = 1;
 
-    public GhMemberStandIn(GhLoginStandIn accounts) {
+    GhMemberStandIn(GhLoginStandIn accounts) {
         this.accounts = accounts;
     }
 
     /** Puts the member endpoints on the stand-in server. */
-    public void install(GHServerStandIn server) {
+    void registerOn(GHServerStandIn server) {
         server.register("/user/emailBind", this::emailBind);
         server.register("/user/mobileBind", this::mobileBind);
         server.register("/user/userBindSMS", f -> sendCode(f, "mobile", f.get("mobile") + f.get("gamecode") + f.get("timestamp"), false));

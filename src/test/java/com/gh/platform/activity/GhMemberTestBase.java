@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.elrirel.gd.R;
 import com.gh.platform.app.GHAppInfo;
@@ -58,9 +57,8 @@ public abstract class GhMemberTestBase {
     public void startSdk() throws Exception {
         server = GHServerStandIn.start();
         System.setProperty("gh.server", server.getBaseUrl());
-        login = new GhLoginStandIn();
-        member = new GhMemberStandIn(login);
-        member.install(server);
+        login = server.login();
+        member = server.member();
         game = Robolectric.buildActivity(Activity.class).setup().get();
         final List<Boolean> starts = new ArrayList<>();
         HYSDK.addCallbackReceiver(game, new CallbackReceiver(new CallbackReceiver.OnSDKListener() {
@@ -108,7 +106,7 @@ public abstract class GhMemberTestBase {
         Map<String, String> f = form();
         f.put("sitecode", "gh");
         f.put("signature", com.gh.sdk.util.MD5.getMD5(f.get("machineid") + gamecode + "gh" + "android" + f.get("timestamp") + "SIGNATURE_KEY_PLACEHOLDER"));
-        saveLogin(JSON.parseObject(login.tourLogin(f)));
+        saveLogin(login.tourLogin(f));
     }
 
     /** A member login with an email and password the stand-in knows. */
@@ -120,7 +118,7 @@ public abstract class GhMemberTestBase {
         f.put("password", password);
         f.put("signature", com.gh.sdk.util.MD5.getMD5(email + password + gamecode + "gh" + "android" + f.get("machineid")
                 + f.get("timestamp") + "SIGNATURE_KEY_PLACEHOLDER"));
-        saveLogin(JSON.parseObject(login.memberLogin(f)));
+        saveLogin(login.memberLogin(f));
     }
 
     private Map<String, String> form() {
