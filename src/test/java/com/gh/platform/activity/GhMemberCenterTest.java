@@ -99,22 +99,8 @@ public class GhMemberCenterTest extends GhMemberTestBase {
         assertTrue(!phone.isFinishing());
     }
 
-    /** Opens the area list (filled from the stand-in) and picks its first entry. */
     private void pickArea(Activity phone) throws InterruptedException {
-        Thread.sleep(200);
-        pumpUntil(() -> {
-            click(phone, R.id.gh_phone_number_list);
-            android.widget.PopupWindow pop = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            android.widget.ListView list = pop == null ? null : (android.widget.ListView) pop.getContentView();
-            if (list == null || list.getAdapter().getCount() == 0) {
-                if (pop != null) {
-                    pop.dismiss();
-                }
-                return false;
-            }
-            shadowOf(list).performItemClick(0);
-            return true;
-        });
+        pickArea(phone.findViewById(R.id.gh_phone_number_list));
         assertEquals("Taiwan+886", text(phone, R.id.gh_phone_number_list));
     }
 }

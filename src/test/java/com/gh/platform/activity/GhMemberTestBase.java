@@ -157,6 +157,35 @@ public abstract class GhMemberTestBase {
         pumpUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    protected static void click(View root, int id) {
+        root.findViewById(id).performClick();
+    }
+
+    /** Opens an area list popup (filled from the stand-in) and picks its first entry. */
+    protected void pickArea(View areaButton) throws InterruptedException {
+        pumpUntil(() -> {
+            areaButton.performClick();
+            android.widget.PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            android.widget.ListView list = pop == null ? null : (android.widget.ListView) pop.getContentView();
+            if (list == null || list.getAdapter().getCount() == 0) {
+                if (pop != null) {
+                    pop.dismiss();
+                }
+                return false;
+            }
+            shadowOf(list).performItemClick(0);
+            return true;
+        });
+    }
+
     protected static View view(Activity a, int id) {
         return a.findViewById(id);
     }
