@@ -179,7 +179,10 @@ public class GHServerStandIn {
             out = ("no GH endpoint " + path).getBytes(StandardCharsets.UTF_8);
         } else {
             try {
-                Map<String, String> form = parseForm(readAll(exchange.getRequestBody()));
+                String body = readAll(exchange.getRequestBody());
+                String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+                Map<String, String> form = contentType != null && contentType.startsWith("multipart/form-data")
+                        ? GhCsStandIn.parseMultipart(body, contentType) : parseForm(body);
                 String query = exchange.getRequestURI().getRawQuery();
                 if (query != null) {
                     form.putAll(parseForm(query));
