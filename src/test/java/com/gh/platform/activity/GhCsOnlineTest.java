@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 
@@ -96,6 +97,22 @@ public class GhCsOnlineTest extends GhCsTestSupport {
         shadowOf(list).receiveResult(edit.intent, Activity.RESULT_OK, null);
         pumpUntil(() -> questions.getAdapter().getCount() == 1);
         assertEquals("Lost my sword", ((GHQuestionInfo) questions.getAdapter().getItem(0)).getTitle());
+    }
+
+    @Test
+    public void emptyTitleIsRefusedBeforeAnyRequest() throws Exception {
+        Intent intent = new Intent(app, GhCsOnlineEditActivity.class);
+        intent.putExtra("PROXY_INTENT_DATA", new HashMap<>(java.util.Collections.singletonMap("serverCode", "s1")));
+        GhCsOnlineEditActivity editor = Robolectric.buildActivity(GhCsOnlineEditActivity.class, intent).setup().get();
+        Spinner types = editor.findViewById(R.id.gh_cs_type);
+        pumpUntil(() -> types.getCount() == 3);
+        types.setSelection(1);
+        ((EditText) editor.findViewById(R.id.gh_cs_content)).setText("It vanished after the update.");
+        editor.findViewById(R.id.gh_cs_commit).performClick();
+        Thread.sleep(500);
+        assertEquals("Please enter a title.", ShadowToast.getTextOfLatestToast());
+        assertFalse(server.getRequests().contains("/gameQuestion/question/save"));
+        assertFalse(editor.isFinishing());
     }
 
     @Test
