@@ -15,4 +15,13 @@ public class FacebookSdk {
     public static boolean isInitialized() {
         return initialized;
     }
+
+    /** The SDK release the project's callers were written for. */
+    public static String getSdkVersion() {
+        return "4.38.1";
+    }
+
+    public static String getGraphApiVersion() {
+        return "v3.2";
+    }
 }

@@ -1,9 +1,13 @@
 package com.gh.sdk.share;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
- * Content of a Facebook link share.
+ * Content of a Facebook link share (a JSON bean for the plugin screen, a Parcelable extra for
+ * GHFacebookShareActivity).
  */
-public class ShareFacebookContent {
+public class ShareFacebookContent implements Parcelable {
 	private String title;
 	private String description;
 	private String imageURL;
@@ -44,5 +48,40 @@ public class ShareFacebookContent {
 	@Override
 	public String toString() {
 		return "ShareFacebookContent{" + "title=" + title + ", " + "description=" + description + ", " + "imageURL=" + imageURL + ", " + "linkUrl=" + linkUrl + "}";
+	}
+
+	public ShareFacebookContent() {
+	}
+
+	protected ShareFacebookContent(Parcel in) {
+		title = in.readString();
+		description = in.readString();
+		imageURL = in.readString();
+		linkUrl = in.readString();
+	}
+
+	public static final Creator<ShareFacebookContent> CREATOR = new Creator<ShareFacebookContent>() {
+		@Override
+		public ShareFacebookContent createFromParcel(Parcel in) {
+			return new ShareFacebookContent(in);
+		}
+
+		@Override
+		public ShareFacebookContent[] newArray(int size) {
+			return new ShareFacebookContent[size];
+		}
+	};
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(title);
+		dest.writeString(description);
+		dest.writeString(imageURL);
+		dest.writeString(linkUrl);
 	}
 }

@@ -1,0 +1,8 @@
+package com.gh.sdk.listener;
+
+/**
+ * The user logged out in the member center.
+ */
+public interface MemberListener {
+	void onLogout();
+}
