@@ -1,0 +1,79 @@
+package com.gh.platform.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.facebook.FacebookDialogActivity;
+import com.gh.platform.view.GHBaseActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Runs a platform screen inside a host activity, as GHSDKActivity does, and keeps what it reports. */
+class GhFacebookTestSupport {
+    final List<Message> results = new ArrayList<>();
+    Activity host;
+    GHBaseActivity screen;
+
+    GhFacebookTestSupport run(GHBaseActivity screen, String proxyIntentData) {
+        Intent intent = new Intent().putExtra("PROXY_INTENT_DATA", proxyIntentData);
+        host = Robolectric.buildActivity(Activity.class, intent).setup().get();
+        this.screen = screen;
+        screen.setProxy(host, new HashMap<String, Object>(), new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                results.add(Message.obtain(msg));
+            }
+        });
+        screen.onCreate(null);
+        idle();
+        return this;
+    }
+
+    /** Answers the Facebook screen the host opened (Send or Cancel, ticking the given friends) and hands its result back. */
+    boolean answer(boolean send, String... tick) {
+        ShadowActivity.IntentForResult opened = shadowOf(host).getNextStartedActivityForResult();
+        if (opened == null) {
+            return false;
+        }
+        Activity dialog = Robolectric.buildActivity(FacebookDialogActivity.class, opened.intent).setup().get();
+        for (String id : tick) {
+            ((android.widget.CheckBox) dialog.getWindow().getDecorView().findViewWithTag(id)).setChecked(true);
+        }
+        dialog.findViewById(send ? android.R.id.button1 : android.R.id.button2).performClick();
+        screen.onActivityResult(opened.requestCode, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+        idle();
+        return true;
+    }
+
+    String result(int type) {
+        for (Message m : results) {
+            if (m.what == type) {
+                return (String) m.obj;
+            }
+        }
+        return null;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void pumpUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+}
