@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.facebook.FacebookDialogActivity;
 import com.gh.platform.view.GHBaseActivity;
@@ -55,6 +57,19 @@ class GhFacebookTestSupport {
         screen.onActivityResult(opened.requestCode, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
         idle();
         return true;
+    }
+
+    /** Answers the Facebook sign-in screen the host opened: signs in as account, or cancels when null. */
+    void signIn(String account) {
+        ShadowActivity.IntentForResult opened = shadowOf(host).getNextStartedActivityForResult();
+        Activity login = Robolectric.buildActivity(com.facebook.FacebookActivity.class, opened.intent).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0);
+        if (account != null) {
+            ((EditText) form.getChildAt(0)).setText(account);
+        }
+        form.getChildAt(account != null ? 1 : 2).performClick();
+        screen.onActivityResult(opened.requestCode, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        idle();
     }
 
     String result(int type) {
