@@ -38,6 +38,8 @@ public class GhLoginStandIn {
         int status;
         boolean recommended;
         String gamecode;
+        String port;
+        String repairNoticeContext;
     }
 
     private final List<Account> accounts = new ArrayList<>();
@@ -46,6 +48,18 @@ public class GhLoginStandIn {
     private final List<Server> servers = new ArrayList<>();
     private final Random random = new Random();
     private int nextUserId = 10001;
+    private GHServerStandIn owner;
+
+    /** Puts the endpoints on the GH server stand-in. */
+    void registerOn(GHServerStandIn server) {
+        owner = server;
+        server.register("/user/tourLogin", this::tourLogin);
+        server.register("/user/tpLogin", this::tpLogin);
+        server.register("/user/phEmailLogin", this::memberLogin);
+        server.register("/user/freeLogin", this::freeLogin);
+        server.register("/server/get/appoint/server", this::appointServer);
+        server.register("/server/get/server/list", this::serverList);
+    }
 
     // ---- what the server's operators set up
 
@@ -71,7 +85,10 @@ public class GhLoginStandIn {
         }
     }
 
-    /** A game server in a region; a recommended server is the one appointed after login. */
+    /**
+     * A game server in a region; a recommended server is the one appointed after login. The
+     * server check (server/check) knows it too.
+     */
     public synchronized void addServer(String gamecode, String region, String servercode, String serverName,
             int status, boolean recommended) {
         Server s = new Server();
@@ -81,7 +98,12 @@ public class GhLoginStandIn {
         s.serverName = serverName;
         s.status = status;
         s.recommended = recommended;
+        s.port = String.valueOf(9000 + servers.size());
+        s.repairNoticeContext = status == 0 ? serverName + " is under maintenance." : null;
         servers.add(s);
+        if (owner != null) {
+            owner.addGameServer(gamecode, servercode, serverName, status, "127.0.0.1", s.port, s.repairNoticeContext);
+        }
     }
 
     // ---- endpoints: form fields in, JSON reply out
@@ -297,10 +319,8 @@ public class GhLoginStandIn {
         m.put("status", s.status);
         m.put("gamecode", s.gamecode);
         m.put("address", "127.0.0.1");
-        m.put("port", String.valueOf(9000 + s.servercode.hashCode() % 1000));
-        if (s.status == 0) {
-            m.put("repairNoticeContext", s.serverName + " is under maintenance.");
-        }
+        m.put("port", s.port);
+        m.put("repairNoticeContext", s.repairNoticeContext);
         return m;
     }
 
