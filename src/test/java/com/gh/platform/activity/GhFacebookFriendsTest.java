@@ -7,12 +7,8 @@ import static org.junit.Assert.assertTrue;
 import com.alibaba.fastjson.JSON;
 import com.facebook.AccessToken;
 import com.facebook.FacebookGraph;
-import com.gh.platform.app.GHAppInfo;
-import com.gh.platform.dto.GHServerInfo;
-import com.gh.platform.dto.GHUserServer;
 import com.gh.platform.util.GHFacebookInviteFriendPreferences;
 import com.gh.sdk.dto.GHFBFriend;
-import com.gh.sdk.dto.GHInfoUser;
 import com.gh.sdk.invite.FaceBookGetAppRequestsResult;
 import com.gh.sdk.invite.FaceBookInviteFrisResult;
 import com.gh.sdk.invite.FacebookAppInviteContent;
@@ -49,15 +45,6 @@ public class GhFacebookFriendsTest {
         AccessToken.setCurrentAccessToken(null);
     }
 
-    private static void signInGh(String userId, String serverCode) {
-        GHInfoUser user = new GHInfoUser();
-        user.setUserid(userId);
-        GHAppInfo.getInstance().saveUserInfo(RuntimeEnvironment.getApplication(), user);
-        GHServerInfo server = new GHServerInfo();
-        server.setServercode(serverCode);
-        GHAppInfo.getInstance().saveUserServer(RuntimeEnvironment.getApplication(), new GHUserServer(userId, server));
-    }
-
     private static FaceBookInviteFrisResult invite(String... ids) {
         FacebookInviteFrisContent content = new FacebookInviteFrisContent();
         content.setTitle("Join me");
@@ -75,7 +62,7 @@ public class GhFacebookFriendsTest {
 
     @Test
     public void inviteFriendsReportsNewIdsAndKeepsThemPerUserAndServer() {
-        signInGh("u1", "s1");
+        GhFacebookTestSupport.signInGh("u1", "s1");
         FaceBookInviteFrisResult first = invite("200001", "200002");
         assertEquals(200, first.getCode());
         assertEquals(ME, first.getMyFBId());
@@ -109,7 +96,7 @@ public class GhFacebookFriendsTest {
 
     @Test
     public void appRequestsGiveTheSenders() {
-        signInGh("u1", "s1");
+        GhFacebookTestSupport.signInGh("u1", "s1");
         invite("200001");
         AccessToken.setCurrentAccessToken(new AccessToken("200002", new HashSet<>(Arrays.asList("public_profile"))));
         invite("200001");

@@ -7,11 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.alibaba.fastjson.JSON;
 import com.facebook.AccessToken;
 import com.facebook.FacebookGraph;
-import com.gh.platform.app.GHAppInfo;
-import com.gh.platform.dto.GHServerInfo;
-import com.gh.platform.dto.GHUserServer;
 import com.gh.sdk.dto.GHFBFriend;
-import com.gh.sdk.dto.GHInfoUser;
 import com.gh.sdk.invite.FaceBookGetAppRequestsResult;
 import com.gh.sdk.invite.FaceBookInviteFrisResult;
 import com.gh.sdk.invite.FacebookInviteFrisContent;
@@ -23,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -84,12 +79,7 @@ public class GhFacebookRulesTest {
 
     @Test
     public void inviteNeedsATitleAndWithoutFriendsTheUserPicks() {
-        GHInfoUser user = new GHInfoUser();
-        user.setUserid("u1");
-        GHAppInfo.getInstance().saveUserInfo(RuntimeEnvironment.getApplication(), user);
-        GHServerInfo server = new GHServerInfo();
-        server.setServercode("s1");
-        GHAppInfo.getInstance().saveUserServer(RuntimeEnvironment.getApplication(), new GHUserServer("u1", server));
+        GhFacebookTestSupport.signInGh("u1", "s1");
         AccessToken.setCurrentAccessToken(new AccessToken("100001", new HashSet<>(Arrays.asList("user_friends"))));
         FacebookGraph.addFriend("100001", "200001", "Ann", false);
         FacebookGraph.addFriend("100001", "200002", "Bob", false);

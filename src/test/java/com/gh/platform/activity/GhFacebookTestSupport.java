@@ -11,9 +11,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.facebook.FacebookDialogActivity;
+import com.gh.platform.app.GHAppInfo;
+import com.gh.platform.dto.GHServerInfo;
+import com.gh.platform.dto.GHUserServer;
 import com.gh.platform.view.GHBaseActivity;
+import com.gh.sdk.dto.GHInfoUser;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -79,6 +84,16 @@ class GhFacebookTestSupport {
             }
         }
         return null;
+    }
+
+    /** The GH user and server a login leaves behind. */
+    static void signInGh(String userId, String serverCode) {
+        GHInfoUser user = new GHInfoUser();
+        user.setUserid(userId);
+        GHAppInfo.getInstance().saveUserInfo(RuntimeEnvironment.getApplication(), user);
+        GHServerInfo server = new GHServerInfo();
+        server.setServercode(serverCode);
+        GHAppInfo.getInstance().saveUserServer(RuntimeEnvironment.getApplication(), new GHUserServer(userId, server));
     }
 
     static void idle() {
