@@ -18,7 +18,7 @@ import com.gh.platform.activity.GhFacebookGetInvitableFriActivity;
 import com.gh.platform.activity.GhFacebookInviteFriendsActivity;
 import com.gh.platform.activity.GhFacebookShareActivity;
 import com.gh.platform.activity.GhMemberCenterActivity;
-import com.gh.platform.activity.GhPayActivity;
+import com.gh.platform.activity.GhGooglePlayActivity;
 import com.gh.platform.activity.GhSdkLoginActivity;
 import com.gh.platform.activity.GhServerActivity;
 import com.gh.platform.activity.GhSingleGooglePlayActivity;
@@ -362,7 +362,7 @@ public class GHSDKTest {
 		// The pay listener slot is shared with gamedreamerSinglePay. Whichever of the two was
 		// called last receives the type 3 result.
 		setGHPayListener(ghPayListener);
-		Intent intent = new Intent(activity, GhPayActivity.class);
+		Intent intent = new Intent(activity, GhGooglePlayActivity.class);
 		Bundle bundle = new Bundle();
 		// The caller's map is passed as a Serializable extra under the same key every launcher
 		// uses.

@@ -72,6 +72,14 @@ public class GHUtil {
         }
     }
 
+    /** Shows the resources' texts in the given language from now on. */
+    @SuppressWarnings("deprecation")
+    public static void setLanguage(android.content.res.Resources resources, java.util.Locale locale) {
+        Configuration config = resources.getConfiguration();
+        config.locale = locale;
+        resources.updateConfiguration(config, resources.getDisplayMetrics());
+    }
+
     /**
      * 获取文件MD5值
      */
