@@ -283,6 +283,10 @@ public class GHSDKTest {
 
 			break;
 
+		case 7:
+			getIntance().getGHMemberListener().onLogout();
+			break;
+
 		case 2:
 			Server dreamerServer = JSON.parseObject(argString, Server.class);
 			getIntance().getServerListListener().onServerList(dreamerServer);
@@ -377,8 +381,7 @@ public class GHSDKTest {
 	 * @param activity
 	 */
 	public void gamedreamerGameCenter(Context activity, HashMap<String, String> paragMap, MemberListener ghMemberListener) {
-		// MemberListener has a public getter and is not read in handlerResult, so it is set here
-		// for other code to pick up.
+		// The member center's logout comes back as type 7 to this listener.
 		getIntance().setGHMemberListener(ghMemberListener);
 		Intent intent = new Intent(activity, GhMemberCenterActivity.class);
 		Bundle bundle = new Bundle();
