@@ -15,14 +15,11 @@ import android.view.View;
 
 import com.elrirel.gd.R;
 import com.facebook.FacebookDialogActivity;
-import com.gh.ghinfo.GHInfo;
 import com.gh.platform.activity.GhCheckPurchaseActivity;
 import com.gh.platform.activity.GhCheckUserServerActivity;
 import com.gh.platform.activity.GhCsCenterActivity;
 import com.gh.platform.activity.GhFacebookShareActivity;
 import com.gh.platform.activity.GhMemberCenterActivity;
-import com.gh.platform.activity.GhSdkLoginActivity;
-import com.gh.platform.app.GHAppInfo;
 import com.gh.sdk.GHLib;
 import com.gh.sdk.dto.Server;
 import com.gh.sdk.dto.User;
@@ -30,12 +27,10 @@ import com.gh.sdk.listener.CheckServerListener;
 import com.gh.sdk.listener.FacebookShareListener;
 import com.gh.sdk.listener.MemberListener;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -45,28 +40,6 @@ import java.util.List;
 /** TestActivity, the platform's own test screen: its buttons drive GHSDKTest and the screens it starts directly. */
 @RunWith(RobolectricTestRunner.class)
 public class GhTestActivityTest extends GhTestScreenBase {
-    private String gamecode, uid;
-
-    @Before
-    public void accounts() {
-        gamecode = GHAppInfo.getInstance().getGameCode(game);
-        uid = server.login().addGuest(GHInfo.getInstance().getMachineID(game));
-        server.login().addServer(gamecode, "Asia", "a1", "Asia 1", 1, true);
-    }
-
-    /** Starts the test screen with its permissions granted and signs in as this device's guest. */
-    private TestActivity loggedIn() throws InterruptedException {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        TestActivity test = Robolectric.buildActivity(TestActivity.class).setup().get();
-        next(test, GhSdkLoginActivity.class).findViewById(R.id.gh_login_trial).performClick();
-        pumpUntil(() -> GHLib.getInstance().getRoleInfo(test, uid) != null);
-        return test;
-    }
-
-    private static void tap(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-    }
-
     @Test
     public void startInitsTheSdkLogsInAndSavesTheRole() throws Exception {
         TestActivity test = loggedIn();
@@ -113,7 +86,6 @@ public class GhTestActivityTest extends GhTestScreenBase {
 
     @Test
     public void checkServerGivesTheServerToTheListener() throws Exception {
-        server.addGameServer(gamecode, "a1", "Asia 1", 1, "10.0.0.1", "9000", "");
         TestActivity test = loggedIn();
         tap(test, R.id.gh_check_server);
         List<Object[]> checks = record("checkUserServerListener", CheckServerListener.class);
@@ -142,11 +114,8 @@ public class GhTestActivityTest extends GhTestScreenBase {
 
     @Test
     public void checkPurchaseOpensOnceTheServerIsChecked() throws Exception {
-        server.addGameServer(gamecode, "a1", "Asia 1", 1, "10.0.0.1", "9000", "");
         TestActivity test = loggedIn();
-        tap(test, R.id.gh_check_server);
-        GhCheckUserServerActivity checked = next(test, GhCheckUserServerActivity.class);
-        pumpUntil(checked::isFinishing);
+        checkServer(test);
         tap(test, R.id.gh_check_purchase);
         GhCheckPurchaseActivity check = next(test, GhCheckPurchaseActivity.class);
         pumpUntil(check::isFinishing);

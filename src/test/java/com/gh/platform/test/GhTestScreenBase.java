@@ -7,6 +7,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.elrirel.gd.R;
+import com.gh.ghinfo.GHInfo;
+import com.gh.platform.activity.GhCheckUserServerActivity;
+import com.gh.platform.activity.GhSdkLoginActivity;
+import com.gh.platform.app.GHAppInfo;
+import com.gh.sdk.GHLib;
 import com.gh.sdk.activity.GhCheckVersionActivity;
 import com.gh.sdk.dto.GHServer;
 import com.gh.sdk.dto.Server;
@@ -32,6 +38,7 @@ import java.util.function.BooleanSupplier;
 public abstract class GhTestScreenBase {
     protected GHServerStandIn server;
     protected Activity game;
+    protected String gamecode, uid;
 
     @Before
     public void startSdk() throws Exception {
@@ -51,12 +58,36 @@ public abstract class GhTestScreenBase {
         HYSDK.start(game);
         Robolectric.buildActivity(GhCheckVersionActivity.class, shadowOf(game).getNextStartedActivity()).setup();
         pumpUntil(() -> !starts.isEmpty());
+        gamecode = GHAppInfo.getInstance().getGameCode(game);
+        uid = server.login().addGuest(GHInfo.getInstance().getMachineID(game));
+        server.login().addServer(gamecode, "Asia", "a1", "Asia 1", 1, true);
+        server.addGameServer(gamecode, "a1", "Asia 1", 1, "10.0.0.1", "9000", "");
     }
 
     @After
     public void stopServer() {
         System.clearProperty("gh.server");
         server.stop();
+    }
+
+    /** Starts the test screen with its permissions granted and signs in as this device's guest. */
+    protected TestActivity loggedIn() throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        TestActivity test = Robolectric.buildActivity(TestActivity.class).setup().get();
+        tap(next(test, GhSdkLoginActivity.class), R.id.gh_login_trial);
+        pumpUntil(() -> GHLib.getInstance().getRoleInfo(test, uid) != null);
+        return test;
+    }
+
+    /** Taps check server: the platform then knows the user's server. */
+    protected static void checkServer(TestActivity test) throws InterruptedException {
+        tap(test, R.id.gh_check_server);
+        Activity check = next(test, GhCheckUserServerActivity.class);
+        pumpUntil(check::isFinishing);
+    }
+
+    protected static void tap(Activity screen, int id) {
+        screen.findViewById(id).performClick();
     }
 
     /** Builds and shows the screen that from started last (a real activity, as GHSDKTest starts them). */
@@ -70,7 +101,7 @@ public abstract class GhTestScreenBase {
         return started;
     }
 
-    /** Records what reaches GHSDKTest's listener in the given slot, still passing it on to the screen's listener. */
+    /** Records what reaches GHSDKTest's listener in the given slot (after the tap that set it), still passing it on. */
     protected static <T> List<Object[]> record(String slot, Class<T> type) {
         GHSDKTest test = GHSDKTest.getIntance();
         Object original = ReflectionHelpers.getField(test, slot);
