@@ -33,7 +33,7 @@ public class GhCheckUserServerActivity
   
   private void alertErrTip(String message)
   {
-    new GHTip(this.mActivity).setMessageStr(message).setOnSingleListener("gh_confirm", new GHTip.SingleListener()
+    new GHTip(this.mActivity).setMessageStr(message).setOnSingleListenerName("gh_confirm", new GHTip.SingleListener()
     {
       public void onPositive()
       {

@@ -2,6 +2,7 @@ package com.gh.platform.view;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -112,7 +113,8 @@ public abstract class GHBaseActivity extends Activity implements View.OnClickLis
 		}
 		GHApplication.getInstance().init(getActivity());
 		int orientation = getScreenOrientation();
-		if (orientation != -1) {
+		// Android 8.0 refuses an orientation for the translucent host
+		if (orientation != -1 && Build.VERSION.SDK_INT != 26) {
 			getActivity().setRequestedOrientation(orientation);
 		}
 		if (isAddActivity()) {

@@ -139,6 +139,7 @@ public class GhPlatformCheckServerTest {
         pumpUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Back at 10:00", shadowOf(tip).getMessage().toString());
+        assertEquals("OK", tip.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
     }
 
     @Test
