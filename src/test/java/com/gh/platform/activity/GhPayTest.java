@@ -1,0 +1,103 @@
+package com.gh.platform.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.widget.ListView;
+
+import com.elrirel.gd.R;
+import com.gh.sdk.activity.GHSDKActivity;
+import com.hy.sdk.HYSDK;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.HashMap;
+import java.util.List;
+
+/** Issue 7 jobs: HYSDK.pay, singlePay, checkPurchase and the role rule. */
+@RunWith(RobolectricTestRunner.class)
+public class GhPayTest {
+    private GhPayTestSupport t;
+
+    @Before
+    public void setUp() throws Exception {
+        t = new GhPayTestSupport();
+    }
+
+    @After
+    public void tearDown() {
+        t.close();
+    }
+
+    /** Opens the item list and presses the buy button of its first row. */
+    private ListView payAndBuyFirst() throws Exception {
+        HYSDK.pay(t.game, new HashMap<String, String>());
+        GHSDKActivity host = t.openedScreen();
+        ListView list = host.findViewById(R.id.gh_gp_list);
+        t.pumpUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.gh_gp_item_buy).performClick();
+        t.pumpUntil(() -> !t.payResults.isEmpty());
+        return list;
+    }
+
+    @Test
+    public void payWithBillingUnpaidReportsFailure() throws Exception {
+        t.login(true);
+        ListView list = payAndBuyFirst();
+        assertEquals(2, list.getAdapter().getCount()); // the item Play does not sell is left out
+        assertEquals(List.of("false:0"), t.payResults);
+        assertTrue(t.pay.delivered().isEmpty());
+    }
+
+    @Test
+    public void payWithBillingPaidDeliversThePoints() throws Exception {
+        t.login(true);
+        t.billing.setPaid(true);
+        payAndBuyFirst();
+        assertEquals(List.of("true:100"), t.payResults);
+        assertEquals(1, t.pay.delivered().size());
+        assertTrue(t.server.getRequests().containsAll(List.of("/item/get/itemList", "/google/order", "/google/pay")));
+    }
+
+    @Test
+    public void singlePayBuysTheAskedItem() throws Exception {
+        t.login(true);
+        t.billing.setPaid(true);
+        HashMap<String, String> map = new HashMap<>();
+        map.put("proItemid", "g500");
+        HYSDK.singlePay(t.game, map);
+        t.openedScreen();
+        t.pumpUntil(() -> !t.payResults.isEmpty());
+        assertEquals(List.of("true:500"), t.payResults);
+    }
+
+    @Test
+    public void singlePayOfAnUnknownItemShowsDialog317() throws Exception {
+        t.login(true);
+        HashMap<String, String> map = new HashMap<>();
+        map.put("proItemid", "nope");
+        HYSDK.singlePay(t.game, map);
+        t.openedScreen();
+        t.pumpUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        assertTrue(shadowOf(dialog).getMessage().toString().contains("code:317"));
+    }
+
+    @Test
+    public void payWithoutRoleIsRefusedWith311() throws Exception {
+        t.login(false);
+        HYSDK.pay(t.game, new HashMap<String, String>());
+        t.openedScreen();
+        t.pumpUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("code:311"));
+    }
+}
