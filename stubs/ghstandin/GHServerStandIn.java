@@ -34,6 +34,9 @@ public class GHServerStandIn {
     /** Signing salt of the config check and the error log, as the app sends it. */
     public static final String SIGNATURE_SALT = "YOUR_SIGNATURE_SALT";
 
+    /** Signing key of the platform's requests (GHConfig.LOGIN_KEY), as the app sends it. */
+    public static final String LOGIN_KEY = "LOGIN_SIGN_KEY_PLACEHOLDER";
+
     /** One endpoint: the request's form fields in, the JSON reply out. */
     public interface Endpoint {
         JSONObject handle(Map<String, String> form) throws Exception;
@@ -61,6 +64,8 @@ public class GHServerStandIn {
     private final Map<String, Release> releases = new ConcurrentHashMap<String, Release>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private final List<Map<String, String>> errorReports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    private final List<JSONObject> gameServers = Collections.synchronizedList(new ArrayList<JSONObject>());
+    private final List<String> revokedTokens = Collections.synchronizedList(new ArrayList<String>());
 
     /** Accounts, sessions and game servers of the login endpoints. */
     private final GhLoginStandIn login = new GhLoginStandIn();
@@ -74,6 +79,7 @@ public class GHServerStandIn {
         endpoints.put("/errorlog/sdk", this::errorLog);
         login.registerOn(this);
         member.registerOn(this);
+        endpoints.put("/server/check", this::serverCheck);
         server.createContext("/", this::serve);
     }
 
@@ -111,6 +117,31 @@ public class GHServerStandIn {
     /** Publishes a new package of a game; clients on an older version are offered it. */
     public void publishRelease(String gameCode, Release release) {
         releases.put(gameCode, release);
+    }
+
+    /**
+     * A game server of a game: status 1 = open, 0 = under maintenance (with its notice). Replaces
+     * the server with the same game and server code.
+     */
+    public void addGameServer(String gameCode, String serverCode, String serverName, int status, String address,
+            String port, String repairNoticeContext) {
+        JSONObject s = new JSONObject(new LinkedHashMap<String, Object>());
+        s.put("servercode", serverCode);
+        s.put("serverName", serverName);
+        s.put("gamecode", gameCode);
+        s.put("status", status);
+        s.put("address", address);
+        s.put("port", port);
+        s.put("repairNoticeContext", repairNoticeContext);
+        synchronized (gameServers) {
+            gameServers.removeIf(o -> gameCode.equals(o.getString("gamecode")) && serverCode.equals(o.getString("servercode")));
+            gameServers.add(s);
+        }
+    }
+
+    /** Ends a user's session on the server side: requests carrying this token get code 2011. */
+    public void revokeToken(String token) {
+        revokedTokens.add(token);
     }
 
     /** Paths of the requests received so far, in order. */
@@ -170,18 +201,56 @@ public class GHServerStandIn {
     }
 
     /**
-     * Error log (urlid 501): timestamp, signature = MD5(timestamp+salt), content = Base64 of a JSON
+     * Error log (urlid 501): timestamp, signature = MD5(timestamp+salt or LOGIN_KEY), content =
+     * Base64 of a JSON
      * array of reports. Kept for inspection.
      */
     JSONObject errorLog(Map<String, String> form) {
         if (isEmpty(form.get("timestamp")) || isEmpty(form.get("content"))) {
             return reply(1001, "missing field");
         }
-        if (!md5(form.get("timestamp") + SIGNATURE_SALT).equalsIgnoreCase(form.get("signature"))) {
+        // the SDK signs with its salt, the platform's actions with LOGIN_KEY
+        if (!md5(form.get("timestamp") + SIGNATURE_SALT).equalsIgnoreCase(form.get("signature"))
+                && !md5(form.get("timestamp") + LOGIN_KEY).equalsIgnoreCase(form.get("signature"))) {
             return reply(1002, "signature error");
         }
         errorReports.add(form);
         return reply(1000, "success");
+    }
+
+    /**
+     * Server check of a user (urlid 404): sessionid, token, gamecode, servercode, platform,
+     * comefrom, language, version, timestamp, signature =
+     * MD5(sessionid+token+gamecode+servercode+platform+comefrom+timestamp+LOGIN_KEY). The reply's
+     * data is the game server.
+     */
+    JSONObject serverCheck(Map<String, String> form) {
+        String[] required = {"gamecode", "servercode", "platform", "comefrom", "timestamp", "signature"};
+        for (String key : required) {
+            if (isEmpty(form.get(key))) {
+                return reply(1001, "missing " + key);
+            }
+        }
+        String sign = md5(nonNull(form.get("sessionid")) + nonNull(form.get("token")) + form.get("gamecode")
+                + form.get("servercode") + form.get("platform") + form.get("comefrom") + form.get("timestamp")
+                + LOGIN_KEY);
+        if (!sign.equalsIgnoreCase(form.get("signature"))) {
+            return reply(1002, "signature error");
+        }
+        if (revokedTokens.contains(form.get("token"))) {
+            return reply(2011, "token invalid");
+        }
+        synchronized (gameServers) {
+            for (JSONObject s : gameServers) {
+                if (form.get("gamecode").equals(s.getString("gamecode"))
+                        && form.get("servercode").equals(s.getString("servercode"))) {
+                    JSONObject reply = reply(1000, "success");
+                    reply.put("data", s);
+                    return reply;
+                }
+            }
+        }
+        return reply(4004, "server not found");
     }
 
     // ---------------------------------------------------------------- plumbing
@@ -197,7 +266,10 @@ public class GHServerStandIn {
             out = ("no GH endpoint " + path).getBytes(StandardCharsets.UTF_8);
         } else {
             try {
-                Map<String, String> form = parseForm(readAll(exchange.getRequestBody()));
+                String body = readAll(exchange.getRequestBody());
+                String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+                Map<String, String> form = contentType != null && contentType.startsWith("multipart/form-data")
+                        ? GhCsStandIn.parseMultipart(body, contentType) : parseForm(body);
                 String query = exchange.getRequestURI().getRawQuery();
                 if (query != null) {
                     form.putAll(parseForm(query));
@@ -220,6 +292,10 @@ public class GHServerStandIn {
         json.put("code", code);
         json.put("message", message);
         return json;
+    }
+
+    static String nonNull(String s) {
+        return s == null ? "" : s;
     }
 
     static boolean isEmpty(String s) {
