@@ -51,6 +51,7 @@ public class GhMemberStandIn {
     void registerOn(GHServerStandIn server) {
         server.register("/user/emailBind", this::emailBind);
         server.register("/user/mobileBind", this::mobileBind);
+        server.register("/user/tourBindFB", this::facebookBind);
         server.register("/user/userBindSMS", f -> sendCode(f, "mobile", f.get("mobile") + f.get("gamecode") + f.get("timestamp"), false));
         server.register("/user/forgetPwdSMS", f -> sendCode(f, "mobile", f.get("mobile") + f.get("gamecode") + f.get("timestamp"), true));
         server.register("/user/forgetPwdMail", f -> sendCode(f, "email", f.get("email") + f.get("gamecode") + f.get("timestamp"), true));
@@ -139,6 +140,14 @@ public class GhMemberStandIn {
         return bind(f, 4, mobile);
     }
 
+    /** user/tourBindFB: a logged-in user binds a Facebook id (217). */
+    synchronized JSONObject facebookBind(Map<String, String> f) {
+        if (!signed(f, f.get("sessionid") + f.get("token") + f.get("gamecode") + f.get("fbid") + f.get("timestamp") + USER_KEY)) {
+            return reply(1002, "Signature error.");
+        }
+        return bound(f, accounts.userOfSession(f.get("sessionid"), f.get("token")), 5, f.get("fbid"), false);
+    }
+
     private JSONObject bind(Map<String, String> f, int type, String username) {
         if (isEmpty(username)) {
             return reply(1001, "Missing account name.");
@@ -160,12 +169,19 @@ public class GhMemberStandIn {
                 return reply(1002, "Signature error.");
             }
             userid = accounts.userOfSession(f.get("sessionid"), f.get("token"));
-            if (userid == null) {
-                return reply(2011, "Your login has expired, please log in again.");
-            }
+        }
+        return bound(f, userid, type, username, trial);
+    }
+
+    private JSONObject bound(Map<String, String> f, String userid, int type, String username, boolean trial) {
+        if (userid == null) {
+            return reply(2011, "Your login has expired, please log in again.");
+        }
+        if (isEmpty(username)) {
+            return reply(1001, "Missing account name.");
         }
         if (accounts.userOfName(username) != null) {
-            return reply(2009, "This account is already bound.");
+            return reply(2008, "This account is already bound.");
         }
         for (Map<String, Object> b : accounts.bindingsOf(userid)) {
             if (((Integer) b.get("type")) == type) {
