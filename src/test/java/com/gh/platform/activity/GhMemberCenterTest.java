@@ -1,11 +1,11 @@
 package com.gh.platform.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.elrirel.gd.R;
 import com.gh.platform.view.MessageView;
@@ -15,11 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GhMemberCenterTest extends GhMemberTestBase {
 
-    private Activity openCenter() throws InterruptedException {
+    private Activity openCenter() {
         HYSDK.memberCenter(game);
         return openNext(game);
     }
@@ -95,8 +96,8 @@ public class GhMemberCenterTest extends GhMemberTestBase {
         type(phone, R.id.gh_confirm_new_password, "secret1");
         click(phone, R.id.gh_confirm);
         waitForToast("The verification code is wrong.");
-        assertEquals("The verification code is wrong.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        assertTrue(!phone.isFinishing());
+        assertEquals("The verification code is wrong.", ShadowToast.getTextOfLatestToast());
+        assertFalse(phone.isFinishing());
     }
 
     private void pickArea(Activity phone) throws InterruptedException {

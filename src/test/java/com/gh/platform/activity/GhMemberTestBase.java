@@ -10,11 +10,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.elrirel.gd.R;
 import com.gh.platform.app.GHAppInfo;
 import com.gh.platform.dto.GHServerInfo;
 import com.gh.platform.dto.GHUserServer;
-import com.gh.sdk.GHLib;
 import com.gh.sdk.activity.GHSDKActivity;
 import com.gh.sdk.activity.GhCheckVersionActivity;
 import com.gh.sdk.dto.GHInfoUser;
@@ -191,20 +189,18 @@ public abstract class GhMemberTestBase {
     }
 
     protected static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return text(a.getWindow().getDecorView(), id);
     }
 
     protected static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
+        type(a.getWindow().getDecorView(), id, text);
     }
 
     protected static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
+        click(a.getWindow().getDecorView(), id);
     }
 
     protected static String str(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
     }
-
-    static final int ID_NAME = R.id.gh_member_user_name;
 }
