@@ -70,12 +70,16 @@ public class GHServerStandIn {
     /** Accounts, sessions and game servers of the login endpoints. */
     private final GhLoginStandIn login = new GhLoginStandIn();
 
+    /** Bindings, codes, passwords, messages, gifts, area codes and orders of the member endpoints. */
+    private final GhMemberStandIn member = new GhMemberStandIn(login);
+
     private GHServerStandIn() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         endpoints.put("/mobile/get/config", this::mobileGetConfig);
         endpoints.put("/errorlog/sdk", this::errorLog);
-        endpoints.put("/server/check", this::serverCheck);
         login.registerOn(this);
+        member.registerOn(this);
+        endpoints.put("/server/check", this::serverCheck);
         server.createContext("/", this::serve);
     }
 
@@ -98,6 +102,11 @@ public class GHServerStandIn {
     /** The login part: set up member accounts, bindings and game servers there. */
     public GhLoginStandIn login() {
         return login;
+    }
+
+    /** The member part: set up messages, gifts, area codes and orders there, read sent codes. */
+    public GhMemberStandIn member() {
+        return member;
     }
 
     /** Adds or replaces the endpoint at a path. */
