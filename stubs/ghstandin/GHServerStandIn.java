@@ -77,9 +77,9 @@ public class GHServerStandIn {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         endpoints.put("/mobile/get/config", this::mobileGetConfig);
         endpoints.put("/errorlog/sdk", this::errorLog);
-        endpoints.put("/server/check", this::serverCheck);
         login.registerOn(this);
         member.registerOn(this);
+        endpoints.put("/server/check", this::serverCheck);
         server.createContext("/", this::serve);
     }
 

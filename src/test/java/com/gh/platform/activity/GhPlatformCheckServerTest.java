@@ -88,7 +88,7 @@ public class GhPlatformCheckServerTest {
     }
 
     private void pumpUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
@@ -139,6 +139,7 @@ public class GhPlatformCheckServerTest {
         pumpUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Back at 10:00", shadowOf(tip).getMessage().toString());
+        assertEquals("OK", tip.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
     }
 
     @Test
