@@ -2,6 +2,7 @@ package com.gh.platform.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.AlertDialog;
 import android.widget.ListView;
 
 import com.elrirel.gd.R;
+import com.gh.platform.pay.gp.Purchase;
+import com.gh.platform.util.GHCoinUtil;
 import com.gh.sdk.activity.GHSDKActivity;
 import com.hy.sdk.HYSDK;
 
@@ -90,6 +93,19 @@ public class GhPayTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
         assertTrue(shadowOf(dialog).getMessage().toString().contains("code:317"));
+    }
+
+    @Test
+    public void checkPurchaseResendsASavedPurchaseAndRemovesIt() throws Exception {
+        t.login(true);
+        Purchase purchase = t.ownedPurchase("gems_500");
+        GHCoinUtil.save(t.game, purchase, false, null);
+        HYSDK.checkPurchase(t.game, true);
+        t.pumpUntil(() -> GHCoinUtil.get(t.game, purchase.getOrderId()) == null);
+        assertNull(GHCoinUtil.get(t.game, purchase.getOrderId()));
+        assertEquals(List.of(purchase.getOrderId()), t.pay.delivered());
+        assertTrue(t.server.getRequests().contains("/google/pay4miss"));
+        assertEquals(0, t.ownedCount());
     }
 
     @Test

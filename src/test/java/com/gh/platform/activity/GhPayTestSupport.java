@@ -12,6 +12,7 @@ import com.gh.platform.app.GHAppInfo;
 import com.gh.platform.dto.GHServerInfo;
 import com.gh.platform.dto.GHUserServer;
 import com.gh.platform.pay.gp.BillingService;
+import com.gh.platform.pay.gp.Purchase;
 import com.gh.sdk.GHLib;
 import com.gh.sdk.activity.GHSDKActivity;
 import com.gh.sdk.dto.GHInfoUser;
@@ -88,6 +89,20 @@ class GhPayTestSupport {
         if (withRole) {
             HYSDK.saveRoleName(game, "r-77", "Hero", "12");
         }
+    }
+
+    /** A purchase paid on Play but not consumed (the app stopped before delivering it). */
+    Purchase ownedPurchase(String sku) throws Exception {
+        billing.setPaid(true);
+        Intent data = billing.getBuyIntent(3, game.getPackageName(), sku, "inapp", "").getParcelable(BillingService.BUY_RESULT_DATA);
+        billing.setPaid(false);
+        return new Purchase("inapp", data.getStringExtra(BillingService.INAPP_PURCHASE_DATA),
+                data.getStringExtra(BillingService.INAPP_DATA_SIGNATURE));
+    }
+
+    /** How many purchases Play still holds unconsumed. */
+    int ownedCount() {
+        return billing.getPurchases(3, game.getPackageName(), "inapp", null).getStringArrayList(BillingService.INAPP_PURCHASE_DATA_LIST).size();
     }
 
     /** The host screen HYSDK opened for its last call. */
