@@ -3,6 +3,8 @@ package com.gh.core;
 import android.app.Activity;
 import android.content.Context;
 
+import com.gh.sdk.app.GHAppInfo;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,9 +43,11 @@ public class GHApplication {
 		return context.getPackageName();
 	}
 
-	/** The plugin (SDK) version code saved by the version check. */
-	public int getVersionCode() {
-		return com.gh.sdk.GHLib.getInstance().getConfigSP(context).getSdkVersion();
+	/**
+	 * The SDK's version, as sent in reports.
+	 */
+	public String getVersionCode() {
+		return GHAppInfo.getSDKVersion(context);
 	}
 
 	public void addActivity(Activity activity) {

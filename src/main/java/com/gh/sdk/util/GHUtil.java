@@ -72,16 +72,6 @@ public class GHUtil {
         }
     }
 
-    /** Shows the game logo for the current orientation (copied out of the resources like the start screen does). */
-    public static void setLogoView(Context context, ImageView view, boolean isGHMiniFile) {
-        String name = isScreenChange(context) ? "gh_logo_landscape" : "gh_logo_portrait";
-        GHFile.copyImage(context, context.getResources(), name, isGHMiniFile);
-        Bitmap bitmap = GHFile.getFileBitmap(context, name + ".png");
-        if (bitmap != null) {
-            view.setImageBitmap(bitmap);
-        }
-    }
-
     /**
      * 获取文件MD5值
      */
@@ -230,6 +220,16 @@ public class GHUtil {
         return JSON.toJSONString(object, SerializerFeature.WriteEnumUsingToString);
     }
 
+
+    /**
+     * Shows the game's logo (the landscape or portrait one the SDK copied out at start) in the view.
+     */
+    public static void setLogoView(Context context, ImageView logoView, boolean isLandscape) {
+        Bitmap bitmap = GHFile.getFileBitmap(context, isLandscape ? "gh_logo_landscape.png" : "gh_logo_portrait.png");
+        if (bitmap != null) {
+            logoView.setImageBitmap(bitmap);
+        }
+    }
 
     /**
      * Reads versionCode and the "releaseTime" meta-data from an APK file. A file that cannot be
