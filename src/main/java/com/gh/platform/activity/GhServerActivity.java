@@ -6,13 +6,13 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
-import com.gh.core.GHData;
+import com.gh.sdk.dto.GHData;
 import com.gh.platform.action.GHServerListAction;
 import com.gh.platform.adapter.GHServiceScopeAdapter;
 import com.gh.platform.app.GHAppInfo;
 import com.gh.platform.dto.GHServerInfo;
 import com.gh.platform.dto.GHServiceScopeInfo;
-import com.gh.platform.util.GHUtil;
+import com.gh.sdk.util.GHUtil;
 import com.gh.platform.view.GHBaseActivity;
 import com.gh.sdk.dto.GHLoginInfo;
 import com.gh.sdk.dto.Server;
@@ -52,6 +52,10 @@ public class GhServerActivity extends GHBaseActivity implements AdapterView.OnIt
 		if (params instanceof Map && ((Map) params).get("user") != null) {
 			String userJson = JSON.parseObject((String) ((Map) params).get("user")).getString("user");
 			user = JSON.parseObject(userJson, User.class);
+		}
+		if (GHAppInfo.getInstance().getUserInfo(getActivity()) == null) {
+			showParamsError("user is null", 400);
+			return;
 		}
 		mAction.getServerList();
 	}
