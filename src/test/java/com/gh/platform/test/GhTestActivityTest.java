@@ -10,6 +10,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.view.View;
 
@@ -20,12 +22,18 @@ import com.gh.platform.activity.GhCheckUserServerActivity;
 import com.gh.platform.activity.GhCsCenterActivity;
 import com.gh.platform.activity.GhFacebookShareActivity;
 import com.gh.platform.activity.GhMemberCenterActivity;
+import com.gh.platform.pay.gp.BillingService;
+import com.gh.platform.pay.gp.Purchase;
+import com.gh.platform.util.GHCoinUtil;
 import com.gh.sdk.GHLib;
+import com.gh.sdk.dto.GHInfoUser;
 import com.gh.sdk.dto.Server;
 import com.gh.sdk.dto.User;
 import com.gh.sdk.listener.CheckServerListener;
 import com.gh.sdk.listener.FacebookShareListener;
 import com.gh.sdk.listener.MemberListener;
+
+import ghstandin.GhPayStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
 import java.util.List;
 
 /** TestActivity, the platform's own test screen: its buttons drive GHSDKTest and the screens it starts directly. */
@@ -113,13 +122,30 @@ public class GhTestActivityTest extends GhTestScreenBase {
     }
 
     @Test
-    public void checkPurchaseOpensOnceTheServerIsChecked() throws Exception {
+    public void checkPurchaseReplaysAPurchaseLeftUnfinished() throws Exception {
+        GhPayStandIn pay = new GhPayStandIn();
+        pay.register(server);
+        pay.addItem(gamecode, "12", "gems_500", "500 gems", "g500", 500);
+        PackageInfo gms = new PackageInfo();
+        gms.packageName = "com.google.android.gms";
+        shadowOf(game.getPackageManager()).installPackage(gms);
+        BillingService billing = BillingService.bind(game);
+        billing.clear();
+        billing.addProduct("gems_500", "500 gems", "$4.99");
         TestActivity test = loggedIn();
         checkServer(test);
+        GHInfoUser user = GHLib.getInstance().getUserInfo(test);
+        pay.addSession(user.getSessionid(), user.getToken());
+        billing.setPaid(true);
+        Intent paid = billing.getBuyIntent(3, test.getPackageName(), "gems_500", "inapp", "").getParcelable(BillingService.BUY_RESULT_DATA);
+        billing.setPaid(false);
+        Purchase purchase = new Purchase("inapp", paid.getStringExtra(BillingService.INAPP_PURCHASE_DATA),
+                paid.getStringExtra(BillingService.INAPP_DATA_SIGNATURE));
+        GHCoinUtil.save(test, purchase, false, null);
         tap(test, R.id.gh_check_purchase);
         GhCheckPurchaseActivity check = next(test, GhCheckPurchaseActivity.class);
-        pumpUntil(check::isFinishing);
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        pumpUntil(() -> !pay.delivered().isEmpty() && check.isFinishing());
+        assertEquals(Arrays.asList(purchase.getOrderId()), pay.delivered());
         assertTrue(check.isFinishing());
     }
 }
