@@ -46,6 +46,7 @@ public class GhPayTest {
         GHSDKActivity host = t.openedScreen();
         ListView list = host.findViewById(R.id.gh_gp_list);
         t.pumpUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        assertNotNull("item list: " + t.server.getRequests() + t.server.getErrorReports() + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " dialog " + ShadowAlertDialog.getLatestAlertDialog() + " finishing " + host.isFinishing(), list.getAdapter());
         list.getAdapter().getView(0, null, list).findViewById(R.id.gh_gp_item_buy).performClick();
         t.pumpUntil(() -> !t.payResults.isEmpty());
         return list;

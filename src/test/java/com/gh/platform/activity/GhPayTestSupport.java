@@ -42,6 +42,7 @@ class GhPayTestSupport {
     final Activity game;
 
     GhPayTestSupport() throws Exception {
+        freshRequestQueue();
         server = GHServerStandIn.start();
         pay.register(server);
         System.setProperty("gh.server", server.getBaseUrl());
@@ -109,6 +110,17 @@ class GhPayTestSupport {
     GHSDKActivity openedScreen() {
         Intent next = shadowOf(game).getNextStartedActivity();
         return Robolectric.buildActivity(GHSDKActivity.class, next).setup().get();
+    }
+
+    /** The platform's Volley queue is static: each test gets its own, not one left by an earlier test. */
+    private static void freshRequestQueue() throws Exception {
+        java.lang.reflect.Field f = com.gh.utils.GlobalUtil.class.getDeclaredField("requestQueue");
+        f.setAccessible(true);
+        com.android.volley.RequestQueue old = (com.android.volley.RequestQueue) f.get(null);
+        if (old != null) {
+            old.stop();
+        }
+        f.set(null, null);
     }
 
     void pumpUntil(BooleanSupplier pred) throws InterruptedException {
