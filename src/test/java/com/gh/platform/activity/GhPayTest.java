@@ -2,6 +2,7 @@ package com.gh.platform.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.AlertDialog;
 import android.widget.ListView;
 
 import com.elrirel.gd.R;
+import com.gh.platform.pay.gp.Purchase;
+import com.gh.platform.util.GHCoinUtil;
 import com.gh.sdk.activity.GHSDKActivity;
 import com.hy.sdk.HYSDK;
 
@@ -43,6 +46,7 @@ public class GhPayTest {
         GHSDKActivity host = t.openedScreen();
         ListView list = host.findViewById(R.id.gh_gp_list);
         t.pumpUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        assertNotNull("item list: " + t.server.getRequests() + t.server.getErrorReports() + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " dialog " + ShadowAlertDialog.getLatestAlertDialog() + " finishing " + host.isFinishing(), list.getAdapter());
         list.getAdapter().getView(0, null, list).findViewById(R.id.gh_gp_item_buy).performClick();
         t.pumpUntil(() -> !t.payResults.isEmpty());
         return list;
@@ -90,6 +94,19 @@ public class GhPayTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
         assertTrue(shadowOf(dialog).getMessage().toString().contains("code:317"));
+    }
+
+    @Test
+    public void checkPurchaseResendsASavedPurchaseAndRemovesIt() throws Exception {
+        t.login(true);
+        Purchase purchase = t.ownedPurchase("gems_500");
+        GHCoinUtil.save(t.game, purchase, false, null);
+        HYSDK.checkPurchase(t.game, true);
+        t.pumpUntil(() -> GHCoinUtil.get(t.game, purchase.getOrderId()) == null);
+        assertNull(GHCoinUtil.get(t.game, purchase.getOrderId()));
+        assertEquals(List.of(purchase.getOrderId()), t.pay.delivered());
+        assertTrue(t.server.getRequests().contains("/google/pay4miss"));
+        assertEquals(0, t.ownedCount());
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.gh.platform.app.GHAppInfo;
 import com.gh.platform.dto.GHServerInfo;
 import com.gh.platform.dto.GHUserServer;
 import com.gh.platform.pay.gp.BillingService;
+import com.gh.platform.pay.gp.Purchase;
 import com.gh.sdk.GHLib;
 import com.gh.sdk.activity.GHSDKActivity;
 import com.gh.sdk.dto.GHInfoUser;
@@ -41,6 +42,7 @@ class GhPayTestSupport {
     final Activity game;
 
     GhPayTestSupport() throws Exception {
+        freshRequestQueue();
         server = GHServerStandIn.start();
         pay.register(server);
         System.setProperty("gh.server", server.getBaseUrl());
@@ -90,10 +92,35 @@ class GhPayTestSupport {
         }
     }
 
+    /** A purchase paid on Play but not consumed (the app stopped before delivering it). */
+    Purchase ownedPurchase(String sku) throws Exception {
+        billing.setPaid(true);
+        Intent data = billing.getBuyIntent(3, game.getPackageName(), sku, "inapp", "").getParcelable(BillingService.BUY_RESULT_DATA);
+        billing.setPaid(false);
+        return new Purchase("inapp", data.getStringExtra(BillingService.INAPP_PURCHASE_DATA),
+                data.getStringExtra(BillingService.INAPP_DATA_SIGNATURE));
+    }
+
+    /** How many purchases Play still holds unconsumed. */
+    int ownedCount() {
+        return billing.getPurchases(3, game.getPackageName(), "inapp", null).getStringArrayList(BillingService.INAPP_PURCHASE_DATA_LIST).size();
+    }
+
     /** The host screen HYSDK opened for its last call. */
     GHSDKActivity openedScreen() {
         Intent next = shadowOf(game).getNextStartedActivity();
         return Robolectric.buildActivity(GHSDKActivity.class, next).setup().get();
+    }
+
+    /** The platform's Volley queue is static: each test gets its own, not one left by an earlier test. */
+    private static void freshRequestQueue() throws Exception {
+        java.lang.reflect.Field f = com.gh.utils.GlobalUtil.class.getDeclaredField("requestQueue");
+        f.setAccessible(true);
+        com.android.volley.RequestQueue old = (com.android.volley.RequestQueue) f.get(null);
+        if (old != null) {
+            old.stop();
+        }
+        f.set(null, null);
     }
 
     void pumpUntil(BooleanSupplier pred) throws InterruptedException {
