@@ -55,6 +55,7 @@ public abstract class GHBaseAction extends Observable {
     GHDebug.debug(context, "请求mapBody:" + body.getBodyMap());
     GHDebug.debugUrl(context, body.getUrl(), (HashMap) body.getBodyMap());
     addRetryCount(body.getRequestType());//添加请求次数
+    data.setOther(body.getDataMap());
 
     ghHttp.post(body, new GHHttp.GHHttpCallback() {
       @Override

@@ -152,7 +152,7 @@ public class GHWebPayActivity extends GHBaseActivity {
             action.getItemList(proItemId);
             GHLog.log("proItemId:"+proItemId);
         }else{
-            if(!url.startsWith("https") || !url.startsWith("http")){
+            if(!url.startsWith("https") && !url.startsWith("http")){
                 url = " https://gamepoint.sdkvendor.example/Google.android/redirect/?goto="+url;
             }
             GHLog.log("loadUrl:"+url);

@@ -88,7 +88,7 @@ public class CallbackReceiver extends BroadcastReceiver {
                     receiverListener.onAppsflyerInviteLink(link, msg);
                     break;
                 case 11:
-                    boolean reward = Boolean.parseBoolean(callbackData);
+                    boolean reward = "1".equals(callbackData);
                     receiverListener.onAppsflyerInviteReward(reward);
                     break;
             }

@@ -1,0 +1,99 @@
+package com.hy.sdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.gh.sdk.activity.GhCheckVersionActivity;
+import com.gh.sdk.dto.GHInfoUser;
+import com.gh.sdk.dto.GHServer;
+import com.gh.sdk.dto.Server;
+import com.gh.sdk.dto.User;
+import com.gh.sdk.GHLib;
+import com.gh.sdk.service.CallbackReceiver;
+
+import ghstandin.GHServerStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** A game that has started the GH SDK (HYSDK.start against the GH server stand-in); callbacks land in got. */
+public abstract class GhExtraTestSupport {
+    protected GHServerStandIn server;
+    protected Activity game;
+    protected final List<String> got = Collections.synchronizedList(new ArrayList<String>());
+
+    @Before
+    public void startSdk() throws Exception {
+        server = GHServerStandIn.start();
+        System.setProperty("gh.server", server.getBaseUrl());
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        HYSDK.addCallbackReceiver(game, new CallbackReceiver(new CallbackReceiver.OnSDKListener() {
+            @Override public void onSDKStart(boolean ok) { got.add("start:" + ok); }
+            @Override public void onSDKLogin(User user, Server server) { }
+            @Override public void onSDKCheckServer(GHServer server) { }
+            @Override public void onSDKMemberCenterLogout() { }
+            @Override public void onSDKPay(boolean ok, int point) { got.add("pay:" + ok + ":" + point); }
+            @Override public void onSDKFacebookShare(boolean ok) { }
+            @Override public void onSDKInternationalProductList(String data) { got.add("products:" + data); }
+            @Override public void onSDKObject(String data) { got.add("object:" + data); }
+            @Override public void onAppsflyerInviteLink(String link, String msg) { got.add("link:" + link); }
+            @Override public void onAppsflyerInviteReward(boolean reward) { got.add("reward:" + reward); }
+        }));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HYSDK.start(game);
+        Intent next = shadowOf(game).getNextStartedActivity();
+        Robolectric.buildActivity(GhCheckVersionActivity.class, next).setup();
+        pumpUntil(() -> got.contains("start:true"));
+        got.clear();
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("gh.server");
+        server.stop();
+    }
+
+    /** The player has logged in (user u1001) and chosen server S1. */
+    protected void login() {
+        GHInfoUser user = new GHInfoUser();
+        user.setUserid("u1001");
+        user.setSessionid("sess-1001");
+        user.setToken("tok-1001");
+        GHLib.getInstance().saveUserInfo(game, user);
+        game.getSharedPreferences("gh_lib_sp", 0).edit()
+                .putString("server", "{\"servercode\":\"S1\",\"serverName\":\"Server One\"}").commit();
+    }
+
+    /** Runs the main looper (and its clock) until pred holds, for at most 10 s. */
+    protected static void pumpUntil(BooleanSupplier pred) throws InterruptedException {
+        for (int i = 0; i < 200 && !pred.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Presses the positive button of the dialog on screen. */
+    protected static void pressOk() {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+}
