@@ -9,6 +9,7 @@ import android.content.Context;
 import com.google.android.play.core.tasks.Task;
 
 public class ReviewManager {
+    private static int launchedFlows;
     private final Context context;
 
     ReviewManager(Context context) {
@@ -23,6 +24,14 @@ public class ReviewManager {
         if (reviewInfo == null || !activity.getPackageName().equals(reviewInfo.packageName)) {
             return Task.forException(new IllegalArgumentException("ReviewInfo is not for this app"));
         }
+        synchronized (ReviewManager.class) {
+            launchedFlows++;
+        }
         return Task.forResult(null);
+    }
+
+    /** How many review flows were launched in this process. */
+    public static synchronized int getLaunchedFlows() {
+        return launchedFlows;
     }
 }

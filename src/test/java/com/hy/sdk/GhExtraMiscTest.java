@@ -1,0 +1,63 @@
+package com.hy.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.gh.sdk.GHLib;
+import com.gh.sdk.activity.GHSDKActivity;
+import com.google.android.play.core.review.ReviewManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class GhExtraMiscTest extends GhExtraTestSupport {
+
+    /** Job 7: HYSDK.object opens the named screen through GHSDKActivity; its code-10 answer is onSDKObject. */
+    @Test
+    public void objectAnswersWithCallback99() {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("name", "guild");
+        HYSDK.object(game, GhExtraObjectScreen.class.getName(), map);
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        assertEquals(GHSDKActivity.class.getName(), intent.getComponent().getClassName());
+        Robolectric.buildActivity(GHSDKActivity.class, intent).setup();
+        idle();
+        assertEquals(List.of("object:hello guild"), got);
+    }
+
+    /** Job 7: showTips shows the text with an OK button that calls the game back. */
+    @Test
+    public void showTipsCallsBackOnOk() {
+        List<String> pressed = new ArrayList<>();
+        HYSDK.showTips(game, "Server restarts in 5 minutes", () -> pressed.add("ok"));
+        idle();
+        assertEquals("Server restarts in 5 minutes", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        pressOk();
+        assertEquals(List.of("ok"), pressed);
+    }
+
+    /** Job 7: googleEvaluate asks Play for a review only when the config server turned comments on. */
+    @Test
+    public void googleEvaluateFollowsCommentSwitch() {
+        int before = ReviewManager.getLaunchedFlows();
+        HYSDK.googleEvaluate(game);
+        idle();
+        assertEquals(before, ReviewManager.getLaunchedFlows());
+        GHLib.getInstance().getConfigSP(game).setCommentOn(true);
+        HYSDK.googleEvaluate(game);
+        idle();
+        assertEquals(before + 1, ReviewManager.getLaunchedFlows());
+        assertTrue(got.isEmpty());
+    }
+}
