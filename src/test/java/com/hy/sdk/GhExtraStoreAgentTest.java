@@ -1,0 +1,67 @@
+package com.hy.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.elrirel.ads.AdManager;
+import com.elrirel.samsungcore.SamsungAgent;
+import com.gh.sdk.plugin.GHPluginLoader;
+import com.hy.hwcore.HWManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class GhExtraStoreAgentTest extends GhExtraTestSupport {
+
+    /** Job 8: on a Samsung build a saved role makes the Samsung agent check missed purchases; paying is not completed. */
+    @Test
+    public void samsungBuildChecksMissedPurchasesAfterSavedRole() {
+        GHPluginLoader.getInstance().getResInfo(game).setPlatform("Samsung");
+        login();
+        HYSDK.saveRoleName(game, "r5", "Archer", "7");
+        List<Map<String, Object>> checks = SamsungAgent.getPayMissChecks();
+        Map<String, Object> check = checks.get(checks.size() - 1);
+        assertEquals("r5", check.get("roleId"));
+        assertEquals("S1", check.get("serverCode"));
+        assertEquals("u1001", check.get("userId"));
+
+        SamsungAgent.addProduct("gem100", 100);
+        SamsungSDK.pay(game, "gem100");
+        idle();
+        assertEquals(List.of("pay:false:0"), got);
+    }
+
+    /** Job 8: on a Huawei build a saved role runs the Huawei core's missed-purchase check; its product list is callback 7. */
+    @Test
+    public void huaweiBuildChecksMissedPurchasesAfterSavedRole() {
+        GHPluginLoader.getInstance().getResInfo(game).setPlatform("HW");
+        login();
+        HYSDK.saveRoleName(game, "r6", "Monk", "3");
+        List<String> calls = HWManager.getCalls();
+        assertEquals("payMiss", calls.get(calls.size() - 1));
+
+        HWManager.addProduct("gem50", 50);
+        HuaWeiSDK_V2.getPayList(game);
+        idle();
+        assertEquals(List.of("products:[{\"payId\":\"gem50\",\"point\":50}]"), got);
+    }
+
+    /** Job 8: AdsSDK asks the ad agent for an ad with the player's user, role and server; none is filled. */
+    @Test
+    public void adsAskTheAdAgentForThePlayer() {
+        login();
+        HYSDK.saveRoleName(game, "r7", "Rogue", "9");
+        AdsSDK ads = new AdsSDK(game);
+        ads.loadAd("reward_video");
+        ads.showAd("reward_video");
+        List<String> requests = AdManager.getRequests();
+        String last = requests.get(requests.size() - 1);
+        assertTrue(last.startsWith("reward_video{"));
+        assertTrue(last.contains("roleId=r7") && last.contains("serverCode=S1") && last.contains("userId=u1001"));
+    }
+}
