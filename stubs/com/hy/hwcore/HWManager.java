@@ -1,6 +1,6 @@
 // Stand-in for the Huawei core (com.hy.hwcore.HWManager) that HuaWeiSDK_V2 reaches by reflection.
-// There is no Huawei ID or AppGallery billing here: no account is signed in (login posts nothing),
-// the product list is the one kept in memory, a purchase is not paid unless test code has called
+// There is no Huawei ID or AppGallery billing here: sign-in makes a local account for the device
+// (kept for the process, what 21 {user}), the product list is the one kept in memory, a purchase is not paid unless test code has called
 // setPaid(true), and the missed-purchase check finds nothing undelivered.
 package com.hy.hwcore;
 
@@ -12,12 +12,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 public class HWManager {
     private static final Map<String, Integer> products = new LinkedHashMap<String, Integer>();
+    private static final Map<String, JSONObject> accounts = new HashMap<String, JSONObject>();
     private static final List<String> calls = new ArrayList<String>();
     private static boolean paid;
 
@@ -38,9 +41,18 @@ public class HWManager {
 
     // ---- the core
 
-    /** Huawei ID sign-in: no account on this device, so no login result is posted. */
-    public static synchronized void login(Activity activity, Map<String, Object> map, Handler handler) {
+    /** Huawei ID sign-in of the device's local account, with a new session each time. */
+    public static synchronized void login(Activity activity, Map<String, Object> map, Handler handler) throws JSONException {
         calls.add("login" + map);
+        String machineId = String.valueOf(map.get("machineid"));
+        JSONObject user = accounts.get(machineId);
+        if (user == null) {
+            user = new JSONObject().put("userid", "hw" + Math.abs(machineId.hashCode()))
+                    .put("showname", "Huawei player").put("currentType", 41);
+            accounts.put(machineId, user);
+        }
+        user.put("sessionid", UUID.randomUUID().toString()).put("token", UUID.randomUUID().toString());
+        handler.obtainMessage(21, new JSONObject().put("user", new JSONObject(user.toString()))).sendToTarget();
     }
 
     /** The products on sale, as what 23 (a JSON array of {payId, point}). */

@@ -13,6 +13,7 @@ import com.gh.sdk.dto.GHInfoUser;
 import com.gh.sdk.dto.GHServer;
 import com.gh.sdk.dto.Server;
 import com.gh.sdk.dto.User;
+import com.gh.platform.app.GHAppInfo;
 import com.gh.sdk.GHLib;
 import com.gh.sdk.service.CallbackReceiver;
 
@@ -74,8 +75,11 @@ public abstract class GhExtraTestSupport {
         user.setSessionid("sess-1001");
         user.setToken("tok-1001");
         GHLib.getInstance().saveUserInfo(game, user);
-        game.getSharedPreferences("gh_lib_sp", 0).edit()
-                .putString("server", "{\"servercode\":\"S1\",\"serverName\":\"Server One\"}").commit();
+        com.gh.platform.dto.GHUserServer chosen = new com.gh.platform.dto.GHUserServer();
+        chosen.setUserId("u1001");
+        chosen.setServercode("S1");
+        chosen.setServerName("Server One");
+        GHAppInfo.getInstance().saveUserServer(game, chosen);
     }
 
     /** Runs the main looper (and its clock) until pred holds, for at most 10 s. */

@@ -7,16 +7,16 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.gh.core.GHData;
+import com.gh.sdk.dto.GHData;
 import com.gh.platform.app.GHAppInfo;
 import com.gh.platform.constant.GHEventType;
 import com.gh.platform.dialog.GoogleWalletHelperDialog;
 import com.gh.platform.dto.GHServerInfo;
 import com.gh.platform.plugin.GHPluginActivityHelper;
-import com.gh.platform.util.GHLog;
+import com.gh.sdk.util.GHLog;
 import com.gh.platform.view.GHBaseActivity;
 import com.gh.sdk.sp.GHConfigSharedPreferences;
-import com.gh.utils.ResLoader;
+import com.gh.sdk.util.ResLoader;
 import com.gh.view.GHFixHelper;
 import com.gh.view.GHFixLinearLayout;
 

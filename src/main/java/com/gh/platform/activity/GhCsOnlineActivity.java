@@ -11,15 +11,15 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.gh.core.GHData;
+import com.gh.sdk.dto.GHData;
 import com.gh.platform.action.GHCsOnlineAction;
 import com.gh.platform.adapter.GHCsOnlineAdapter;
 import com.gh.platform.dialog.GHCsOnlineEmptyDialog;
 import com.gh.platform.dto.GHQuestionInfo;
-import com.gh.platform.util.GHToast;
+import com.gh.sdk.util.GHToast;
 import com.gh.platform.view.GHBaseActivity;
 import com.gh.platform.view.GHLoadingLayout;
-import com.gh.utils.ResLoader;
+import com.gh.sdk.util.ResLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;

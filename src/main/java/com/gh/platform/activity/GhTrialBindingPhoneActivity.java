@@ -12,17 +12,17 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.gh.core.GHApplication;
-import com.gh.core.GHData;
+import com.gh.sdk.dto.GHData;
 import com.gh.platform.action.GHGetPhoneAreaAction;
 import com.gh.platform.action.GHTrialBindingAction;
 import com.gh.platform.action.GHVerificationCodeAction;
 import com.gh.platform.dialog.GHPhoneAreaPop;
 import com.gh.platform.dto.GHPhoneAreaCodeInfo;
 import com.gh.platform.util.GHCompoundDrawablesUtil;
-import com.gh.platform.util.GHToast;
+import com.gh.sdk.util.GHToast;
 import com.gh.platform.view.GHBaseActivity;
 import com.gh.platform.view.GHPasswordEditText;
-import com.gh.utils.ResLoader;
+import com.gh.sdk.util.ResLoader;
 import com.gh.view.GHFixLinearLayout;
 
 import java.util.ArrayList;

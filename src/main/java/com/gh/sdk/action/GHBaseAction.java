@@ -57,6 +57,7 @@ public abstract class GHBaseAction extends Observable {
     addRetryCount(body.getRequestType());//添加请求次数
     data.setOther(body.getDataMap());
 
+    data.setOther(body.getDataMap());
     ghHttp.post(body, new GHHttp.GHHttpCallback() {
       @Override
       public void onSuccess(int callbackType, String resultContent) {
