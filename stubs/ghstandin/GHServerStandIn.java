@@ -66,6 +66,7 @@ public class GHServerStandIn {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         endpoints.put("/mobile/get/config", this::mobileGetConfig);
         endpoints.put("/errorlog/sdk", this::errorLog);
+        InviteEndpoints.register(this);
         server.createContext("/", this::serve);
     }
 

@@ -41,7 +41,9 @@ public class LinkGenerator {
             builder.appendQueryParameter("af_channel", mChannel);
         }
         for (Map.Entry<String, String> e : mParameters.entrySet()) {
-            builder.appendQueryParameter(e.getKey(), e.getValue());
+            if (e.getValue() != null) {
+                builder.appendQueryParameter(e.getKey(), e.getValue());
+            }
         }
         listener.onResponse(builder.build().toString());
     }

@@ -4,10 +4,19 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.alibaba.fastjson.JSON;
+import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.appsflyer.share.LinkGenerator;
 import com.appsflyer.share.ShareInviteHelper;
 import com.facebook.appevents.AppEventsLogger;
+import com.gh.sdk.GHLib;
+import com.gh.sdk.afinvite.GDAFActiveInviteSharedPreferences;
+import com.gh.sdk.afinvite.GHActiveInviteService;
+import com.gh.sdk.afinvite.Util;
+import com.gh.sdk.afinvite.dto.CacheBean;
+import com.gh.sdk.dto.GHInfoUser;
+import com.gh.sdk.dto.GHUserServer;
+import com.gh.sdk.sp.GHMacSharedPreferences;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.math.BigDecimal;
@@ -22,14 +31,52 @@ import java.util.Map;
 public class ADUtil {
 	private static ADUtil instance;
 
-	/** AppsFlyer conversion data of this install; no conversion listener is registered, so it is empty. */
+	/** AppsFlyer conversion data of this install (filled when AppsFlyer reports the attribution). */
 	public static Map<String, Object> sAfConversionMap = new HashMap<String, Object>();
 
+	private Context appContext;
+
+	/** Made once per application; it starts AppsFlyer with the listener of this install's conversion. */
 	public static ADUtil getADUtil(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.appContext != context.getApplicationContext()) {
 			instance = new ADUtil();
+			instance.appContext = context.getApplicationContext();
+			AppsFlyerLib.getInstance().init(ADKeyUtil.getKey(context, "af_dev_key"),
+					conversionListener(instance.appContext), instance.appContext).start(instance.appContext);
 		}
 		return instance;
+	}
+
+	/**
+	 * A first launch through an invite link keeps the invite (GDAFActiveInviteSharedPreferences) and
+	 * reports it to the GH server, after which the invite can be rewarded.
+	 */
+	private static AppsFlyerConversionListener conversionListener(final Context context) {
+		return new AppsFlyerConversionListener() {
+			@Override
+			public void onConversionDataSuccess(Map<String, Object> conversionData) {
+				sAfConversionMap = conversionData;
+				if (conversionData.get("invite_event_key") != null && Boolean.TRUE.equals(conversionData.get("is_first_launch"))) {
+					CacheBean cacheBean = new CacheBean();
+					cacheBean.mEventKey = (String) conversionData.get("invite_event_key");
+					cacheBean.mCallbackBean = Util.buildCallBackBean(context);
+					new GDAFActiveInviteSharedPreferences(context).saveCacheBeanToMap(cacheBean);
+					GHActiveInviteService.startActionCallBack(context);
+				}
+			}
+
+			@Override
+			public void onConversionDataFail(String error) {
+			}
+
+			@Override
+			public void onAppOpenAttribution(Map<String, String> attributionData) {
+			}
+
+			@Override
+			public void onAttributionFailure(String error) {
+			}
+		};
 	}
 
 	public void afEvent(Context context, String eventName, Map<String, Object> map) {
@@ -75,9 +122,19 @@ public class ADUtil {
 		firebaseEvents(context, "app_open", null);
 	}
 
-	/** Builds the role's AppsFlyer invite link and sends it to the game (callback 10). */
+	/**
+	 * Builds the role's AppsFlyer invite link and sends it to the game (callback 10). It carries the
+	 * inviter (user, server, role, machine) that an install through it reports (afinvite.Util).
+	 */
 	public static void buildInviteLink(final Context context, String roleId, String roleName, String channel) {
+		GHInfoUser user = GHLib.getInstance().getUserInfo(context);
+		GHUserServer server = GHLib.getInstance().getServer(context);
 		ShareInviteHelper.generateInviteUrl(context).setChannel(channel)
+				.addParameter("invite_event_key", "install")
+				.addParameter("invite_event_value", channel)
+				.addParameter("af_referrer_uid", user == null ? null : user.getUserid())
+				.addParameter("inviter_server_code", server == null ? null : server.getServercode())
+				.addParameter("invite_machine_id", new GHMacSharedPreferences(context).getMachineCode())
 				.addParameter("inviter_role_id", roleId)
 				.addParameter("inviter_role_name", roleName)
 				.generateLink(context, new LinkGenerator.ResponseListener() {
