@@ -55,11 +55,16 @@ public abstract class GhExtraTestSupport {
             @Override public void onAppsflyerInviteReward(boolean reward) { got.add("reward:" + reward); }
         }));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        beforeStart();
         HYSDK.start(game);
         Intent next = shadowOf(game).getNextStartedActivity();
         Robolectric.buildActivity(GhCheckVersionActivity.class, next).setup();
         pumpUntil(() -> got.contains("start:true"));
         got.clear();
+    }
+
+    /** What happened on the device before the game started the SDK. */
+    protected void beforeStart() {
     }
 
     @After
