@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.gh.sdk.GHLib;
 import com.gh.sdk.activity.GHSDKActivity;
 import com.google.android.play.core.review.ReviewManager;
@@ -34,6 +36,21 @@ public class GhExtraMiscTest extends GhExtraTestSupport {
         Robolectric.buildActivity(GHSDKActivity.class, intent).setup();
         idle();
         assertEquals(List.of("object:hello guild"), got);
+    }
+
+    /** Job 7: getInternationalProductList gives the server's items Play sells, with Play's prices (callback 7). */
+    @Test
+    public void productListCarriesPlayPrices() throws Exception {
+        login();
+        HYSDK.saveRoleName(game, "r1", "Knight", "5");
+        sellGems();
+        HYSDK.getInternationalProductList(game);
+        pumpUntil(() -> !got.isEmpty());
+        JSONArray list = JSON.parseArray(got.get(0).substring("products:".length()));
+        assertEquals(2, list.size());
+        assertEquals("gems_100", list.getJSONObject(0).getString("productid"));
+        assertEquals("$0.99", list.getJSONObject(0).getString("price"));
+        assertEquals(500, list.getJSONObject(1).getIntValue("point"));
     }
 
     /** Job 7: showTips shows the text with an OK button that calls the game back. */

@@ -23,10 +23,11 @@ public class GhExtraRoleTest extends GhExtraTestSupport {
         return events.get(events.size() - 1);
     }
 
-    /** Job 1: a saved role is stored and tracked by AppsFlyer, Firebase and Adjust. */
+    /** Job 1: a saved role is stored, tracked by AppsFlyer, Firebase and Adjust, and a paid undelivered purchase is delivered. */
     @Test
-    public void saveRoleNameStoresRoleAndTracksIt() {
+    public void saveRoleNameStoresRoleAndTracksIt() throws Exception {
         login();
+        String order = pendingPurchase();
         HYSDK.saveRoleName(game, "r77", "Knight", "12");
         idle();
         GHRoleIdInfo role = GHLib.getInstance().getRoleInfo(game, "u1001");
@@ -35,6 +36,7 @@ public class GhExtraRoleTest extends GhExtraTestSupport {
         assertTrue(last(AppsFlyerLib.getInstance().getLoggedEvents()).startsWith("saveRole{"));
         assertTrue(last(FirebaseAnalytics.getInstance(game).getLoggedEvents()).startsWith("saveRole"));
         assertTrue(last(Adjust.getTrackedEvents()).startsWith("gdsav1"));
+        assertTrue(delivered(order));
     }
 
     /** Job 1: a new role name is tracked as createRole with the game's create-role token. */

@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.gh.sdk.activity.GhCheckVersionActivity;
@@ -14,10 +15,14 @@ import com.gh.sdk.dto.GHServer;
 import com.gh.sdk.dto.Server;
 import com.gh.sdk.dto.User;
 import com.gh.platform.app.GHAppInfo;
+import com.gh.platform.pay.gp.BillingService;
+import com.gh.platform.pay.gp.Purchase;
+import com.gh.platform.util.GHCoinUtil;
 import com.gh.sdk.GHLib;
 import com.gh.sdk.service.CallbackReceiver;
 
 import ghstandin.GHServerStandIn;
+import ghstandin.GhPayStandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,12 +39,14 @@ import java.util.function.BooleanSupplier;
 /** A game that has started the GH SDK (HYSDK.start against the GH server stand-in); callbacks land in got. */
 public abstract class GhExtraTestSupport {
     protected GHServerStandIn server;
+    protected final GhPayStandIn pay = new GhPayStandIn();
     protected Activity game;
     protected final List<String> got = Collections.synchronizedList(new ArrayList<String>());
 
     @Before
     public void startSdk() throws Exception {
         server = GHServerStandIn.start();
+        pay.register(server);
         System.setProperty("gh.server", server.getBaseUrl());
         game = Robolectric.buildActivity(Activity.class).setup().get();
         HYSDK.addCallbackReceiver(game, new CallbackReceiver(new CallbackReceiver.OnSDKListener() {
@@ -55,6 +62,9 @@ public abstract class GhExtraTestSupport {
             @Override public void onAppsflyerInviteReward(boolean reward) { got.add("reward:" + reward); }
         }));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PackageInfo gms = new PackageInfo();
+        gms.packageName = "com.google.android.gms";
+        shadowOf(game.getPackageManager()).installPackage(gms);
         beforeStart();
         HYSDK.start(game);
         Intent next = shadowOf(game).getNextStartedActivity();
@@ -85,6 +95,37 @@ public abstract class GhExtraTestSupport {
         chosen.setServercode("S1");
         chosen.setServerName("Server One");
         GHAppInfo.getInstance().saveUserServer(game, chosen);
+        pay.addSession("sess-1001", "tok-1001");
+    }
+
+    /** The game sells gems_100 and gems_500 on the GH server and on Play (Play prices in dollars). */
+    protected BillingService sellGems() {
+        BillingService billing = BillingService.bind(game);
+        billing.clear();
+        billing.addProduct("gems_100", "100 gems", "$0.99");
+        billing.addProduct("gems_500", "500 gems", "$4.99");
+        pay.addItem("GD", "11", "gems_100", "100 gems", "g100", 100);
+        pay.addItem("GD", "12", "gems_500", "500 gems", "g500", 500);
+        return billing;
+    }
+
+    /** A gems_500 purchase paid on Play but not delivered (saved for re-sending); its Play order id. */
+    protected String pendingPurchase() throws Exception {
+        BillingService billing = sellGems();
+        billing.setPaid(true);
+        Intent data = billing.getBuyIntent(3, game.getPackageName(), "gems_500", "inapp", "")
+                .getParcelable(BillingService.BUY_RESULT_DATA);
+        billing.setPaid(false);
+        Purchase purchase = new Purchase("inapp", data.getStringExtra(BillingService.INAPP_PURCHASE_DATA),
+                data.getStringExtra(BillingService.INAPP_DATA_SIGNATURE));
+        GHCoinUtil.save(game, purchase, false, null);
+        return purchase.getOrderId();
+    }
+
+    /** Waits until the purchase check delivered the order; whether it was. */
+    protected boolean delivered(String orderId) throws InterruptedException {
+        pumpUntil(() -> pay.delivered().contains(orderId) && GHCoinUtil.get(game, orderId) == null);
+        return pay.delivered().contains(orderId);
     }
 
     /** Runs the main looper (and its clock) until pred holds, for at most 10 s. */

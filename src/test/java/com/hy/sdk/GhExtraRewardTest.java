@@ -1,0 +1,50 @@
+package com.hy.sdk;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class GhExtraRewardTest extends GhExtraTestSupport {
+
+    private void settle() throws InterruptedException {
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+    }
+
+    /** Job 3: handlerReward checks unfinished orders at once. */
+    @Test
+    public void handlerRewardDeliversPendingPurchase() throws Exception {
+        login();
+        HYSDK.saveRoleName(game, "r1", "Knight", "5");
+        settle();
+        String order = pendingPurchase();
+        HYSDK.handlerReward(game);
+        assertTrue(delivered(order));
+    }
+
+    /** Job 3: onResume checks only once handlerReward/handlerGoogleRegister asked for it; saving a role stops it. */
+    @Test
+    public void onResumeChecksOnlyWhenAsked() throws Exception {
+        login();
+        HYSDK.saveRoleName(game, "r1", "Knight", "5");
+        settle();
+        String order = pendingPurchase();
+        HYSDK.onResume(game);
+        settle();
+        assertFalse(pay.delivered().contains(order));
+        HYSDK.handlerGoogleRegister(game);
+        HYSDK.onResume(game);
+        assertTrue(delivered(order));
+    }
+}
