@@ -3,7 +3,7 @@
 // server/get/server/list): it answers from the accounts, sessions and servers it keeps itself.
 package ghstandin;
 
-import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -38,6 +38,8 @@ public class GhLoginStandIn {
         int status;
         boolean recommended;
         String gamecode;
+        String port;
+        String repairNoticeContext;
     }
 
     private final List<Account> accounts = new ArrayList<>();
@@ -46,6 +48,18 @@ public class GhLoginStandIn {
     private final List<Server> servers = new ArrayList<>();
     private final Random random = new Random();
     private int nextUserId = 10001;
+    private GHServerStandIn owner;
+
+    /** Puts the endpoints on the GH server stand-in. */
+    void registerOn(GHServerStandIn server) {
+        owner = server;
+        server.register("/user/tourLogin", this::tourLogin);
+        server.register("/user/tpLogin", this::tpLogin);
+        server.register("/user/phEmailLogin", this::memberLogin);
+        server.register("/user/freeLogin", this::freeLogin);
+        server.register("/server/get/appoint/server", this::appointServer);
+        server.register("/server/get/server/list", this::serverList);
+    }
 
     // ---- what the server's operators set up
 
@@ -57,6 +71,11 @@ public class GhLoginStandIn {
         return a.userid;
     }
 
+    /** The guest account of a machine (made as its first trial login would); returns its user id. */
+    public synchronized String addGuest(String machineid) {
+        return guest(machineid).userid;
+    }
+
     /** Binds an email (3), phone (4) or Facebook (5) name to an account. */
     public synchronized void bindAccount(String userid, int type, String username) {
         for (Account a : accounts) {
@@ -66,7 +85,10 @@ public class GhLoginStandIn {
         }
     }
 
-    /** A game server in a region; a recommended server is the one appointed after login. */
+    /**
+     * A game server in a region; a recommended server is the one appointed after login. The
+     * server check (server/check) knows it too.
+     */
     public synchronized void addServer(String gamecode, String region, String servercode, String serverName,
             int status, boolean recommended) {
         Server s = new Server();
@@ -76,39 +98,32 @@ public class GhLoginStandIn {
         s.serverName = serverName;
         s.status = status;
         s.recommended = recommended;
+        s.port = String.valueOf(9000 + servers.size());
+        s.repairNoticeContext = status == 0 ? serverName + " is under maintenance." : null;
         servers.add(s);
+        if (owner != null) {
+            owner.addGameServer(gamecode, servercode, serverName, status, "127.0.0.1", s.port, s.repairNoticeContext);
+        }
     }
 
     // ---- endpoints: form fields in, JSON reply out
 
     /** user/tourLogin: the machine's guest account, made on its first login. */
-    public synchronized String tourLogin(Map<String, String> f) {
+    public synchronized JSONObject tourLogin(Map<String, String> f) {
         String machineid = f.get("machineid");
         if (!signed(f, machineid + f.get("gamecode") + f.get("sitecode") + "android" + f.get("timestamp") + USER_KEY)) {
             return error(1002, "Signature error.");
         }
-        Account account = null;
-        for (Account a : accounts) {
-            if (a.type == 2 && machineid != null && machineid.equals(a.machineid)) {
-                account = a;
-            }
-        }
-        if (account == null) {
-            account = newAccount(2, null);
-            account.showname = "Guest" + account.userid;
-            account.machineid = machineid;
-            account.showid = "G" + account.userid;
-            account.randomPwd = String.valueOf(100000 + random.nextInt(900000));
-        }
+        Account account = guest(machineid);
         Map<String, Object> reply = loginReply(account);
         reply.put("currentType", String.valueOf(account.type));
         reply.put("showid", account.showid);
         reply.put("randomPwd", account.randomPwd);
-        return JSON.toJSONString(reply);
+        return new JSONObject(reply);
     }
 
     /** user/tpLogin: the account of a third-party (Facebook "fb", Google "g+") id, made on first login. */
-    public synchronized String tpLogin(Map<String, String> f) {
+    public synchronized JSONObject tpLogin(Map<String, String> f) {
         String thirdid = f.get("thirdid");
         String sitecode = f.get("sitecode");
         if (thirdid == null || thirdid.isEmpty()) {
@@ -134,11 +149,11 @@ public class GhLoginStandIn {
         }
         Map<String, Object> reply = loginReply(account);
         reply.put("currentType", String.valueOf(account.type));
-        return JSON.toJSONString(reply);
+        return new JSONObject(reply);
     }
 
     /** user/phEmailLogin: member login with a bound email or phone and its password. */
-    public synchronized String memberLogin(Map<String, String> f) {
+    public synchronized JSONObject memberLogin(Map<String, String> f) {
         String username = f.get("username");
         String password = f.get("password");
         if (!signed(f, username + password + f.get("gamecode") + f.get("sitecode") + "android" + f.get("machineid")
@@ -152,14 +167,14 @@ public class GhLoginStandIn {
                 }
                 Map<String, Object> reply = loginReply(a);
                 reply.put("currentType", String.valueOf(a.type));
-                return JSON.toJSONString(reply);
+                return new JSONObject(reply);
             }
         }
         return error(2002, "This account does not exist.");
     }
 
     /** user/freeLogin: logs in again with a session given out before; an unknown session is 2011. */
-    public synchronized String freeLogin(Map<String, String> f) {
+    public synchronized JSONObject freeLogin(Map<String, String> f) {
         String sessionid = f.get("sessionid");
         if (!signed(f, sessionid + f.get("gamecode") + f.get("machineid") + f.get("type") + f.get("timestamp") + USER_KEY)) {
             return error(1002, "Signature error.");
@@ -176,12 +191,12 @@ public class GhLoginStandIn {
         reply.put("currentType", account.type);
         reply.put("sessionid", sessionid);
         reply.put("token", token);
-        return JSON.toJSONString(reply);
+        return new JSONObject(reply);
     }
 
     /** server/get/appoint/server: the game's recommended server, if it has one. */
-    public synchronized String appointServer(Map<String, String> f) {
-        String check = checkSession(f);
+    public synchronized JSONObject appointServer(Map<String, String> f) {
+        JSONObject check = checkSession(f);
         if (check != null) {
             return check;
         }
@@ -193,12 +208,12 @@ public class GhLoginStandIn {
                 break;
             }
         }
-        return JSON.toJSONString(reply);
+        return new JSONObject(reply);
     }
 
     /** server/get/server/list: the recommended servers first, then every region with its servers. */
-    public synchronized String serverList(Map<String, String> f) {
-        String check = checkSession(f);
+    public synchronized JSONObject serverList(Map<String, String> f) {
+        JSONObject check = checkSession(f);
         if (check != null) {
             return check;
         }
@@ -224,12 +239,12 @@ public class GhLoginStandIn {
         Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("code", 1000);
         reply.put("data", data);
-        return JSON.toJSONString(reply);
+        return new JSONObject(reply);
     }
 
     // ---- helpers
 
-    private String checkSession(Map<String, String> f) {
+    private JSONObject checkSession(Map<String, String> f) {
         String sessionid = f.get("sessionid");
         String token = f.get("token");
         if (!signed(f, sessionid + token + f.get("gamecode") + f.get("platform") + f.get("comefrom") + f.get("language")
@@ -240,6 +255,20 @@ public class GhLoginStandIn {
             return error(2011, "Your login has expired, please log in again.");
         }
         return null;
+    }
+
+    private Account guest(String machineid) {
+        for (Account a : accounts) {
+            if (a.type == 2 && machineid != null && machineid.equals(a.machineid)) {
+                return a;
+            }
+        }
+        Account account = newAccount(2, null);
+        account.showname = "Guest" + account.userid;
+        account.machineid = machineid;
+        account.showid = "G" + account.userid;
+        account.randomPwd = String.valueOf(100000 + random.nextInt(900000));
+        return account;
     }
 
     private Account newAccount(int type, String showname) {
@@ -290,10 +319,8 @@ public class GhLoginStandIn {
         m.put("status", s.status);
         m.put("gamecode", s.gamecode);
         m.put("address", "127.0.0.1");
-        m.put("port", String.valueOf(9000 + s.servercode.hashCode() % 1000));
-        if (s.status == 0) {
-            m.put("repairNoticeContext", s.serverName + " is under maintenance.");
-        }
+        m.put("port", s.port);
+        m.put("repairNoticeContext", s.repairNoticeContext);
         return m;
     }
 
@@ -304,11 +331,11 @@ public class GhLoginStandIn {
         return m;
     }
 
-    private static String error(int code, String message) {
+    private static JSONObject error(int code, String message) {
         Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("code", code);
         reply.put("message", message);
-        return JSON.toJSONString(reply);
+        return new JSONObject(reply);
     }
 
     private static boolean signed(Map<String, String> f, String plain) {

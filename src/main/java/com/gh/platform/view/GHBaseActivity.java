@@ -1,24 +1,29 @@
 package com.gh.platform.view;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
-import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
 import com.gh.core.GHApplication;
 import com.gh.core.GHBaseActionV2;
+import com.gh.sdk.dto.FireBaseEvent;
 import com.gh.sdk.dto.GHData;
+import com.gh.sdk.util.ADEvent;
+import com.gh.sdk.util.GHTip;
+import com.gh.sdk.util.GHToast;
+import com.gh.sdk.util.ResLoader;
 import com.gh.utils.LogUtil;
 import com.gh.utils.ViewUtilV2;
 
 import java.lang.reflect.Method;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
@@ -108,7 +113,8 @@ public abstract class GHBaseActivity extends Activity implements View.OnClickLis
 		}
 		GHApplication.getInstance().init(getActivity());
 		int orientation = getScreenOrientation();
-		if (orientation != -1) {
+		// Android 8.0 refuses an orientation for the translucent host
+		if (orientation != -1 && Build.VERSION.SDK_INT != 26) {
 			getActivity().setRequestedOrientation(orientation);
 		}
 		if (isAddActivity()) {
@@ -170,31 +176,42 @@ public abstract class GHBaseActivity extends Activity implements View.OnClickLis
 		}
 	}
 
-	/** Asks the host to report a purchase of point points to Firebase (plugin code 17, pay event 602). */
+	/**
+	 * Tells the game's purchase of points to Firebase (host message 17, pay event 602).
+	 */
 	public void handlerFirebasePayEvent(int point) {
-		handlerCallback(17, "{\"eventType\":602,\"point\":" + point + "}");
+		FireBaseEvent event = new FireBaseEvent();
+		event.setEventType(602);
+		event.setPoint(point);
+		handlerCallback(17, JSON.toJSONString(event));
 	}
 
-	/** Asks the host to report a purchase to AppsFlyer and Adjust (plugin code 18, af_purchase). */
+	/**
+	 * Tells the game's purchase to AppsFlyer and Adjust (host message 18, purchase with revenue).
+	 */
 	public void handlerAppsFlyerPurchaseEvent(int point) {
-		handlerCallback(18, "{\"eventName\":\"af_purchase\",\"eventMap\":{\"af_revenue\":" + point + "}}");
+		Map<String, Object> eventMap = new HashMap<String, Object>();
+		eventMap.put(ADEvent.REVENUE, point);
+		ADEvent event = new ADEvent();
+		event.setEventName(ADEvent.PURCHASE);
+		event.setEventMap(eventMap);
+		handlerCallback(18, JSON.toJSONString(event));
 	}
 
 	/**
 	 * Tells the caller that its parameters are wrong and closes the screen.
 	 */
 	public void showParamsError(String msg, int code) {
-		String text = getResString("gh_params_error") + " (code:" + code + ")";
+		String text = ResLoader.getString(getActivity(), "gh_params_error") + " (code:" + code + ")";
 		if (msg != null && msg.length() > 0) {
 			text = text + "\n" + msg;
 		}
-		new AlertDialog.Builder(getActivity()).setMessage(text).setCancelable(false)
-				.setPositiveButton(getResString("gh_confirm"), new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						getActivity().finish();
-					}
-				}).show();
+		new GHTip(getActivity()).setMessageStr(text).setOnSingleListenerName("gh_confirm", new GHTip.SingleListener() {
+			@Override
+			public void onPositive() {
+				getActivity().finish();
+			}
+		}).show();
 	}
 
 	public void showParamsError(int code) {
@@ -202,16 +219,11 @@ public abstract class GHBaseActivity extends Activity implements View.OnClickLis
 	}
 
 	public void showToast(String resName) {
-		showToastForStr(getResString(resName));
+		GHToast.showFastToast(getActivity(), resName);
 	}
 
 	public void showToastForStr(String text) {
-		Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
-	}
-
-	private String getResString(String name) {
-		int id = getActivity().getResources().getIdentifier(name, "string", getActivity().getPackageName());
-		return id == 0 ? name : getActivity().getResources().getString(id);
+		GHToast.showToast(getActivity(), text);
 	}
 
 	// ---- lifecycle: the host calls these when proxied; as a real activity they are the framework's
