@@ -1,17 +1,18 @@
-// Stand-in for the ad agent (com.elrirel.ads.AdManager), reached by AdsSDK through reflection.
-// There is no ad network here: loading an ad at a placement marks one ad ready there; showing it
-// uses it up (nothing is drawn), and showing without a loaded ad does nothing.
+// Stand-in for the ad agent (com.elrirel.ads.AdManager) that AdsSDK reaches by reflection. There is
+// no ad network here: every ad request (of any AdManager) is kept (location and the user it was asked for) and none
+// is filled, so showing an ad shows nothing.
 package com.elrirel.ads;
 
 import android.app.Activity;
 
-import java.util.HashMap;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 public class AdManager {
     private final Activity activity;
-    private final Map<String, Integer> ready = new HashMap<String, Integer>();
     private String testDeviceId;
+    private static final List<String> requests = new ArrayList<String>();
 
     public AdManager(Activity activity) {
         this.activity = activity;
@@ -21,15 +22,19 @@ public class AdManager {
         this.testDeviceId = testDeviceId;
     }
 
+    /** Asks the network for an ad at location; no network answers, so none is loaded. */
     public void loadAd(String location, Map<String, String> user) {
-        Integer n = ready.get(location);
-        ready.put(location, n == null ? 1 : n + 1);
+        synchronized (AdManager.class) {
+            requests.add(location + user);
+        }
     }
 
+    /** Shows the ad loaded for location; none was filled, so nothing is shown. */
     public void showAd(String location, Map<String, String> user) {
-        Integer n = ready.get(location);
-        if (n != null && n > 0) {
-            ready.put(location, n - 1);
-        }
+    }
+
+    /** The ad requests made so far, as "location{user}". */
+    public static synchronized List<String> getRequests() {
+        return new ArrayList<String>(requests);
     }
 }
