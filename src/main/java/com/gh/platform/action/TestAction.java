@@ -11,8 +11,9 @@ import com.gh.platform.util.GHConfig;
 import com.gh.sdk.util.GHLog;
 import com.gh.sdk.util.GHTimeUtil;
 import com.gh.sdk.util.MD5;
-import com.google.android.gms.common.c;
-import com.google.android.gms.common.d;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -97,12 +98,12 @@ public class TestAction extends GHAction {
             @Override
             public void nativeMethod() {
                 try {
-                    setData("mac", com.google.android.gms.a.a.a_2.b(TestAction.this.context).a());
+                    setData("mac", AdvertisingIdClient.getAdvertisingIdInfo(TestAction.this.context).getId());
                 } catch (IOException e) {
                     e.printStackTrace();
-                } catch (c e) {
+                } catch (GooglePlayServicesNotAvailableException e) {
                     e.printStackTrace();
-                } catch (d e) {
+                } catch (GooglePlayServicesRepairableException e) {
                     e.printStackTrace();
                 }
             }
