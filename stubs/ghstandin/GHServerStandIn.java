@@ -77,6 +77,7 @@ public class GHServerStandIn {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         endpoints.put("/mobile/get/config", this::mobileGetConfig);
         endpoints.put("/errorlog/sdk", this::errorLog);
+        InviteEndpoints.register(this);
         login.registerOn(this);
         member.registerOn(this);
         endpoints.put("/server/check", this::serverCheck);
