@@ -64,6 +64,7 @@ public class GHServerStandIn {
     private final Map<String, Release> releases = new ConcurrentHashMap<String, Release>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private final List<Map<String, String>> errorReports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    private final List<Map<String, String>> eventLogs = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private final List<JSONObject> gameServers = Collections.synchronizedList(new ArrayList<JSONObject>());
     private final List<String> revokedTokens = Collections.synchronizedList(new ArrayList<String>());
 
@@ -77,6 +78,7 @@ public class GHServerStandIn {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         endpoints.put("/mobile/get/config", this::mobileGetConfig);
         endpoints.put("/errorlog/sdk", this::errorLog);
+        endpoints.put("/log/db", this::eventLog);
         InviteEndpoints.register(this);
         login.registerOn(this);
         member.registerOn(this);
@@ -216,6 +218,21 @@ public class GHServerStandIn {
             return reply(1002, "signature error");
         }
         errorReports.add(form);
+        return reply(1000, "success");
+    }
+
+    /**
+     * Event log (urlid 502): timestamp, signature = MD5(timestamp+LOGIN_KEY), content = Base64 of a
+     * JSON array of the device's event lines. Kept.
+     */
+    JSONObject eventLog(Map<String, String> form) {
+        if (isEmpty(form.get("timestamp")) || isEmpty(form.get("content"))) {
+            return reply(1001, "missing field");
+        }
+        if (!md5(form.get("timestamp") + LOGIN_KEY).equalsIgnoreCase(form.get("signature"))) {
+            return reply(1002, "signature error");
+        }
+        eventLogs.add(form);
         return reply(1000, "success");
     }
 
