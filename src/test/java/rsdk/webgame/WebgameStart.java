@@ -40,8 +40,15 @@ public class WebgameStart {
     @Test
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Class<?> launcher = Class.forName(launch.getComponent().getClassName());
+        // the app's launcher entries: the game (MainActivity) and the GH platform's test screen
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
+        Class<?> launcher = null;
+        for (android.content.pm.ResolveInfo entry : context.getPackageManager().queryIntentActivities(launch, 0)) {
+            if (entry.activityInfo.name.equals(MainActivity.class.getName())) {
+                launcher = Class.forName(entry.activityInfo.name);
+                launch.setClassName(context, entry.activityInfo.name);
+            }
+        }
         System.out.println("launcher activity: " + launcher.getName());
 
         // the game page's host, on this machine
