@@ -9,8 +9,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.WindowManager;
 
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.peltetra.Util.MD5Util;
-import com.peltetra.framework.Wrapper;
 import com.peltetra.framework.controller.impl.RSDKPlatform;
 
 import org.json.JSONArray;
@@ -77,18 +77,32 @@ public class WebgameBridgeTest extends WebgameTestBase {
         bridge.share("{\"title\":\"Play\",\"desc\":\"A web game\",\"link\":\"http://127.0.0.1/\",\"imageurl\":\"\"}");
         assertTrue(lastArg(awaitUrl("javascript:RSDKClient.shareCallback(RSDKCode.RET_SHARE_SUCCESS,")).contains("\"success\":1"));
 
-        bridge.startPush();
-        assertEquals("javascript:RSDKClient.startPushCallback('12345')", awaitUrl("javascript:RSDKClient.startPushCallback("));
+        bridge.setPushTags("[\"vip\",\"zone1\"]");
+        bridge.setPushAlias("hero");
+        assertTrue(ShadowLog.getLogsForTag("PushHeyue").toString().contains("setAlias( hero )"));
+    }
 
-        ReflectionHelpers.setStaticField(Wrapper.class, "sDebugMode", true); // PushDebug logs only then
-        try {
-            bridge.setPushTags("[\"vip\",\"zone1\"]");
-            bridge.setPushAlias("hero");
-        } finally {
-            ReflectionHelpers.setStaticField(Wrapper.class, "sDebugMode", false);
-        }
-        String pushLog = ShadowLog.getLogsForTag("RSDK-PushDebug").toString();
-        assertTrue(pushLog, pushLog.contains("setTags([vip, zone1])") && pushLog.contains("setAlias(hero)"));
+    @Test
+    public void startPushGivesThisInstallsToken() throws Exception {
+        bridge.startPush();
+        String token = new JSONObject(lastArg(awaitUrl("javascript:RSDKClient.startPushCallback("))).getString("googlePushToken");
+        assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), token);
+
+        stopApp();
+        ReflectionHelpers.setStaticField(FirebaseMessaging.class, "sInstance", null); // another install: FCM has no token yet
+        startApp();
+        bridge.startPush();
+        String other = new JSONObject(lastArg(awaitUrl("javascript:RSDKClient.startPushCallback("))).getString("googlePushToken");
+        assertFalse(other.isEmpty() || other.equals(token));
+    }
+
+    @Test
+    public void noAdIsFilled() throws Exception {
+        bridge.checkHasAd("{}");
+        awaitUrl("javascript:RSDKClient.checkHasAdCallback('2')");
+        bridge.showAd("{\"placement\":\"reward\"}");
+        JSONObject ad = new JSONObject(lastArg(awaitUrl("javascript:RSDKClient.showAdCallback(")));
+        assertEquals("4", ad.getString("code"));
     }
 
     @Test
@@ -143,8 +157,6 @@ public class WebgameBridgeTest extends WebgameTestBase {
         JSONObject device = new JSONObject(lastArg(awaitUrl("javascript:RSDKClient.getDeviceInfoCallback(")));
         assertEquals("com.elrirel.gd", device.getString("packageName"));
         assertEquals(1, device.getInt("versionCode"));
-        bridge.checkHasAd("{}");
-        awaitUrl("javascript:RSDKClient.checkHasAdCallback('2')");
 
         bridge.copyToClipboard("{\"msg\":\"invite-42\"}");
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -70,4 +70,18 @@ public class WebgamePlatformUtilTest {
         assertEquals("Are you sure you want to exit the game", shadowOf(quit).getTitle().toString());
         assertTrue(answers.isEmpty());
     }
+
+    @Test
+    public void updatePromptShowsGivenTexts() throws Exception {
+        WebgameTestBase.resetRsdk();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PlatformUtil.initSDK(activity, "key", "secret", "private", (cmd, code, extra) -> answers.add(cmd + "|" + code + "|" + extra));
+        PlatformUtil.visitCmd("sdkcmd_set_downloadnewpackagetext", "{\"titleText\":\"Update ready\",\"msgText\":\"Version 2 adds a new world\"}");
+        PlatformUtil.visitCmd("sdkcmd_downloadnewpackage", "http://127.0.0.1:18080/gd.apk");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Update ready", shadowOf(update).getTitle().toString());
+        assertEquals("Version 2 adds a new world", shadowOf(update).getMessage().toString());
+    }
 }

@@ -17,6 +17,9 @@ public class UserWrapper {
     public static final int ACTION_RET_LOGOUT_FAIL = 8;
     public static final int ACTION_RET_ACCOUNTSWITCH_SUCCESS = 15;
     public static final int ACTION_RET_ACCOUNTSWITCH_FAIL = 16;
+    public static final int ACTION_RET_BIND_ACCOUNT_SUCCESS = 22;
+    public static final int ACTION_RET_BIND_ACCOUNT_FAIL = 32;
+    public static final int ACTION_RET_ANTI_ADDICTIONQUERY_NO_CERTIFICATION = 35;
 
     private static String sCustomData = "";
     private static String sExtInfo = "";

@@ -162,7 +162,7 @@ public class PlatformUtil {
    		print("setDownLoadNewPackageText jsonObj.toString()===[" + jsonObj.toString() + "]");
 
            String titleText = jsonObj.getString("titleText");
-           String msgText= jsonObj.getString("titleText");
+           String msgText= jsonObj.getString("msgText");
            
            forceUpdateTitle= titleText; 
            forceUpdateMessage = msgText;

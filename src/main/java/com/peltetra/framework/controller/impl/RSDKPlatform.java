@@ -98,7 +98,6 @@ public class RSDKPlatform extends RSDKPlatformInterface {
     private GetMyInfoListener mGetMyInfolistener;
     private GetFriendsInfoListener mGetFriendsInfolistener;
     private BindAccountListener mBindAccountListener;
-    private ShareListener rgSharelistener;
     private ArrayList<String> mAnalyticsPluginIdList;
     private ArrayList<String> mSocialPluginIdList;
     private String mAdPluginId;
@@ -772,8 +771,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
                         break;
                     case 23:
                         DotAnalyticsUtil.getInstance().sendDotAnalyticsToServer("SHARE_ACTION_RET_SHARE_SUCCESS", msg);
-                        // Results go to the listener stored by share(); the listener stored by
-                        // rgShare() is not used here.
+                        // Results go to the listener stored by the latest share() or rgShare().
                         if (mSharelistener != null) {
                             mSharelistener.onShareSuccess(msg);
                         }
@@ -1883,8 +1881,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
             sharelistener.onShareFail("please call init first!");
             return;
         }
-        // Kept separately from mSharelistener; share callbacks report to mSharelistener.
-        rgSharelistener = sharelistener;
+        mSharelistener = sharelistener;
         if (shareInfo == null) {
             RSDKChecker.showErrorMessage("分享失败，参数错误：ShareInfo不能为null");
             sharelistener.onShareFail("info cannot be null");

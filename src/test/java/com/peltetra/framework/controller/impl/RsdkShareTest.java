@@ -44,13 +44,13 @@ public class RsdkShareTest {
     }
 
     @Test
-    public void startPushThroughPushDebugGivesToken() throws Exception {
+    public void rgShareAnswersItsListener() throws Exception {
         RsdkTestSupport.Recorder recorder = new RsdkTestSupport.Recorder();
         RsdkTestSupport.initialised(recorder);
 
-        RSDKPlatform.getInstance().startPush(recorder);
+        RSDKPlatform.getInstance().rgShare(shareInfo(), recorder);
         RsdkTestSupport.idle();
 
-        assertEquals(Arrays.asList("onPushInitSuccess:12345"), recorder.calls);
+        assertEquals(Arrays.asList("onShareSuccess:{\"success\":1,\"callbackHandler\":\"cb7\"}"), recorder.calls);
     }
 }

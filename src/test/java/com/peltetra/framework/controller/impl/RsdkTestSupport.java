@@ -7,8 +7,12 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.peltetra.framework.PluginWrapper;
+import com.peltetra.framework.controller.BindAccountListener;
 import com.peltetra.framework.controller.ControlTime;
+import com.peltetra.framework.controller.GetFriendsInfoListener;
+import com.peltetra.framework.controller.GetMyInfoListener;
 import com.peltetra.framework.controller.InitListener;
+import com.peltetra.framework.controller.InviteListener;
 import com.peltetra.framework.controller.LoginListener;
 import com.peltetra.framework.controller.PayListener;
 import com.peltetra.framework.controller.PushListener;
@@ -78,7 +82,8 @@ final class RsdkTestSupport {
         return activity;
     }
 
-    static class Recorder implements InitListener, LoginListener, PayListener, ShareListener, PushListener {
+    static class Recorder implements InitListener, LoginListener, PayListener, ShareListener, PushListener,
+            BindAccountListener, GetMyInfoListener, GetFriendsInfoListener, InviteListener {
         final List<String> calls = new ArrayList<String>();
         UserInfo user;
 
@@ -105,5 +110,14 @@ final class RsdkTestSupport {
         @Override public void onShareFail(String r) { add("onShareFail", r); }
         @Override public void onPushInitSuccess(String r) { add("onPushInitSuccess", r); }
         @Override public void onPushInitFail(String r) { add("onPushInitFail", r); }
+        @Override public void onBindSuccess(String r) { add("onBindSuccess", r); }
+        @Override public void onBindFail(String r) { add("onBindFail", r); }
+        @Override public void onBindcancel() { add("onBindcancel", ""); }
+        @Override public void onGetMyInfoSuccess(String r) { add("onGetMyInfoSuccess", r); }
+        @Override public void onGetMyInfoFail(String r) { add("onGetMyInfoFail", r); }
+        @Override public void onGetFriendsInfoSuccess(String r) { add("onGetFriendsInfoSuccess", r); }
+        @Override public void onGetFriendsInfoFail(String r) { add("onGetFriendsInfoFail", r); }
+        @Override public void onInviteSuccess(String r) { add("onInviteSuccess", r); }
+        @Override public void onInviteFail(String r) { add("onInviteFail", r); }
     }
 }
