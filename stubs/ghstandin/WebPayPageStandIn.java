@@ -1,9 +1,11 @@
 // Stand-in for the web payment pages the GH shell shows in its WebViews (GHWebPayActivity: JS
 // object GhSDKCall/GdSDKCall; GHHWWebPayActivity: callbackvn; GHWPActivity: GdSDKCall.notify). A
 // small HTTP server on 127.0.0.1 keeps the orders it was asked to open and serves one page per
-// order: the amount, a pay link and a close button. Paying is not completed (the buyer leaves the
-// payment provider) unless test code has called setPaid(true); a completed payment's page reports
-// the order's points to the app the way that screen's page does.
+// order: the amount, a pay link and a close button (GHWPActivity's page also a Google Play button,
+// notify("user-click-origin-pch")). The vnPay address (GHConfig.GH_VN_PAY, path /vnPay/order,
+// upcode = Base64 of the order fields) opens an HW order for the item's points. Paying is not
+// completed (the buyer leaves the payment provider) unless test code has called setPaid(true); a
+// completed payment's page reports the order's points to the app the way that screen's page does.
 package ghstandin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -14,6 +16,8 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -40,6 +44,7 @@ public class WebPayPageStandIn {
     private WebPayPageStandIn() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/order/", this::serve);
+        server.createContext("/vnPay/order", this::vnPay);
     }
 
     public static WebPayPageStandIn start() throws IOException {
@@ -61,11 +66,36 @@ public class WebPayPageStandIn {
     public String newOrder(Kind kind, int point) {
         String id = String.valueOf(nextId.getAndIncrement());
         orders.put(id, new Order(kind, point));
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/order/" + id;
+        return getBaseUrl() + "/order/" + id;
+    }
+
+    /** This server's address (scheme://host:port), where the GH pay page addresses are served. */
+    public String getBaseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    private void vnPay(HttpExchange exchange) throws IOException {
+        String query = exchange.getRequestURI().getRawQuery();
+        Map<String, String> fields = new HashMap<String, String>();
+        if (query != null && query.startsWith("upcode=")) {
+            String plain = new String(Base64.getDecoder().decode(query.substring(7)), StandardCharsets.UTF_8);
+            for (String field : plain.split("&")) {
+                int i = field.indexOf('=');
+                if (i > 0) {
+                    fields.put(field.substring(0, i), field.substring(i + 1));
+                }
+            }
+        }
+        String point = fields.get("point");
+        serve(exchange, point == null || !point.matches("\\d+") ? "/order/none" : newOrder(Kind.HW_PAY, Integer.parseInt(point)));
     }
 
     private void serve(HttpExchange exchange) throws IOException {
-        String[] parts = exchange.getRequestURI().getPath().split("/");
+        serve(exchange, exchange.getRequestURI().getPath());
+    }
+
+    private void serve(HttpExchange exchange, String path) throws IOException {
+        String[] parts = path.replaceFirst("^http://[^/]+", "").split("/");
         Order order = parts.length > 2 ? orders.get(parts[2]) : null;
         String html;
         int status = 200;
@@ -77,7 +107,8 @@ public class WebPayPageStandIn {
                     paid ? resultCall(order) : null, "");
         } else {
             html = page(order, "Order " + parts[2] + ": " + order.point + " points", enterCall(order),
-                    "<a id=\"pay\" href=\"/order/" + parts[2] + "/pay\">Pay</a>");
+                    "<a id=\"pay\" href=\"/order/" + parts[2] + "/pay\">Pay</a>" + (order.kind == Kind.WP
+                            ? "<button id=\"origin\" onclick=\"GdSDKCall.notify('user-click-origin-pch')\">Google Play</button>" : ""));
         }
         byte[] out = html.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");

@@ -525,7 +525,7 @@ public class HYSDK {
             public void onSDKCheck() {
                 GHPluginActivityHelper.startActivity(
                         activity,
-                        "com.gh.platform.activity.GhFastLoginActivity");
+                        "com.gh.platform.activity.GhSdkLoginActivity");
             }
         }).show();
     }
@@ -537,12 +537,12 @@ public class HYSDK {
         new GHPluginCheck(activity, new GHSDKCheckListener() {
             @Override
             public void onSDKCheck() {
-                // loginSwitch "1" is the extra that tells the switch screen to open in switch
-                // mode.
+                // loginSwitch "1" tells the login screen not to log the saved session in by
+                // itself, so another account can log in.
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("loginSwitch", "1");
                 GHPluginActivityHelper.startActivity(activity,
-                        "com.gh.platform.activity.GhLoginSwitchActivity", map);
+                        "com.gh.platform.activity.GhSdkLoginActivity", map);
             }
         }).show();
     }
@@ -615,7 +615,7 @@ public class HYSDK {
             @Override
             public void onSDKCheck() {
                 GHPluginActivityHelper.startActivity(context,
-                        "com.gh.platform.activity.GhAccountManagerActivity");
+                        "com.gh.platform.activity.GhMemberCenterActivity");
             }
         }).show();
     }

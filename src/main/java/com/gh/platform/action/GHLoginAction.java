@@ -177,6 +177,8 @@ public class GHLoginAction extends GHAction {
 				user.setToken(tourLogin.getToken());
 				user.setLoginType(Integer.parseInt(tourLogin.getCurrentType()));
 				eventDataMap.put("user", user);
+				eventDataMap.put("showid", tourLogin.getShowid());
+				eventDataMap.put("randomPwd", tourLogin.getRandomPwd());
 				handlerLogEvent(GHEventType.GH_EVENT_TYPE_GUEST_LOGIN, null);
 				break;
 			default:

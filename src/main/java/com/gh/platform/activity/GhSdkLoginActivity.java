@@ -22,12 +22,15 @@ import com.gh.sdk.dto.GHLoginInfo;
 import com.gh.sdk.dto.Server;
 import com.gh.sdk.dto.User;
 
+import java.io.Serializable;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 登录: a saved session logs in by itself (free login); otherwise trial, Facebook or member
  * (account + password) login. After login the appointed server is fetched and the game gets
- * callback 1 with the user and the server. The extra "name" fills in the member account.
+ * callback 1 with the user and the server. The extra "name" fills in the member account;
+ * PROXY_INTENT_DATA {loginSwitch: "1"} (HYSDK.switchLogin) shows the choices instead of the free login.
  */
 public class GhSdkLoginActivity extends GHBaseActivity implements GHLoginGetServerListener,
 		GHLoginFreeTokenInvalidListener, GHLoginActionListener {
@@ -53,9 +56,11 @@ public class GhSdkLoginActivity extends GHBaseActivity implements GHLoginGetServ
 		mLoginAction.setEventListener(this);
 		mLoginFreeAction.setOnLoginFreeTokenInvalidListener(this);
 		String name = getIntent().getStringExtra("name");
+		Serializable data = getIntent().getSerializableExtra("PROXY_INTENT_DATA");
+		boolean loginSwitch = data instanceof Map && "1".equals(((Map<?, ?>) data).get("loginSwitch"));
 		if (name != null) {
 			gh_login_account.setText(name);
-		} else if (mLoginFreeAction.isFreeLogin() && mLoginFreeAction.getLoginName() != null) {
+		} else if (!loginSwitch && mLoginFreeAction.isFreeLogin() && mLoginFreeAction.getLoginName() != null) {
 			GHInfoUser userInfo = GHLib.getInstance().getUserInfo(getActivity());
 			gh_login_layout.setVisibility(View.GONE);
 			mLoginFreeAction.freeLogin(userInfo.getSessionid(), GHAppInfo.getInstance().getSitecode(userInfo),

@@ -35,7 +35,8 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Single-item Google Play purchase screen: it looks up the game item passed in "proItemid",
+ * Single-item Google Play purchase screen: it looks up the game item passed in "proItemid" (or
+ * the gameItemId of the item JSON in "GDGpPayItem"),
  * matches it against the server's item list and the Play inventory, and buys that one item. Every
  * exit reports to the caller through handlerCallback with type 3.
  */
@@ -67,6 +68,10 @@ public class GhSingleGooglePlayActivity extends GHBaseActivity implements
         // The extras must carry a HashMap under "PROXY_INTENT_DATA"; a missing extra or map throws
         // here before any error dialog is shown.
         HashMap<String, String> paramsMap = (HashMap<String, String>) getIntent().getExtras().getSerializable("PROXY_INTENT_DATA");
+        // GHWPActivity's v3 path gives the item itself as JSON under "GDGpPayItem".
+        if (!paramsMap.containsKey("proItemid") && paramsMap.containsKey("GDGpPayItem")) {
+            paramsMap.put("proItemid", JSON.parseObject(paramsMap.get("GDGpPayItem"), GHGpPayItem.class).getGameItemId());
+        }
         proItemid = paramsMap.get("proItemid");
         GHDebug.debug(getActivity(), "proItemid:" + proItemid);
 

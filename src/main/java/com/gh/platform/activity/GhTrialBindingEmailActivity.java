@@ -140,9 +140,10 @@ public class GhTrialBindingEmailActivity extends GHBaseActivity{
             case 205:
                 GHToast.showToast(getActivity(), data.getMessage());
                 // 2009 counts as success just like 1000. The login intent is built but never
-                // started, so only finishActivitys takes effect.
+                // started; the caller gets resultCode 205 and the GH screens close.
                 if (code == 1000 || code == 2009) {
                     new Intent(getActivity(), GhSdkLoginActivity.class).putExtra("name", (String)data.getData().get("username"));
+                    getActivity().setResult(205);
                     GHApplication.getInstance().finishActivitys();
                 }
                 break;

@@ -202,9 +202,10 @@ public class GhTrialBindingPhoneActivity extends GHBaseActivity {
             case 204:
                 GHToast.showToast(getActivity(), data.getMessage());
                 // 2009 counts as success just like 1000. The login intent is built but never
-                // started.
+                // started; the caller gets resultCode 204.
                 if (code == 1000 || code == 2009) {
                     new Intent(getActivity(), GhSdkLoginActivity.class).putExtra("name", (String)data.getData().get("username"));
+                    getActivity().setResult(204);
                     GHApplication.getInstance().finishActivitys();
                 }
                 break;

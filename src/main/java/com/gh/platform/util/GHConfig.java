@@ -98,6 +98,9 @@ public class GHConfig {
 	 */
 	public static final String GH_GET_WECHAT_PAY = "https://pay.gameportal.example/wechat/pay";
 
+	/** vnPay web pay page (GhHuawuPayActivity); no URL for it in the code, this one is new. */
+	public static final String GH_VN_PAY = "https://pay.gameportal.example/vnPay/order";
+
 	/** 补单支付接口. */
 	public static final String GH_PAY_MISS = "https://pay.gameportal.example/google/pay4miss";
 	/** 获取订单号和客户段支付接口延时:毫秒. */

@@ -327,7 +327,7 @@ public class GHWPActivity extends GHBaseActivity {
             @Override
             public void onSDKCheck() {
 
-                GHPluginActivityHelper.startActivity(GHWPActivity.this, "com.gh.platform.billingv3.service.BillingServices", pramsMap);
+                GHPluginActivityHelper.startActivity(GHWPActivity.this, "com.gh.platform.activity.GhSingleGooglePlayActivity", pramsMap);
 
             }
         });

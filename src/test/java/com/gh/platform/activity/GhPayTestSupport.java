@@ -113,11 +113,12 @@ class GhPayTestSupport {
     }
 
     /** The platform's Volley queue is static: each test gets its own, not one left by an earlier test. */
-    private static void freshRequestQueue() throws Exception {
+    static void freshRequestQueue() throws Exception {
         java.lang.reflect.Field f = com.gh.utils.GlobalUtil.class.getDeclaredField("requestQueue");
         f.setAccessible(true);
         com.android.volley.RequestQueue old = (com.android.volley.RequestQueue) f.get(null);
         if (old != null) {
+            old.cancelAll(request -> true);
             old.stop();
         }
         f.set(null, null);
