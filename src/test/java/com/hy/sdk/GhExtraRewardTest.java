@@ -1,5 +1,6 @@
 package com.hy.sdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GhExtraRewardTest extends GhExtraTestSupport {
@@ -46,5 +48,19 @@ public class GhExtraRewardTest extends GhExtraTestSupport {
         HYSDK.handlerGoogleRegister(game);
         HYSDK.onResume(game);
         assertTrue(delivered(order));
+    }
+
+    /** Issue 16 job 7: handlerGoogleRegister (AwardServices) delivers a paid Play purchase left unconsumed, once. */
+    @Test
+    public void handlerGoogleRegisterDeliversTheOwnedPurchaseOnce() throws Exception {
+        login();
+        HYSDK.saveRoleName(game, "r1", "Knight", "5");
+        settle();
+        String order = pendingPurchase();
+        HYSDK.handlerGoogleRegister(game);
+        assertTrue(delivered(order));
+        HYSDK.handlerGoogleRegister(game);
+        settle();
+        assertEquals(List.of(order), pay.delivered());
     }
 }

@@ -11,9 +11,14 @@ import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import com.alibaba.fastjson.JSON;
+import com.gh.platform.activity.GhSingleGooglePlayActivity;
+import com.gh.platform.util.GHConfig;
+import com.gh.sdk.dto.GHGpPayItem;
 import com.gh.sdk.util.GHControler;
 import com.gh.sdk.util.ResLoader;
 import com.hy.sdk.GhExtraTestSupport;
+import com.hy.sdk.HYSDK;
 
 import ghstandin.WebPayPageStandIn;
 
@@ -29,6 +34,7 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -152,5 +158,51 @@ public class GhExtraWebPayTest extends GhExtraTestSupport {
         assertEquals(List.of("pay:true:80"), got);
         click(view, "close");
         assertTrue(screen.isFinishing());
+    }
+
+    /** Issue 16 job 6: HYSDK.vnPay makes the page address for the item (GhHuawuPayActivity) and code 25 shows it. */
+    @Test
+    public void vnPayShowsThePageOfTheItemsOrder() throws Exception {
+        login();
+        sellGems();
+        HYSDK.saveRoleName(game, "r1", "Knight", "5");
+        HashMap<String, String> map = new HashMap<>();
+        map.put("proItemid", "g500");
+        HYSDK.vnPay(game, map);
+        Robolectric.buildActivity(GHSDKActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        pumpUntil(() -> shadowOf(game).peekNextStartedActivity() != null);
+        GHHWWebPayActivity screen = started(GHHWWebPayActivity.class);
+        WebView view = (WebView) ResLoader.getView(screen, "gh_webview");
+        String url = shadowOf(view).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(GHConfig.GH_VN_PAY + "?upcode="));
+        open(view, url.replaceFirst("^https://[^/]+", pages.getBaseUrl()));
+        assertTrue(html, html.contains(": 500 points"));
+        click(view, "close");
+        assertTrue(screen.isFinishing());
+        assertTrue(got.isEmpty());
+    }
+
+    /** Issue 16 job 8: GHWPActivity's v3 path (the page's Google Play choice) buys that item on Play. */
+    @Test
+    public void wpV3PathBuysTheItemOnPlay() throws Exception {
+        login();
+        sellGems();
+        HYSDK.saveRoleName(game, "r1", "Knight", "5");
+        String url = pages.newOrder(WebPayPageStandIn.Kind.WP, 100);
+        GHGpPayItem item = new GHGpPayItem();
+        item.setGameItemId("g100");
+        item.setPmtty(3);
+        item.setPmttrdlk(url);
+        GHWPActivity screen = Robolectric.buildActivity(GHWPActivity.class,
+                new Intent(game, GHWPActivity.class).putExtra("itemInfo", JSON.toJSONString(item))).setup().get();
+        WebView view = (WebView) ResLoader.getView(screen, "gd_third_webview");
+        open(view, url);
+        click(view, "origin");
+        assertTrue(screen.isFinishing());
+        Intent next = shadowOf(game).getNextStartedActivity();
+        assertEquals(GhSingleGooglePlayActivity.class.getName(), next.getStringExtra("PROXY_CLASS_NAME"));
+        Robolectric.buildActivity(GHSDKActivity.class, next).setup();
+        pumpUntil(() -> !got.isEmpty());
+        assertEquals(List.of("pay:false:0"), got);
     }
 }
