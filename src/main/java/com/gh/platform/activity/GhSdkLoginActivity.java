@@ -30,7 +30,8 @@ import java.util.Map;
  * 登录: a saved session logs in by itself (free login); otherwise trial, Facebook or member
  * (account + password) login. After login the appointed server is fetched and the game gets
  * callback 1 with the user and the server. The extra "name" fills in the member account;
- * PROXY_INTENT_DATA {loginSwitch: "1"} (HYSDK.switchLogin) shows the choices instead of the free login.
+ * PROXY_INTENT_DATA {loginSwitch: "1"} (HYSDK.switchLogin) shows the choices instead of the free
+ * login.
  */
 public class GhSdkLoginActivity extends GHBaseActivity implements GHLoginGetServerListener,
 		GHLoginFreeTokenInvalidListener, GHLoginActionListener {
