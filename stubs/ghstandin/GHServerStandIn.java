@@ -1,7 +1,9 @@
 // Stand-in for the GH server (the hosts in GHConfig and the GH actions: data.game-sdk.example,
 // data.gamesdk.example, errorlog.gameportal.example, ...). A small HTTP server on 127.0.0.1 that
 // answers the GH endpoints (form POSTs, JSON replies with code 1000 = success) from the requests it
-// gets and from what it keeps itself (game releases, error reports). Point the app at it with the
+// gets and from what it keeps itself (game releases, error reports). It is one server: login,
+// member, invite, pay and customer-service endpoints are registered at start and share login's
+// accounts and sessions. Point the app at it with the
 // Java system property gh.server=getBaseUrl(); only the path of a GH URL picks the endpoint.
 // To add an endpoint: write one handler method (form fields in, reply out) and register its path
 // in the constructor.
@@ -74,14 +76,26 @@ public class GHServerStandIn {
     /** Bindings, codes, passwords, messages, gifts, area codes and orders of the member endpoints. */
     private final GhMemberStandIn member = new GhMemberStandIn(login);
 
+    /** Items, orders and deliveries of the Google Play pay endpoints. */
+    private final GhPayStandIn pay = new GhPayStandIn(login);
+
+    /** Questions, answers and pictures of the customer-service endpoints. */
+    private final GhCsStandIn cs;
+
+    /** The config's commentOn: whether the game may ask for a store review. */
+    private volatile boolean commentOn;
+
     private GHServerStandIn() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        cs = new GhCsStandIn(login, getBaseUrl());
         endpoints.put("/mobile/get/config", this::mobileGetConfig);
         endpoints.put("/errorlog/sdk", this::errorLog);
         endpoints.put("/log/db", this::eventLog);
         InviteEndpoints.register(this);
         login.registerOn(this);
         member.registerOn(this);
+        pay.registerOn(this);
+        cs.registerOn(this);
         endpoints.put("/server/check", this::serverCheck);
         server.createContext("/", this::serve);
     }
@@ -112,6 +126,16 @@ public class GHServerStandIn {
         return member;
     }
 
+    /** The Google Play pay part: set up the game's items there, read deliveries. */
+    public GhPayStandIn pay() {
+        return pay;
+    }
+
+    /** The customer-service part: set up question types, answer questions, read what was sent. */
+    public GhCsStandIn cs() {
+        return cs;
+    }
+
     /** Adds or replaces the endpoint at a path. */
     public void register(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);
@@ -120,6 +144,11 @@ public class GHServerStandIn {
     /** Publishes a new package of a game; clients on an older version are offered it. */
     public void publishRelease(String gameCode, Release release) {
         releases.put(gameCode, release);
+    }
+
+    /** Sets the config's commentOn: whether the game may launch the store review flow. */
+    public void setCommentOn(boolean commentOn) {
+        this.commentOn = commentOn;
     }
 
     /**
@@ -197,7 +226,7 @@ public class GHServerStandIn {
         data.put("isAppointLanguage", 0);
         data.put("showNotice", 0);
         data.put("refundOn", 0);
-        data.put("commentOn", 0);
+        data.put("commentOn", commentOn ? 1 : 0);
         JSONObject reply = reply(1000, "success");
         reply.put("data", data);
         return reply;

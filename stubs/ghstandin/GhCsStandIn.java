@@ -2,8 +2,8 @@
 // answer/list, answer/save, question/mark and enum/getCustomerType): it keeps the questions, the
 // replies and the pictures players send, and the answers its operators write, and answers from
 // them. Pictures arrive Base64-encoded as the fields file1..fileN, as form fields or as the parts
-// of a multipart/form-data body (GHMultipartRequest); register() puts the endpoints on a
-// GHServerStandIn.
+// of a multipart/form-data body (GHMultipartRequest). Sessions are the ones the login endpoints
+// (GhLoginStandIn) gave out; GHServerStandIn registers it at start.
 package ghstandin;
 
 import com.alibaba.fastjson.JSONArray;
@@ -46,19 +46,20 @@ public class GhCsStandIn {
     }
 
     private final String imageBase;
-    private final Map<String, String[]> sessions = new HashMap<>();          // sessionid -> {token, userid}
+    private final GhLoginStandIn login;
     private final Map<String, String> types = new LinkedHashMap<>();        // value -> name
     private final List<Question> questions = new ArrayList<>();
     private final Map<String, byte[]> images = new LinkedHashMap<>();       // URL -> picture
     private long nextId = 1;
 
     /** imageBase: where the kept pictures are said to be, e.g. the stand-in's base URL. */
-    public GhCsStandIn(String imageBase) {
+    GhCsStandIn(GhLoginStandIn login, String imageBase) {
+        this.login = login;
         this.imageBase = imageBase;
     }
 
     /** Puts this server's endpoints on the GH server stand-in. */
-    public void register(GHServerStandIn server) {
+    void registerOn(GHServerStandIn server) {
         server.register("/gameQuestion/question/list", this::questionList);
         server.register("/gameQuestion/question/save", this::questionSave);
         server.register("/gameQuestion/answer/list", this::answerList);
@@ -68,11 +69,6 @@ public class GhCsStandIn {
     }
 
     // ---- what the server's operators set up / do
-
-    /** A logged-in player's session (as the login server handed it out). */
-    public synchronized void addSession(String sessionid, String token, String userid) {
-        sessions.put(sessionid, new String[] {token, userid});
-    }
 
     /** A question type players choose from. */
     public synchronized void addQuestionType(String name, String value) {
@@ -321,8 +317,7 @@ public class GhCsStandIn {
     }
 
     private String user(Map<String, String> f) {
-        String[] s = sessions.get(f.get("sessionid"));
-        return s != null && s[0].equals(f.get("token")) ? s[1] : null;
+        return login.userOfSession(f.get("sessionid"), f.get("token"));
     }
 
     private Question own(Map<String, String> f, String userid) {

@@ -106,6 +106,12 @@ public class GhLoginStandIn {
         }
     }
 
+    /** Logs an account in as a login endpoint does: a new session, {sessionid, token}. */
+    public synchronized String[] logIn(String userid) {
+        Map<String, Object> reply = loginReply(account(userid));
+        return new String[] {(String) reply.get("sessionid"), (String) reply.get("token")};
+    }
+
     // ---- endpoints: form fields in, JSON reply out
 
     /** user/tourLogin: the machine's guest account, made on its first login. */

@@ -1,8 +1,9 @@
 // Stand-in for the GH server's Google Play pay endpoints: item/get/itemList (the game's items),
 // google/order (a GH order for an item), google/pay (delivery of a Play purchase against its GH
 // order) and google/pay4miss (delivery of a Play purchase whose GH order is lost). It answers from
-// the items its operators set up, the sessions it is told of and the orders and deliveries it
-// made itself; a Play order is delivered once.
+// the items its operators set up, the sessions login gave out and the orders and deliveries it
+// made itself; a Play order is delivered once. Sessions are the ones the login endpoints
+// (GhLoginStandIn) gave out; GHServerStandIn registers it at start.
 package ghstandin;
 
 import com.alibaba.fastjson.JSON;
@@ -39,12 +40,12 @@ public class GhPayStandIn {
     }
 
     private final List<Item> items = new ArrayList<>();
-    private final Map<String, String> sessions = new LinkedHashMap<>();
+    private final GhLoginStandIn login;
     private final Map<String, Order> orders = new LinkedHashMap<>();
     /** Play order id -> points delivered */
     private final Map<String, Integer> delivered = new LinkedHashMap<>();
 
-    // ---- what the server's operators (and the login server) set up
+    // ---- what the server's operators set up
 
     /** An item the game sells: its Play product id, its id in the game and the points it gives. */
     public synchronized void addItem(String gamecode, String id, String productid, String description,
@@ -59,17 +60,16 @@ public class GhPayStandIn {
         items.add(i);
     }
 
-    /** A session the login server gave out. */
-    public synchronized void addSession(String sessionid, String token) {
-        sessions.put(sessionid, token);
-    }
-
     /** Play order ids delivered so far. */
     public synchronized List<String> delivered() {
         return new ArrayList<>(delivered.keySet());
     }
 
-    public void register(GHServerStandIn server) {
+    GhPayStandIn(GhLoginStandIn login) {
+        this.login = login;
+    }
+
+    void registerOn(GHServerStandIn server) {
         server.register("/item/get/itemList", this::itemList);
         server.register("/google/order", this::order);
         server.register("/google/pay", this::pay);
@@ -200,8 +200,7 @@ public class GhPayStandIn {
     }
 
     private boolean session(Map<String, String> f) {
-        String token = sessions.get(f.get("sessionid"));
-        return token != null && token.equals(f.get("token"));
+        return login.userOfSession(f.get("sessionid"), f.get("token")) != null;
     }
 
     private static String decode(String s) {

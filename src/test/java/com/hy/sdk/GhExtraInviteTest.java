@@ -48,7 +48,7 @@ public class GhExtraInviteTest extends GhExtraTestSupport {
         String link = got.get(0);
         assertTrue(link.startsWith("link:https://app.onelink.example/invite?"));
         assertTrue(link.contains("af_channel=channel_line") && link.contains("inviter_role_id=r5")
-                && link.contains("af_referrer_uid=u1001"));
+                && link.contains("af_referrer_uid=" + uid));
     }
 
     /** Job 6: the invite this install came through is rewarded once (onAppsflyerInviteReward true, then false). */

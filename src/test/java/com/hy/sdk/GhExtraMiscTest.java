@@ -1,14 +1,13 @@
 package com.hy.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.gh.sdk.GHLib;
+import com.gh.sdk.activity.GhCheckVersionActivity;
 import com.gh.sdk.activity.GHSDKActivity;
 import com.google.android.play.core.review.ReviewManager;
 
@@ -64,17 +63,22 @@ public class GhExtraMiscTest extends GhExtraTestSupport {
         assertEquals(List.of("ok"), pressed);
     }
 
-    /** Job 7: googleEvaluate asks Play for a review only when the config server turned comments on. */
+    /**
+     * Job 7, issue 18 job 3: googleEvaluate asks Play for a review only when the config server
+     * turned comments on (commentOn set on the stand-in, then the SDK's start).
+     */
     @Test
-    public void googleEvaluateFollowsCommentSwitch() {
+    public void googleEvaluateFollowsCommentSwitch() throws Exception {
         int before = ReviewManager.getLaunchedFlows();
         HYSDK.googleEvaluate(game);
         idle();
         assertEquals(before, ReviewManager.getLaunchedFlows());
-        GHLib.getInstance().getConfigSP(game).setCommentOn(true);
+        server.setCommentOn(true);
+        HYSDK.start(game);
+        Robolectric.buildActivity(GhCheckVersionActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        pumpUntil(() -> got.contains("start:true"));
         HYSDK.googleEvaluate(game);
         idle();
         assertEquals(before + 1, ReviewManager.getLaunchedFlows());
-        assertTrue(got.isEmpty());
     }
 }

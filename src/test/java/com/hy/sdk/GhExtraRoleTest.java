@@ -30,7 +30,7 @@ public class GhExtraRoleTest extends GhExtraTestSupport {
         String order = pendingPurchase();
         HYSDK.saveRoleName(game, "r77", "Knight", "12");
         idle();
-        GHRoleIdInfo role = GHLib.getInstance().getRoleInfo(game, "u1001");
+        GHRoleIdInfo role = GHLib.getInstance().getRoleInfo(game, uid);
         assertEquals("r77", role.getRoleId());
         assertEquals("Knight", role.getRoleName());
         assertTrue(last(AppsFlyerLib.getInstance().getLoggedEvents()).startsWith("saveRole{"));
@@ -45,7 +45,7 @@ public class GhExtraRoleTest extends GhExtraTestSupport {
         login();
         HYSDK.newRoleName(game, "r78", "Mage");
         idle();
-        assertEquals("Mage", GHLib.getInstance().getRoleInfo(game, "u1001").getRoleName());
+        assertEquals("Mage", GHLib.getInstance().getRoleInfo(game, uid).getRoleName());
         assertTrue(last(AppsFlyerLib.getInstance().getLoggedEvents()).startsWith("createRole{"));
         assertTrue(last(Adjust.getTrackedEvents()).startsWith("gdcre1"));
     }
@@ -58,6 +58,6 @@ public class GhExtraRoleTest extends GhExtraTestSupport {
         idle();
         pressOk();
         assertEquals(List.of("start:false"), got);
-        assertNull(GHLib.getInstance().getRoleInfo(game, "u1001"));
+        assertNull(GHLib.getInstance().getRoleInfo(game, uid));
     }
 }

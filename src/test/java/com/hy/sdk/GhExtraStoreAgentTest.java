@@ -28,7 +28,7 @@ public class GhExtraStoreAgentTest extends GhExtraTestSupport {
         Map<String, Object> check = checks.get(checks.size() - 1);
         assertEquals("r5", check.get("roleId"));
         assertEquals("S1", check.get("serverCode"));
-        assertEquals("u1001", check.get("userId"));
+        assertEquals(uid, check.get("userId"));
 
         SamsungAgent.addProduct("gem100", 100);
         SamsungSDK.pay(game, "gem100");
@@ -62,6 +62,6 @@ public class GhExtraStoreAgentTest extends GhExtraTestSupport {
         List<String> requests = AdManager.getRequests();
         String last = requests.get(requests.size() - 1);
         assertTrue(last.startsWith("reward_video{"));
-        assertTrue(last.contains("roleId=r7") && last.contains("serverCode=S1") && last.contains("userId=u1001"));
+        assertTrue(last.contains("roleId=r7") && last.contains("serverCode=S1") && last.contains("userId=" + uid));
     }
 }

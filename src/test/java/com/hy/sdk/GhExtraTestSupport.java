@@ -39,14 +39,16 @@ import java.util.function.BooleanSupplier;
 /** A game that has started the GH SDK (HYSDK.start against the GH server stand-in); callbacks land in got. */
 public abstract class GhExtraTestSupport {
     protected GHServerStandIn server;
-    protected final GhPayStandIn pay = new GhPayStandIn();
+    protected GhPayStandIn pay;
+    /** The logged-in player's user id (after login()). */
+    protected String uid;
     protected Activity game;
     protected final List<String> got = Collections.synchronizedList(new ArrayList<String>());
 
     @Before
     public void startSdk() throws Exception {
         server = GHServerStandIn.start();
-        pay.register(server);
+        pay = server.pay();
         System.setProperty("gh.server", server.getBaseUrl());
         game = Robolectric.buildActivity(Activity.class).setup().get();
         HYSDK.addCallbackReceiver(game, new CallbackReceiver(new CallbackReceiver.OnSDKListener() {
@@ -83,19 +85,20 @@ public abstract class GhExtraTestSupport {
         server.stop();
     }
 
-    /** The player has logged in (user u1001) and chosen server S1. */
+    /** The player has logged in (a guest account, uid) and chosen server S1. */
     protected void login() {
+        uid = server.login().addGuest("m-1001");
+        String[] session = server.login().logIn(uid);
         GHInfoUser user = new GHInfoUser();
-        user.setUserid("u1001");
-        user.setSessionid("sess-1001");
-        user.setToken("tok-1001");
+        user.setUserid(uid);
+        user.setSessionid(session[0]);
+        user.setToken(session[1]);
         GHLib.getInstance().saveUserInfo(game, user);
         com.gh.platform.dto.GHUserServer chosen = new com.gh.platform.dto.GHUserServer();
-        chosen.setUserId("u1001");
+        chosen.setUserId(uid);
         chosen.setServercode("S1");
         chosen.setServerName("Server One");
         GHAppInfo.getInstance().saveUserServer(game, chosen);
-        pay.addSession("sess-1001", "tok-1001");
     }
 
     /** The game sells gems_100 and gems_500 on the GH server and on Play (Play prices in dollars). */

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.gh.core.GHApplication;
 import com.gh.sdk.GHLib;
+import com.gh.sdk.util.GHPluginParams;
+import com.gh.sdk.util.ResLoader;
 
 /**
  * Entry points of the GH platform called by the shell through the plugin loader: init once the
@@ -12,9 +14,19 @@ import com.gh.sdk.GHLib;
  */
 public class GHApp {
 
-	/** Gives the platform its application context. */
+	/**
+	 * Gives the platform its application context. Where the SDK's start saved no plugin params yet
+	 * (the test screen on a fresh install), the game code and platform come from the game's strings,
+	 * as GhCheckVersionActivity takes them.
+	 */
 	public static void init(Context ctx) {
 		GHApplication.getInstance().init(ctx);
+		if (GHLib.getInstance().getConfigSP(ctx).getPluginParams() == null) {
+			GHPluginParams params = new GHPluginParams();
+			params.setGameCode(ResLoader.getString(ctx, "game_code"));
+			params.setPlatform(ResLoader.getString(ctx, "platform"));
+			GHAppInfo.getInstance().setPluginParams(ctx, params);
+		}
 	}
 
 	/**

@@ -66,9 +66,9 @@ public abstract class GhCsTestSupport {
     public void setUpServer() throws Exception {
         server = GHServerStandIn.start();
         System.setProperty("gh.server", server.getBaseUrl());
-        cs = new GhCsStandIn(server.getBaseUrl());
-        cs.register(server);
-        cs.addSession("s-1", "t-1", "10001");
+        cs = server.cs();
+        String uid = server.login().addGuest("m-1");
+        String[] session = server.login().logIn(uid);
         cs.addQuestionType("Payment", "1");
         cs.addQuestionType("Account", "2");
         app = RuntimeEnvironment.getApplication();
@@ -77,9 +77,9 @@ public abstract class GhCsTestSupport {
         params.setPlatform("gh");
         GHAppInfo.getInstance().setPluginParams(app, params);
         GHInfoUser user = new GHInfoUser();
-        user.setUserid("10001");
-        user.setSessionid("s-1");
-        user.setToken("t-1");
+        user.setUserid(uid);
+        user.setSessionid(session[0]);
+        user.setToken(session[1]);
         user.setLoginType(2);
         GHAppInfo.getInstance().saveUserInfo(app, user);
         new GHConfigSharedPreferences(app).setLoginStatus(true);

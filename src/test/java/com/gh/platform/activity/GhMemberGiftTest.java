@@ -31,7 +31,7 @@ public class GhMemberGiftTest extends GhMemberTestBase {
         grid.performItemClick(null, 0, 0);
         Activity gift = openNext(center);
         pumpUntil(() -> text(gift, R.id.gh_get_gift_serial_number).endsWith("SERIAL-A"));
-        assertEquals(str(R.string.gh_serial_number) + "SERIAL-A", text(gift, R.id.gh_get_gift_serial_number));
+        assertEquals("Serial number: SERIAL-A", text(gift, R.id.gh_get_gift_serial_number));
         assertEquals("Starter Pack", text(gift, R.id.gh_get_gift_title));
         click(gift, R.id.gh_gift_btn);
         ClipboardManager cm = (ClipboardManager) gift.getSystemService(Context.CLIPBOARD_SERVICE);

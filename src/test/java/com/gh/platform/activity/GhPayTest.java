@@ -6,12 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.elrirel.gd.R;
+import com.gh.platform.app.GHAppInfo;
 import com.gh.platform.pay.gp.Purchase;
 import com.gh.platform.util.GHCoinUtil;
+import com.gh.sdk.GHLib;
 import com.gh.sdk.activity.GHSDKActivity;
 import com.hy.sdk.HYSDK;
 
@@ -19,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -107,6 +114,50 @@ public class GhPayTest {
         assertEquals(List.of(purchase.getOrderId()), t.pay.delivered());
         assertTrue(t.server.getRequests().contains("/google/pay4miss"));
         assertEquals(0, t.ownedCount());
+    }
+
+    /** The screen the activity started last, built as its intent names it. */
+    private Activity open(Activity from) throws Exception {
+        t.pumpUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+                .setup().get();
+    }
+
+    /** Issue 18 job 2: a guest login's session is good for pay and customer service on the one GH server stand-in. */
+    @Test
+    public void guestLoginThenPayAndAskOnTheOneServer() throws Exception {
+        t.server.login().addServer(GHAppInfo.getInstance().getGameCode(t.game), "Asia", "S1", "Server 1", 1, true);
+        HYSDK.login(t.game);
+        open(t.game).findViewById(R.id.gh_login_trial).performClick();
+        t.pumpUntil(() -> GHLib.getInstance().getUserInfo(t.game) != null);
+        HashMap<String, String> check = new HashMap<>();
+        check.put("userId", GHLib.getInstance().getUserInfo(t.game).getUserid());
+        check.put("serverCode", "S1");
+        HYSDK.checkServer(t.game, check);
+        open(t.game);
+        t.pumpUntil(() -> GHAppInfo.getInstance().getServer(t.game) != null);
+        HYSDK.saveRoleName(t.game, "r-77", "Hero", "12");
+        t.billing.setPaid(true);
+        payAndBuyFirst();
+        assertEquals(List.of("true:100"), t.payResults);
+
+        t.server.cs().addQuestionType("Payment", "1");
+        HYSDK.cs(t.game);
+        Activity center = open(t.game);
+        center.findViewById(R.id.gh_online).performClick();
+        Activity online = open(center);
+        online.findViewById(R.id.gh_header_edit).performClick();
+        Activity editor = open(online);
+        Spinner types = editor.findViewById(R.id.gh_cs_type);
+        t.pumpUntil(() -> types.getCount() == 2);
+        types.setSelection(1);
+        ((EditText) editor.findViewById(R.id.gh_cs_title)).setText("Gems missing");
+        ((EditText) editor.findViewById(R.id.gh_cs_content)).setText("Bought 100 gems.");
+        editor.findViewById(R.id.gh_cs_commit).performClick();
+        t.pumpUntil(() -> !t.server.cs().questions().isEmpty());
+        assertEquals("Gems missing", t.server.cs().questions().get(0).title);
+        assertEquals(GHLib.getInstance().getUserInfo(t.game).getUserid(), t.server.cs().questions().get(0).userid);
     }
 
     @Test

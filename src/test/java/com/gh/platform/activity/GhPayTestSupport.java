@@ -36,7 +36,7 @@ import java.util.function.BooleanSupplier;
 /** A started GH SDK, a logged-in user on server S1, the GH server and Play billing stand-ins. */
 class GhPayTestSupport {
     final GHServerStandIn server;
-    final GhPayStandIn pay = new GhPayStandIn();
+    final GhPayStandIn pay;
     final BillingService billing;
     final List<String> payResults = new ArrayList<>();
     final Activity game;
@@ -44,7 +44,7 @@ class GhPayTestSupport {
     GhPayTestSupport() throws Exception {
         freshRequestQueue();
         server = GHServerStandIn.start();
-        pay.register(server);
+        pay = server.pay();
         System.setProperty("gh.server", server.getBaseUrl());
         game = Robolectric.buildActivity(Activity.class).setup().get();
         HYSDK.addCallbackReceiver(game, new CallbackReceiver(new CallbackReceiver.OnSDKListener() {
@@ -74,19 +74,20 @@ class GhPayTestSupport {
 
     /** What the login flow saves (user and session), the user's server; the role when withRole. */
     void login(boolean withRole) {
+        String uid = server.login().addGuest("m-10001");
+        String[] session = server.login().logIn(uid);
         GHInfoUser user = new GHInfoUser();
-        user.setUserid("10001");
-        user.setShowname("Guest10001");
+        user.setUserid(uid);
+        user.setShowname("Guest" + uid);
         user.setLoginType(2);
-        user.setSessionid("s-10001");
-        user.setToken("t-10001");
+        user.setSessionid(session[0]);
+        user.setToken(session[1]);
         GHAppInfo.getInstance().saveUserInfo(game, user);
-        pay.addSession("s-10001", "t-10001");
         GHServerInfo info = new GHServerInfo();
         info.setServercode("S1");
         info.setServerName("Server 1");
         info.setStatus(1);
-        GHAppInfo.getInstance().saveUserServer(game, new GHUserServer("10001", info));
+        GHAppInfo.getInstance().saveUserServer(game, new GHUserServer(uid, info));
         if (withRole) {
             HYSDK.saveRoleName(game, "r-77", "Hero", "12");
         }

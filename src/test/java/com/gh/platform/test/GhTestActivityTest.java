@@ -26,7 +26,6 @@ import com.gh.platform.pay.gp.BillingService;
 import com.gh.platform.pay.gp.Purchase;
 import com.gh.platform.util.GHCoinUtil;
 import com.gh.sdk.GHLib;
-import com.gh.sdk.dto.GHInfoUser;
 import com.gh.sdk.dto.Server;
 import com.gh.sdk.dto.User;
 import com.gh.sdk.listener.CheckServerListener;
@@ -123,8 +122,7 @@ public class GhTestActivityTest extends GhTestScreenBase {
 
     @Test
     public void checkPurchaseReplaysAPurchaseLeftUnfinished() throws Exception {
-        GhPayStandIn pay = new GhPayStandIn();
-        pay.register(server);
+        GhPayStandIn pay = server.pay();
         pay.addItem(gamecode, "12", "gems_500", "500 gems", "g500", 500);
         PackageInfo gms = new PackageInfo();
         gms.packageName = "com.google.android.gms";
@@ -134,8 +132,6 @@ public class GhTestActivityTest extends GhTestScreenBase {
         billing.addProduct("gems_500", "500 gems", "$4.99");
         TestActivity test = loggedIn();
         checkServer(test);
-        GHInfoUser user = GHLib.getInstance().getUserInfo(test);
-        pay.addSession(user.getSessionid(), user.getToken());
         billing.setPaid(true);
         Intent paid = billing.getBuyIntent(3, test.getPackageName(), "gems_500", "inapp", "").getParcelable(BillingService.BUY_RESULT_DATA);
         billing.setPaid(false);
