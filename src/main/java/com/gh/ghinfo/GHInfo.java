@@ -1,20 +1,20 @@
 package com.gh.ghinfo;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.provider.Settings;
 import android.text.TextUtils;
+
+import com.gh.sdk.sp.GHMacSharedPreferences;
+import com.gh.sdk.util.DesUtil;
 
 import java.util.UUID;
 
 /**
  * Device facts sent with requests. The machine id is the device's ANDROID_ID, or, where that is
- * missing, a random id kept for the app's lifetime.
+ * missing, a random id; it is kept (DES-encrypted) as GHMacSharedPreferences' machine code, which
+ * the shell's readers use.
  */
 public class GHInfo {
-
-	private static final String SP_NAME = "gh_info";
-	private static final String KEY_MACHINE_ID = "machine_id";
 
 	private static GHInfo instance;
 
@@ -34,14 +34,14 @@ public class GHInfo {
 		if (!TextUtils.isEmpty(machineID)) {
 			return machineID;
 		}
-		String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		GHMacSharedPreferences sp = new GHMacSharedPreferences(context);
+		String id = sp.getMachineCode();
 		if (TextUtils.isEmpty(id)) {
-			SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
-			id = sp.getString(KEY_MACHINE_ID, null);
+			id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 			if (TextUtils.isEmpty(id)) {
 				id = UUID.randomUUID().toString().replace("-", "");
-				sp.edit().putString(KEY_MACHINE_ID, id).apply();
 			}
+			sp.setMachineCode(DesUtil.encryptDES(GHMacSharedPreferences.VALUES, id));
 		}
 		machineID = id;
 		return machineID;

@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.appsflyer.AppsFlyerLib;
+import com.elrirel.gd.R;
+import com.gh.ghinfo.GHInfo;
 import com.gh.sdk.afinvite.GDAFActiveInviteSharedPreferences;
 import com.gh.sdk.afinvite.GHActiveInviteService;
 import com.gh.sdk.afinvite.GHAppsflyerChannel;
+import com.hy.hwcore.HWManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +42,10 @@ public class GhExtraInviteTest extends GhExtraTestSupport {
         pumpUntil(done);
     }
 
-    /** Job 6: appsflyerInviteLink gives the game the role's invite link (onAppsflyerInviteLink). */
+    /**
+     * Job 6, issue 17 job 4: appsflyerInviteLink gives the game the role's invite link with this
+     * install's machine id (the one the Huawei login sends) and the share text (onAppsflyerInviteLink).
+     */
     @Test
     public void inviteLinkGoesToTheGame() {
         login();
@@ -49,6 +55,12 @@ public class GhExtraInviteTest extends GhExtraTestSupport {
         assertTrue(link.startsWith("link:https://app.onelink.example/invite?"));
         assertTrue(link.contains("af_channel=channel_line") && link.contains("inviter_role_id=r5")
                 && link.contains("af_referrer_uid=" + uid));
+        String machineId = GHInfo.getInstance().getMachineID(game);
+        assertTrue(link.contains("invite_machine_id=" + machineId));
+        assertTrue(link.endsWith("|" + game.getString(R.string.share)));
+        HuaWeiSDK_V2.login(game);
+        List<String> calls = HWManager.getCalls();
+        assertTrue(calls.get(calls.size() - 1).contains("machineid=" + machineId));
     }
 
     /** Job 6: the invite this install came through is rewarded once (onAppsflyerInviteReward true, then false). */

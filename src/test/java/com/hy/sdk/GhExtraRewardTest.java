@@ -1,16 +1,24 @@
 package com.hy.sdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+
+import com.gh.platform.pay.gp.BillingService;
+import com.gh.platform.pay.gp.Purchase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GhExtraRewardTest extends GhExtraTestSupport {
@@ -31,6 +39,27 @@ public class GhExtraRewardTest extends GhExtraTestSupport {
         String order = pendingPurchase();
         HYSDK.handlerReward(game);
         assertTrue(delivered(order));
+    }
+
+    /** Issue 17 job 1: two paid purchases left on Play are both delivered through the server, each once. */
+    @Test
+    public void handlerRewardDeliversEveryOwnedPurchaseOnce() throws Exception {
+        login();
+        HYSDK.saveRoleName(game, "r1", "Knight", "5");
+        settle();
+        BillingService billing = sellGems();
+        billing.setPaid(true);
+        List<String> orders = new ArrayList<>();
+        for (String sku : List.of("gems_100", "gems_500")) {
+            Intent data = billing.getBuyIntent(3, game.getPackageName(), sku, "inapp", "").getParcelable(BillingService.BUY_RESULT_DATA);
+            orders.add(new Purchase("inapp", data.getStringExtra(BillingService.INAPP_PURCHASE_DATA), "").getOrderId());
+        }
+        billing.setPaid(false);
+        HYSDK.handlerReward(game);
+        pumpUntil(() -> pay.delivered().size() == 2);
+        settle();
+        assertEquals(new HashSet<>(orders), new HashSet<>(pay.delivered()));
+        assertEquals(2, server.getRequests().stream().filter("/google/pay4miss"::equals).count());
     }
 
     /** Job 3: onResume checks only once handlerReward/handlerGoogleRegister asked for it; saving a role stops it. */

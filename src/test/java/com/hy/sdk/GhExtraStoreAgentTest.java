@@ -2,16 +2,21 @@ package com.hy.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.elrirel.ads.AdManager;
 import com.elrirel.samsungcore.SamsungAgent;
+import com.gh.sdk.GHLib;
+import com.gh.sdk.activity.GHSDKActivity;
 import com.gh.sdk.plugin.GHPluginLoader;
 import com.hy.hwcore.HWManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -49,6 +54,50 @@ public class GhExtraStoreAgentTest extends GhExtraTestSupport {
         HuaWeiSDK_V2.getPayList(game);
         idle();
         assertEquals(List.of("products:[{\"payId\":\"gem50\",\"point\":50}]"), got);
+    }
+
+    /** On a Huawei build the Huawei login is the logged-in user; the game checks its server and saves a role. */
+    private String huaweiLoginServerAndRole() throws Exception {
+        GHPluginLoader.getInstance().getResInfo(game).setPlatform("HW");
+        HuaWeiSDK_V2.login(game);
+        pumpUntil(() -> !got.isEmpty());
+        String userId = got.get(0).substring("login:".length());
+        server.addGameServer("GD", "S2", "Server Two", 1, "10.0.0.2", "7002", "");
+        HashMap<String, String> map = new HashMap<>();
+        map.put("userId", userId);
+        map.put("serverCode", "S2");
+        HYSDK.checkServer(game, map);
+        Robolectric.buildActivity(GHSDKActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        pumpUntil(() -> got.size() == 2);
+        HYSDK.saveRoleName(game, "r8", "Druid", "4");
+        return userId;
+    }
+
+    /** Issue 17 job 2: Huawei login → onSDKLogin; check server and a saved role → the role is kept, the Huawei missed-purchase check runs. */
+    @Test
+    public void huaweiLoginThenRoleRunsTheMissedPurchaseCheck() throws Exception {
+        String userId = huaweiLoginServerAndRole();
+        assertEquals(List.of("login:" + userId, "server:S2"), got);
+        assertEquals("r8", GHLib.getInstance().getRoleInfo(game, userId).getRoleId());
+        List<String> calls = HWManager.getCalls();
+        assertEquals("payMiss", calls.get(calls.size() - 1));
+    }
+
+    /** Issue 17 job 3: Huawei pay asks the core with the product, the role and the chosen server; unpaid → onSDKPay(false). */
+    @Test
+    public void huaweiPayAsksTheCoreWithRoleAndServer() throws Exception {
+        huaweiLoginServerAndRole();
+        got.clear();
+        HWManager.addProduct("gem50", 50);
+        HashMap<String, String> map = new HashMap<>();
+        map.put("proItemid", "gem50");
+        HuaWeiSDK_V2.pay(game, map);
+        idle();
+        List<String> calls = HWManager.getCalls();
+        String pay = calls.get(calls.size() - 1);
+        assertTrue(pay, pay.startsWith("pay{") && pay.contains("payId=gem50") && pay.contains("roleId=r8")
+                && pay.contains("serverCode=S2"));
+        assertEquals(List.of("pay:false:0"), got);
     }
 
     /** Job 8: AdsSDK asks the ad agent for an ad with the player's user, role and server; none is filled. */

@@ -53,14 +53,14 @@ public abstract class GhExtraTestSupport {
         game = Robolectric.buildActivity(Activity.class).setup().get();
         HYSDK.addCallbackReceiver(game, new CallbackReceiver(new CallbackReceiver.OnSDKListener() {
             @Override public void onSDKStart(boolean ok) { got.add("start:" + ok); }
-            @Override public void onSDKLogin(User user, Server server) { }
-            @Override public void onSDKCheckServer(GHServer server) { }
+            @Override public void onSDKLogin(User user, Server server) { got.add("login:" + user.getUserId()); }
+            @Override public void onSDKCheckServer(GHServer server) { got.add("server:" + server.getServer().getServercode()); }
             @Override public void onSDKMemberCenterLogout() { }
             @Override public void onSDKPay(boolean ok, int point) { got.add("pay:" + ok + ":" + point); }
             @Override public void onSDKFacebookShare(boolean ok) { }
             @Override public void onSDKInternationalProductList(String data) { got.add("products:" + data); }
             @Override public void onSDKObject(String data) { got.add("object:" + data); }
-            @Override public void onAppsflyerInviteLink(String link, String msg) { got.add("link:" + link); }
+            @Override public void onAppsflyerInviteLink(String link, String msg) { got.add("link:" + link + "|" + msg); }
             @Override public void onAppsflyerInviteReward(boolean reward) { got.add("reward:" + reward); }
         }));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -3,6 +3,8 @@ package com.gh.platform.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Window;
 import android.widget.ProgressBar;
 
@@ -23,14 +25,19 @@ public class GHLoadingTips {
 		dialog.setContentView(new ProgressBar(context));
 	}
 
+	/** Shown and closed on the main thread (an action may ask from a worker, e.g. after consuming). */
 	public void show() {
-		if (!dialog.isShowing()) {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			new Handler(Looper.getMainLooper()).post(this::show);
+		} else if (!dialog.isShowing()) {
 			dialog.show();
 		}
 	}
 
 	public void cancel() {
-		if (dialog.isShowing()) {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			new Handler(Looper.getMainLooper()).post(this::cancel);
+		} else if (dialog.isShowing()) {
 			dialog.cancel();
 		}
 	}

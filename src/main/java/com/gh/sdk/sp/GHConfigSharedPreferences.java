@@ -3,6 +3,10 @@ package com.gh.sdk.sp;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.alibaba.fastjson.JSON;
+import com.gh.sdk.dto.GHUserServer;
+import com.gh.sdk.GHLib;
+
 /**
  * The SDK's configuration store: switches from the host strings and the config server, the
  * plugin params and the start-up state, in a private preferences file written with commit.
@@ -11,8 +15,10 @@ public class GHConfigSharedPreferences {
     private String FILE_NAME = "gh_config_sp";
     private SharedPreferences mSharedPreferences;
     private SharedPreferences.Editor editor;
+    private Context context;
 
     public GHConfigSharedPreferences(Context context) {
+        this.context = context;
         mSharedPreferences = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         editor = mSharedPreferences.edit();
     }
@@ -84,8 +90,14 @@ public class GHConfigSharedPreferences {
     public void setCommentOn(boolean value) { put("commentOn", value); }
     public boolean isCommentOn() { return mSharedPreferences.getBoolean("commentOn", false); }
 
-    /** JSON of the chosen server with "servercode". */
-    public String getServerInfo() { return mSharedPreferences.getString("serverInfo", null); }
+    /**
+     * JSON of the logged-in user's chosen server ("servercode", "serverName"), as the platform
+     * keeps it (GHLib.getServer); null when none is chosen.
+     */
+    public String getServerInfo() {
+        GHUserServer server = GHLib.getInstance().getServer(context);
+        return server == null ? null : JSON.toJSONString(server);
+    }
 
     public void setIsShowTrialWarnning(boolean value) { put("isShowTrialWarnning", value); }
     public boolean getIsShowTrialWarnning() { return mSharedPreferences.getBoolean("isShowTrialWarnning", false); }

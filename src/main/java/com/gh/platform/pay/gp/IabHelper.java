@@ -17,7 +17,8 @@ import java.util.List;
 /**
  * Talks to Google Play's in-app billing service (API 3): setup, inventory queries, purchases and
  * consumption. Long operations run on a worker thread; every listener is called on the main
- * thread. One asynchronous operation at a time.
+ * thread, except the multi-consume listener, called on the worker. One asynchronous operation at
+ * a time.
  */
 public class IabHelper {
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
@@ -311,11 +312,9 @@ public class IabHelper {
                     });
                 }
                 if (!mDisposed && multiListener != null) {
-                    mHandler.post(new Runnable() {
-                        public void run() {
-                            multiListener.onConsumeMultiFinished(purchases, results);
-                        }
-                    });
+                    // on this worker: the listener hands each purchase on and waits for it to be
+                    // handled on the main thread before the next
+                    multiListener.onConsumeMultiFinished(purchases, results);
                 }
             }
         }).start();
