@@ -1,9 +1,9 @@
 // Stand-in for the GH server's Google Play pay endpoints: item/get/itemList (the game's items),
 // google/order (a GH order for an item), google/pay (delivery of a Play purchase against its GH
 // order) and google/pay4miss (delivery of a Play purchase whose GH order is lost). It answers from
-// the items its operators set up, the sessions login gave out and the orders and deliveries it
-// made itself; a Play order is delivered once. Sessions are the ones the login endpoints
-// (GhLoginStandIn) gave out; GHServerStandIn registers it at start.
+// the items its operators set up, the sessions the login endpoints (GhLoginStandIn) gave out and
+// the orders and deliveries it made itself; a Play order is delivered once. GHServerStandIn
+// registers it at start.
 package ghstandin;
 
 import com.alibaba.fastjson.JSON;

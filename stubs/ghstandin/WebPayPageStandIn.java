@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashMap;
@@ -76,18 +77,11 @@ public class WebPayPageStandIn {
 
     private void vnPay(HttpExchange exchange) throws IOException {
         String query = exchange.getRequestURI().getRawQuery();
-        Map<String, String> fields = new HashMap<String, String>();
-        if (query != null && query.startsWith("upcode=")) {
-            String plain = new String(Base64.getDecoder().decode(query.substring(7)), StandardCharsets.UTF_8);
-            for (String field : plain.split("&")) {
-                int i = field.indexOf('=');
-                if (i > 0) {
-                    fields.put(field.substring(0, i), field.substring(i + 1));
-                }
-            }
-        }
+        Map<String, String> fields = query != null && query.startsWith("upcode=")
+                ? GHServerStandIn.parseForm(new String(Base64.getDecoder().decode(query.substring(7)), StandardCharsets.UTF_8))
+                : new HashMap<String, String>();
         String point = fields.get("point");
-        serve(exchange, point == null || !point.matches("\\d+") ? "/order/none" : newOrder(Kind.HW_PAY, Integer.parseInt(point)));
+        serve(exchange, point == null || !point.matches("\\d+") ? "/order/none" : URI.create(newOrder(Kind.HW_PAY, Integer.parseInt(point))).getPath());
     }
 
     private void serve(HttpExchange exchange) throws IOException {
@@ -95,7 +89,7 @@ public class WebPayPageStandIn {
     }
 
     private void serve(HttpExchange exchange, String path) throws IOException {
-        String[] parts = path.replaceFirst("^http://[^/]+", "").split("/");
+        String[] parts = path.split("/");
         Order order = parts.length > 2 ? orders.get(parts[2]) : null;
         String html;
         int status = 200;

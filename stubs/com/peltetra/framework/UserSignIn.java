@@ -26,7 +26,6 @@ public class UserSignIn implements InterfaceUser {
     private boolean mLogined;
     private GameUserInfo mGameUserInfo;
     private boolean mToolBarShown;
-    private String mToolBarPlace;
 
     public UserSignIn(Context context) {
         mContext = context;
@@ -148,7 +147,6 @@ public class UserSignIn implements InterfaceUser {
     }
 
     public void showToolBar(String location) {
-        mToolBarPlace = location;
         mToolBarShown = true;
     }
 

@@ -134,15 +134,7 @@ public class GhAccountTest extends GhMemberTestBase {
         Activity panel = openNext(game);
         click(panel, R.id.gh_binding_phone);
         Activity phone = forResult(panel, 203);
-        pickArea(view(phone, R.id.gh_phone_number_list));
-        type(phone, R.id.gh_phone_number, "912345678");
-        click(phone, R.id.gh_get_verification_code);
-        pumpUntil(() -> member.lastCode("912345678") != null);
-        type(phone, R.id.gh_enter_verification_code, "000000".equals(member.lastCode("912345678")) ? "111111" : "000000");
-        type(phone, R.id.gh_enter_new_password, "secret1");
-        type(phone, R.id.gh_confirm_new_password, "secret1");
-        click(phone, R.id.gh_confirm);
-        waitForToast("The verification code is wrong.");
+        confirmPhoneWithWrongCode(phone);
         assertFalse(phone.isFinishing());
         assertTrue(login.bindingsOf(userid).isEmpty());
         assertTrue(binds.isEmpty());

@@ -87,15 +87,8 @@ public class GhMemberCenterTest extends GhMemberTestBase {
         Activity center = openCenter();
         click(center, R.id.gh_member_center_Safety_phone_btn);
         Activity phone = open(shadowOf(center).getNextStartedActivityForResult().intent);
-        pickArea(phone);
-        type(phone, R.id.gh_phone_number, "912345678");
-        click(phone, R.id.gh_get_verification_code);
-        pumpUntil(() -> member.lastCode("912345678") != null);
-        type(phone, R.id.gh_enter_verification_code, "000000".equals(member.lastCode("912345678")) ? "111111" : "000000");
-        type(phone, R.id.gh_enter_new_password, "secret1");
-        type(phone, R.id.gh_confirm_new_password, "secret1");
-        click(phone, R.id.gh_confirm);
-        waitForToast("The verification code is wrong.");
+        confirmPhoneWithWrongCode(phone);
+        assertEquals("Taiwan+886", text(phone, R.id.gh_phone_number_list));
         assertEquals("The verification code is wrong.", ShadowToast.getTextOfLatestToast());
         assertFalse(phone.isFinishing());
     }

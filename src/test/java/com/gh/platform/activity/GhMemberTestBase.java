@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.elrirel.gd.R;
 import com.gh.platform.app.GHAppInfo;
 import com.gh.platform.dto.GHServerInfo;
 import com.gh.platform.dto.GHUserServer;
@@ -182,6 +183,22 @@ public abstract class GhMemberTestBase {
             shadowOf(list).performItemClick(0);
             return true;
         });
+    }
+
+    /**
+     * On a phone binding screen (Taiwan area set up): picks the area, asks a code for 912345678 and
+     * confirms with a wrong code and password secret1, until the server's message shows.
+     */
+    protected void confirmPhoneWithWrongCode(Activity phone) throws InterruptedException {
+        pickArea(view(phone, R.id.gh_phone_number_list));
+        type(phone, R.id.gh_phone_number, "912345678");
+        click(phone, R.id.gh_get_verification_code);
+        pumpUntil(() -> member.lastCode("912345678") != null);
+        type(phone, R.id.gh_enter_verification_code, "000000".equals(member.lastCode("912345678")) ? "111111" : "000000");
+        type(phone, R.id.gh_enter_new_password, "secret1");
+        type(phone, R.id.gh_confirm_new_password, "secret1");
+        click(phone, R.id.gh_confirm);
+        waitForToast("The verification code is wrong.");
     }
 
     protected static View view(Activity a, int id) {
