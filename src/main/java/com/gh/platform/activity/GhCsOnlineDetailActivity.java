@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -17,6 +16,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.gh.sdk.dto.GHData;
 import com.gh.platform.action.GHCsOnlineAction;
+import com.gh.platform.adapter.GHBaseAdapter;
 import com.gh.platform.dto.GHCsQAInfo;
 import com.gh.platform.view.GHBaseActivity;
 import com.gh.platform.view.GHLoadingLayout;
@@ -171,22 +171,14 @@ public class GhCsOnlineDetailActivity extends GHBaseActivity {
 	 * The conversation's rows (layout gh_cs_qa_item: gh_qa_from, gh_qa_content, gh_qa_time, and
 	 * gh_qa_imgs holding one picture per image URL).
 	 */
-	private class QAAdapter extends BaseAdapter {
-		private ArrayList<GHCsQAInfo> list;
+	private class QAAdapter extends GHBaseAdapter<GHCsQAInfo> {
+		QAAdapter() {
+			super(mActivity, null);
+		}
 
 		void update(ArrayList<GHCsQAInfo> list) {
 			this.list = list;
 			notifyDataSetChanged();
-		}
-
-		@Override
-		public int getCount() {
-			return list == null ? 0 : list.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return list.get(position);
 		}
 
 		@Override

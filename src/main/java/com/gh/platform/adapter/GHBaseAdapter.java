@@ -24,7 +24,7 @@ public abstract class GHBaseAdapter<T> extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int position) {
+	public T getItem(int position) {
 		return list.get(position);
 	}
 

@@ -3,7 +3,6 @@ package com.gh.platform.adapter;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.gh.platform.dto.GHQuestionInfo;
@@ -15,32 +14,21 @@ import java.util.ArrayList;
  * Rows of the user's questions (layout gh_cs_online_item: gh_item_title, gh_item_time,
  * gh_item_status).
  */
-public class GHCsOnlineAdapter extends BaseAdapter {
+public class GHCsOnlineAdapter extends GHBaseAdapter<GHQuestionInfo> {
 
 	private static final String[] STATUS_TEXT = { "gh_cs_status_waiting", "gh_cs_status_answered",
 			"gh_cs_status_closed" };
 
 	private final Activity activity;
-	private ArrayList<GHQuestionInfo> list;
 
 	public GHCsOnlineAdapter(Activity activity, ArrayList<GHQuestionInfo> list) {
+		super(activity, list);
 		this.activity = activity;
-		this.list = list;
 	}
 
 	public void update(ArrayList<GHQuestionInfo> list) {
 		this.list = list;
 		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
 	}
 
 	@Override

@@ -3,7 +3,6 @@ package com.gh.platform.adapter;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.gh.platform.dto.GHGameGiftData;
@@ -15,29 +14,13 @@ import java.util.List;
 /**
  * Gift packages of the member center: name, content and validity of each.
  */
-public class GHGameGiftAdapter extends BaseAdapter {
+public class GHGameGiftAdapter extends GHBaseAdapter<GHGameGiftData> {
 
 	private Activity activity;
-	private List<GHGameGiftData> list;
 
 	public GHGameGiftAdapter(Activity activity, List<GHGameGiftData> list) {
+		super(activity, list);
 		this.activity = activity;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public GHGameGiftData getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

@@ -3,7 +3,6 @@ package com.gh.platform.adapter;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -18,36 +17,20 @@ import java.util.List;
  * Rows of the Google Play item list: the item's description and a buy button that asks the screen
  * to buy the item at that position.
  */
-public class GHGooglePlayAdapter extends BaseAdapter {
+public class GHGooglePlayAdapter extends GHBaseAdapter<GHGpPayItem> {
     private final Activity activity;
-    private List<GHGpPayItem> items;
     private final GHGooglePayAction action;
     private final GooglePayBuyCallBack callBack;
 
     public GHGooglePlayAdapter(Activity activity, List<GHGpPayItem> items, GHGooglePayAction action, GooglePayBuyCallBack callBack) {
+        super(activity, items);
         this.activity = activity;
-        this.items = items;
         this.action = action;
         this.callBack = callBack;
     }
 
     public void setItems(List<GHGpPayItem> items) {
-        this.items = items;
-    }
-
-    @Override
-    public int getCount() {
-        return items == null ? 0 : items.size();
-    }
-
-    @Override
-    public GHGpPayItem getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        this.list = items;
     }
 
     @Override
