@@ -349,6 +349,11 @@ public class GHServerStandIn {
         return s == null || s.length() == 0;
     }
 
+    /** Whether the request's signature is MD5(plain). */
+    static boolean signed(Map<String, String> f, String plain) {
+        return md5(plain).equalsIgnoreCase(String.valueOf(f.get("signature")));
+    }
+
     static String md5(String s) {
         try {
             byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));

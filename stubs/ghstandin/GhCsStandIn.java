@@ -6,6 +6,8 @@
 // (GhLoginStandIn) gave out; GHServerStandIn registers it at start.
 package ghstandin;
 
+import static ghstandin.GHServerStandIn.reply;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -340,9 +342,5 @@ public class GhCsStandIn {
 
     private static boolean blank(String s) {
         return s == null || s.trim().isEmpty();
-    }
-
-    private static JSONObject reply(int code, String message) {
-        return GHServerStandIn.reply(code, message);
     }
 }

@@ -3,10 +3,11 @@
 // server/get/server/list): it answers from the accounts, sessions and servers it keeps itself.
 package ghstandin;
 
+import static ghstandin.GHServerStandIn.reply;
+import static ghstandin.GHServerStandIn.signed;
+
 import com.alibaba.fastjson.JSONObject;
 
-import java.math.BigInteger;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -118,7 +119,7 @@ public class GhLoginStandIn {
     public synchronized JSONObject tourLogin(Map<String, String> f) {
         String machineid = f.get("machineid");
         if (!signed(f, machineid + f.get("gamecode") + f.get("sitecode") + "android" + f.get("timestamp") + USER_KEY)) {
-            return error(1002, "Signature error.");
+            return reply(1002, "Signature error.");
         }
         Account account = guest(machineid);
         Map<String, Object> reply = loginReply(account);
@@ -133,10 +134,10 @@ public class GhLoginStandIn {
         String thirdid = f.get("thirdid");
         String sitecode = f.get("sitecode");
         if (thirdid == null || thirdid.isEmpty()) {
-            return error(1001, "Missing third-party id.");
+            return reply(1001, "Missing third-party id.");
         }
         if (!signed(f, thirdid + f.get("gamecode") + sitecode + "android" + f.get("machineid") + f.get("timestamp") + USER_KEY)) {
-            return error(1002, "Signature error.");
+            return reply(1002, "Signature error.");
         }
         String key = sitecode + ":" + thirdid;
         Account account = null;
@@ -164,30 +165,30 @@ public class GhLoginStandIn {
         String password = f.get("password");
         if (!signed(f, username + password + f.get("gamecode") + f.get("sitecode") + "android" + f.get("machineid")
                 + f.get("timestamp") + USER_KEY)) {
-            return error(1002, "Signature error.");
+            return reply(1002, "Signature error.");
         }
         for (Account a : accounts) {
             if (a.password != null && boundTo(a, username)) {
                 if (!a.password.equals(password)) {
-                    return error(2003, "Wrong password.");
+                    return reply(2003, "Wrong password.");
                 }
                 Map<String, Object> reply = loginReply(a);
                 reply.put("currentType", String.valueOf(a.type));
                 return new JSONObject(reply);
             }
         }
-        return error(2002, "This account does not exist.");
+        return reply(2002, "This account does not exist.");
     }
 
     /** user/freeLogin: logs in again with a session given out before; an unknown session is 2011. */
     public synchronized JSONObject freeLogin(Map<String, String> f) {
         String sessionid = f.get("sessionid");
         if (!signed(f, sessionid + f.get("gamecode") + f.get("machineid") + f.get("type") + f.get("timestamp") + USER_KEY)) {
-            return error(1002, "Signature error.");
+            return reply(1002, "Signature error.");
         }
         Account account = sessions.get(sessionid);
         if (account == null) {
-            return error(2011, "Your login has expired, please log in again.");
+            return reply(2011, "Your login has expired, please log in again.");
         }
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(sessionid, token);
@@ -314,10 +315,10 @@ public class GhLoginStandIn {
         String token = f.get("token");
         if (!signed(f, sessionid + token + f.get("gamecode") + f.get("platform") + f.get("comefrom") + f.get("language")
                 + f.get("version") + f.get("timestamp") + LOGIN_KEY)) {
-            return error(1002, "Signature error.");
+            return reply(1002, "Signature error.");
         }
         if (!sessions.containsKey(sessionid) || token == null || !token.equals(tokens.get(sessionid))) {
-            return error(2011, "Your login has expired, please log in again.");
+            return reply(2011, "Your login has expired, please log in again.");
         }
         return null;
     }
@@ -394,25 +395,5 @@ public class GhLoginStandIn {
         m.put("name", name);
         m.put("servers", list);
         return m;
-    }
-
-    private static JSONObject error(int code, String message) {
-        Map<String, Object> reply = new LinkedHashMap<>();
-        reply.put("code", code);
-        reply.put("message", message);
-        return new JSONObject(reply);
-    }
-
-    private static boolean signed(Map<String, String> f, String plain) {
-        return md5(plain).equalsIgnoreCase(String.valueOf(f.get("signature")));
-    }
-
-    static String md5(String s) {
-        try {
-            byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
-            return String.format("%032x", new BigInteger(1, d));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

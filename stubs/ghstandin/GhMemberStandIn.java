@@ -5,6 +5,10 @@
 // orders are what the server's operators set up.
 package ghstandin;
 
+import static ghstandin.GHServerStandIn.isEmpty;
+import static ghstandin.GHServerStandIn.reply;
+import static ghstandin.GHServerStandIn.signed;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -369,20 +373,5 @@ public class GhMemberStandIn {
             return null;
         }
         return accounts.userOfSession(f.get("sessionid"), f.get("token"));
-    }
-
-    private static boolean signed(Map<String, String> f, String plain) {
-        return GhLoginStandIn.md5(plain).equalsIgnoreCase(String.valueOf(f.get("signature")));
-    }
-
-    private static boolean isEmpty(String s) {
-        return s == null || s.isEmpty();
-    }
-
-    private static JSONObject reply(int code, String message) {
-        JSONObject r = new JSONObject(new LinkedHashMap<String, Object>());
-        r.put("code", code);
-        r.put("message", message);
-        return r;
     }
 }

@@ -6,6 +6,10 @@
 // registers it at start.
 package ghstandin;
 
+import static ghstandin.GHServerStandIn.isEmpty;
+import static ghstandin.GHServerStandIn.reply;
+import static ghstandin.GHServerStandIn.signed;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -209,20 +213,5 @@ public class GhPayStandIn {
         } catch (IllegalArgumentException e) {
             return "";
         }
-    }
-
-    private static boolean signed(Map<String, String> f, String plain) {
-        return GHServerStandIn.md5(plain).equalsIgnoreCase(String.valueOf(f.get("signature")));
-    }
-
-    private static boolean isEmpty(String s) {
-        return s == null || s.isEmpty();
-    }
-
-    private static JSONObject reply(int code, String message) {
-        JSONObject r = new JSONObject(new LinkedHashMap<String, Object>());
-        r.put("code", code);
-        r.put("message", message);
-        return r;
     }
 }
