@@ -2,7 +2,7 @@
 // player in to a local account (created on first sign-in and kept in SharedPreferences) and
 // answers through UserWrapper as a channel SDK would. Its user-channel functions: binding account
 // kinds to the signed-in account (kept per account), a new account (switchNewUser), the floating
-// toolbar's state and the real-name query. Loaded by PluginWrapper from support.xml.
+// toolbar's state, the real-name query and the locale's currency. Loaded by PluginWrapper from support.xml.
 package com.peltetra.framework;
 
 import android.content.Context;
@@ -14,6 +14,7 @@ import com.peltetra.Util.MD5Util;
 
 import java.lang.reflect.Method;
 import java.security.SecureRandom;
+import java.util.Currency;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -161,6 +162,11 @@ public class UserSignIn implements InterfaceUser {
         } else {
             UserWrapper.onActionResult(this, UserWrapper.ACTION_RET_LOGIN_FAIL, "not logged in");
         }
+    }
+
+    /** The currency code of the device's locale, e.g. "EUR" under de_DE; RSDKPlatform.getCurrencyInfo answers it. */
+    public String customAction() {
+        return Currency.getInstance(mContext.getResources().getConfiguration().getLocales().get(0)).getCurrencyCode();
     }
 
     /** Signs the current account out; the game then signs in again. */

@@ -13,6 +13,11 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.peltetra.Util.MD5Util;
 import com.peltetra.framework.controller.impl.RSDKPlatform;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -73,13 +78,26 @@ public class WebgameBridgeTest extends WebgameTestBase {
     }
 
     @Test
-    public void shareAndPush() throws Exception {
+    public void share() throws Exception {
         bridge.share("{\"title\":\"Play\",\"desc\":\"A web game\",\"link\":\"http://127.0.0.1/\",\"imageurl\":\"\"}");
         assertTrue(lastArg(awaitUrl("javascript:RSDKClient.shareCallback(RSDKCode.RET_SHARE_SUCCESS,")).contains("\"success\":1"));
+    }
 
-        bridge.setPushTags("[\"vip\",\"zone1\"]");
-        bridge.setPushAlias("hero");
-        assertTrue(ShadowLog.getLogsForTag("PushHeyue").toString().contains("setAlias( hero )"));
+    @Test
+    public void pushTagsAndAliasAreTopicsOfThisInstall() throws Exception {
+        Set<String> topics = ReflectionHelpers.getField(FirebaseMessaging.getInstance(), "mTopics");
+        bridge.setPushTags("[\"guild_77\",\"lvl_10_plus\"]");
+        bridge.setPushAlias("aria-8812");
+        assertTrue(topics.toString(), topics.containsAll(Arrays.asList("guild_77", "lvl_10_plus", "aria-8812", "elrirel")));
+        Set<String> before = new HashSet<String>(topics);
+        bridge.setPushTags("guild_99");
+        assertEquals(before, topics);
+
+        RSDKPlatform.getInstance().delTags(new ArrayList<String>(Arrays.asList("guild_77", "lvl_10_plus")));
+        RSDKPlatform.getInstance().delAlias("aria-8812");
+        assertEquals(without(before, "guild_77", "lvl_10_plus", "aria-8812"), topics);
+        RSDKPlatform.getInstance().closePush();
+        assertEquals(without(before, "guild_77", "lvl_10_plus", "aria-8812", "elrirel"), topics);
     }
 
     @Test
@@ -96,13 +114,26 @@ public class WebgameBridgeTest extends WebgameTestBase {
         assertFalse(other.isEmpty() || other.equals(token));
     }
 
+    private static Set<String> without(Set<String> topics, String... gone) {
+        Set<String> left = new HashSet<String>(topics);
+        left.removeAll(Arrays.asList(gone));
+        return left;
+    }
+
     @Test
-    public void noAdIsFilled() throws Exception {
+    public void adsAreShownByTheAdPlugin() throws Exception {
         bridge.checkHasAd("{}");
-        awaitUrl("javascript:RSDKClient.checkHasAdCallback('2')");
-        bridge.showAd("{\"placement\":\"reward\"}");
+        awaitUrl("javascript:RSDKClient.checkHasAdCallback('0')");
+        bridge.showAd("{\"adId\":\"reward_gold_1\"}");
         JSONObject ad = new JSONObject(lastArg(awaitUrl("javascript:RSDKClient.showAdCallback(")));
-        assertEquals("4", ad.getString("code"));
+        assertEquals("0", ad.getString("code"));
+        assertEquals("reward_gold_1", ad.getString("data"));
+
+        webView.loadUrl("about:blank");
+        bridge.showAd("{\"adId\":\"\"}");
+        ad = new JSONObject(lastArg(awaitUrl("javascript:RSDKClient.showAdCallback(")));
+        assertEquals("1", ad.getString("code"));
+        assertEquals("no ad id", ad.getString("data"));
     }
 
     @Test

@@ -5,6 +5,8 @@
  * asks FirebaseMessaging for a token asynchronously and, on success, reports it the same way.
  * Every report passes through sendRegistrationToServer, which wraps the token in JSON and posts it
  * on the main thread to PushWrapper as ACTION_RET_RECEIVETOKEN.
+ * Tags and the alias are FCM topics of this install: set subscribes to each, del unsubscribes, and
+ * closePush unsubscribes the push_alias topic.
  */
 package com.peltetra.framework;
 
@@ -116,18 +118,20 @@ public class PushHeyue implements InterfacePush {
 
     @Override
     public void closePush() {
-
+        unSubscribeTopic(topic);
     }
 
     @Override
     public void setAlias(String alias) {
         Log.d(TAG, "setAlias( "+alias+" ) invoked!");
+        subscribeTopic(alias);
     }
 
 
     @Override
     public void delAlias(String alias) {
         Log.d(TAG, "delAlias() invoked!");
+        unSubscribeTopic(alias);
     }
 
     @Override
@@ -135,12 +139,18 @@ public class PushHeyue implements InterfacePush {
         if (tags == null || tags.isEmpty()) {
             return;
         }
+        for (String tag : tags) {
+            subscribeTopic(tag);
+        }
     }
 
     @Override
     public void delTags(ArrayList<String> tag) {
         if (tag == null || tag.isEmpty()) {
             return;
+        }
+        for (String each : tag) {
+            unSubscribeTopic(each);
         }
     }
 

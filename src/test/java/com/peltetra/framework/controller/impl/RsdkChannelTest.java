@@ -8,6 +8,7 @@ import android.app.Activity;
 
 import com.peltetra.framework.SocialGraph;
 import com.peltetra.framework.cmd.PlatformUtil;
+import com.peltetra.framework.controller.RSDKPlatformInterface;
 import com.peltetra.framework.controller.info.CustomerServiceInfo;
 import com.peltetra.framework.java.RSDKUser;
 
@@ -21,8 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
-/** The user-channel functions, social and customer-service plugins, from RSDKPlatform and the command bridge. */
+/** The user-channel functions, social, customer-service and ad plugins, from RSDKPlatform and the command bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class RsdkChannelTest {
     private final RsdkTestSupport.Recorder recorder = new RsdkTestSupport.Recorder();
@@ -109,5 +111,26 @@ public class RsdkChannelTest {
             assertEquals("role1 Hero 12 3", tags.getString("roleId") + " " + tags.getString("roleName") + " "
                     + tags.getInt("level") + " " + tags.getString("zoneId"));
         }
+    }
+
+    @Test
+    public void adPluginAnswersEachAdAndLoginStaysWithSignIn() throws Exception {
+        assertTrue(signedIn().startsWith("600008_"));
+        for (String adId : new String[] {"reward_gold_1", "interstitial_2"}) {
+            List<String> answers = new ArrayList<String>();
+            RSDKPlatform.getInstance().showAd("{\"adId\":\"" + adId + "\"}", new RSDKPlatformInterface.AdListener() {
+                @Override public void onSuccess(String shown) { answers.add("ok:" + shown); }
+                @Override public void onFail(String code, String reason) { answers.add(code + ":" + reason); }
+            });
+            RsdkTestSupport.idle();
+            assertEquals(Arrays.asList("ok:" + adId), answers);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void currencyInfoIsTheLocalesCurrency() throws Exception {
+        Activity activity = RsdkTestSupport.initialised(recorder);
+        assertEquals("EUR", RSDKPlatform.getInstance().getCurrencyInfo(activity));
     }
 }

@@ -31,7 +31,7 @@ public class RsdkInitTest {
         RsdkTestSupport.idle();
 
         assertEquals(Arrays.asList("onInitSuccess:UserPlugin Init Success"), recorder.calls);
-        assertEquals(new HashSet<String>(Arrays.asList("600008", "600030")), new HashSet<String>(RSDKUser.getInstance().getPluginId()));
+        assertEquals(new HashSet<String>(Arrays.asList("600008", "600030", "800001")), new HashSet<String>(RSDKUser.getInstance().getPluginId()));
         assertEquals(Arrays.asList("600001"), RSDKIAP.getInstance().getPluginId());
         assertEquals(Arrays.asList("500001"), RSDKShare.getInstance().getPluginId());
         assertEquals("600001", RSDKPlatform.getInstance().getCurrentPayPluginId());
