@@ -10,7 +10,7 @@ import android.content.Context;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AdNetwork implements InterfaceAds, InterfaceUser {
+public class AdNetwork extends UserPluginWithoutSignIn implements InterfaceAds {
     /** showAd's answer code for a request that names no ad. */
     private static final String CODE_NO_AD_ID = "1";
 
@@ -64,58 +64,5 @@ public class AdNetwork implements InterfaceAds, InterfaceUser {
     @Override
     public boolean isSupportFunction(String key) {
         return "isAdPlugin".equals(key) || "showAd".equals(key);
-    }
-
-    /** Not a sign-in channel: nobody signs in here. */
-    @Override
-    public void login() {
-    }
-
-    @Override
-    public boolean isLogined() {
-        return false;
-    }
-
-    @Override
-    public void setGameUserInfo(GameUserInfo roleInfo) {
-    }
-
-    @Override
-    public String getUserIDPrefix() {
-        return "";
-    }
-
-    @Override
-    public String getUserID() {
-        return "";
-    }
-
-    @Override
-    public String getUserIDWithPrefix() {
-        return "";
-    }
-
-    @Override
-    public String getLoginUserType() {
-        return "";
-    }
-
-    @Override
-    public String getPluginId() {
-        return PluginWrapper.getSuportPluginId(getClass().getSimpleName());
-    }
-
-    @Override
-    public String getSDKVersion() {
-        return "1.0";
-    }
-
-    @Override
-    public String getPluginVersion() {
-        return "1.0";
-    }
-
-    @Override
-    public void setDebugMode(boolean debug) {
     }
 }

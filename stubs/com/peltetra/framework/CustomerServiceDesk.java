@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CustomerServiceDesk implements InterfaceUser {
+public class CustomerServiceDesk extends UserPluginWithoutSignIn {
     private final JSONArray mShown = new JSONArray();
 
     public CustomerServiceDesk(Context context) {
@@ -46,58 +46,5 @@ public class CustomerServiceDesk implements InterfaceUser {
     @Override
     public boolean isSupportFunction(String key) {
         return "isCustomerServicePlugin".equals(key) || "showFAQs".equals(key) || "showChatService".equals(key);
-    }
-
-    /** Not a sign-in channel: nobody signs in here. */
-    @Override
-    public void login() {
-    }
-
-    @Override
-    public boolean isLogined() {
-        return false;
-    }
-
-    @Override
-    public void setGameUserInfo(GameUserInfo roleInfo) {
-    }
-
-    @Override
-    public String getUserIDPrefix() {
-        return "";
-    }
-
-    @Override
-    public String getUserID() {
-        return "";
-    }
-
-    @Override
-    public String getUserIDWithPrefix() {
-        return "";
-    }
-
-    @Override
-    public String getLoginUserType() {
-        return "";
-    }
-
-    @Override
-    public String getPluginId() {
-        return PluginWrapper.getSuportPluginId(getClass().getSimpleName());
-    }
-
-    @Override
-    public String getSDKVersion() {
-        return "1.0";
-    }
-
-    @Override
-    public String getPluginVersion() {
-        return "1.0";
-    }
-
-    @Override
-    public void setDebugMode(boolean debug) {
     }
 }
