@@ -201,6 +201,8 @@ public final class PTController {
 
     public static void release() {
         if (instance != null) {
+            // Drops the delayed OPEN track and any pending Open message, which read the instance.
+            mainThreadHandler.removeCallbacksAndMessages(null);
             instance.releaseManager();
             instance = null;
         }
