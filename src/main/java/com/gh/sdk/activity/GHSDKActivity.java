@@ -252,8 +252,7 @@ public class GHSDKActivity extends Activity implements ActivityCompat.OnRequestP
         new GHTip(this).setMessage(errStr).setOnSingleListener(ok,new GHTip.SingleListener(){
             @Override
             public void onPositive() {
-                GHSDKActivity.this.onDestroy();//结束
-                GHSDKActivity.this.finish();
+                GHSDKActivity.this.finish();//结束
             }
         }).show();
     }

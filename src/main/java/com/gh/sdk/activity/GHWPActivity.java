@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -115,7 +116,7 @@ public class GHWPActivity extends GHBaseActivity {
         gd_third_webview.setHorizontalScrollBarEnabled(false); //水平不显示
         gd_third_webview.getSettings().setJavaScriptEnabled(true);
         gd_third_webview.getSettings().setDomStorageEnabled(true);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         gd_third_webview.setOnLongClickListener(new View.OnLongClickListener() {
@@ -414,8 +415,13 @@ public class GHWPActivity extends GHBaseActivity {
                 singleWPStartLog();
                 break;
             case "enter-page":
-                enterPage = true;
-                checkInitStatus();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        enterPage = true;
+                        checkInitStatus();
+                    }
+                });
                 break;
         }
     }
@@ -464,6 +470,9 @@ public class GHWPActivity extends GHBaseActivity {
             Intent intent;
             if (url.startsWith("intent://")) {
                 intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                intent.setComponent(null);
+                intent.setSelector(null);
                 pkg = intent.getPackage();
             } else {
                 //非法的URI跳转

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -123,7 +124,7 @@ public class GHWebPayActivity extends GHBaseActivity {
         });
         gh_web_pay.getSettings().setJavaScriptEnabled(true);
         gh_web_pay.getSettings().setDomStorageEnabled(true);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= 19 && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         gh_header_back.setVisibility(View.GONE);
@@ -153,7 +154,7 @@ public class GHWebPayActivity extends GHBaseActivity {
             GHLog.log("proItemId:"+proItemId);
         }else{
             if(!url.startsWith("https") && !url.startsWith("http")){
-                url = " https://gamepoint.sdkvendor.example/Google.android/redirect/?goto="+url;
+                url = "https://gamepoint.sdkvendor.example/Google.android/redirect/?goto="+url;
             }
             GHLog.log("loadUrl:"+url);
             gh_web_pay.loadUrl(url);
@@ -234,33 +235,38 @@ public class GHWebPayActivity extends GHBaseActivity {
     private boolean flag = false;
 
     @JavascriptInterface
-    public void SendSMS(final String phone, final String message, String tip, final String call) {
+    public void SendSMS(final String phone, final String message, final String tip, final String call) {
         System.out.println("pay:----SendSMS---");
         if (tip != null && !tip.isEmpty() && !tip.equals("")) {//自定义提示框
-            AlertDialog dialog = new AlertDialog.Builder(GHWebPayActivity.this)
-                    .setTitle(ResLoader.getString(this, "gh_pay_title"))//设置对话框标题
-                    .setMessage(tip)//设置显示的内容
-                    .setIcon(ResLoader.getDrawableId(this, "eff_logo"))//设置对话框图标
-                    .setPositiveButton(ResLoader.getString(this, "gh_retry"), new DialogInterface.OnClickListener() {//添加确定按钮
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {//确定按钮的响应事件
-                            send(phone, message);
-                        }
-
-                    }).setNegativeButton(ResLoader.getString(this, "gh_cancel"), new DialogInterface.OnClickListener() {//添加返回按钮
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {//响应事件
-                            Handler handler = new Handler();
-                            handler.post(new Runnable() {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    AlertDialog dialog = new AlertDialog.Builder(GHWebPayActivity.this)
+                            .setTitle(ResLoader.getString(GHWebPayActivity.this, "gh_pay_title"))//设置对话框标题
+                            .setMessage(tip)//设置显示的内容
+                            .setIcon(ResLoader.getDrawableId(GHWebPayActivity.this, "eff_logo"))//设置对话框图标
+                            .setPositiveButton(ResLoader.getString(GHWebPayActivity.this, "gh_retry"), new DialogInterface.OnClickListener() {//添加确定按钮
                                 @Override
-                                public void run() {
-                                    System.out.println("pay:----SendSMS11---" + "javascript:" + call + "(400)");
-                                    gh_web_pay.loadUrl("javascript:" + call + "(400)");
+                                public void onClick(DialogInterface dialog, int which) {//确定按钮的响应事件
+                                    send(phone, message);
                                 }
-                            });
-                        }
-                    }).create();
-            dialog.show();
+
+                            }).setNegativeButton(ResLoader.getString(GHWebPayActivity.this, "gh_cancel"), new DialogInterface.OnClickListener() {//添加返回按钮
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {//响应事件
+                                    Handler handler = new Handler();
+                                    handler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            System.out.println("pay:----SendSMS11---" + "javascript:" + call + "(400)");
+                                            gh_web_pay.loadUrl("javascript:" + call + "(400)");
+                                        }
+                                    });
+                                }
+                            }).create();
+                    dialog.show();
+                }
+            });
         } else {
             send(phone, message);
         }
@@ -438,6 +444,9 @@ public class GHWebPayActivity extends GHBaseActivity {
             Intent intent;
             if (url.startsWith("intent://")) {
                 intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                intent.setComponent(null);
+                intent.setSelector(null);
                 pkgName = intent.getPackage();
             } else {
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

@@ -1,6 +1,7 @@
 package com.gh.sdk.dialog;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
@@ -150,11 +151,14 @@ public class UserAgreeTips extends GHBaseDialog {
         gh_check_clause_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Opening the terms link assumes some app can handle a view intent, since there is
-                // no resolve check here.
+                // Without an app that can handle a view intent, the terms link opens nothing.
                 Uri uri = Uri.parse(GHUtil.getServiceterms(activity));
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                activity.startActivity(intent);
+                try {
+                    activity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
 

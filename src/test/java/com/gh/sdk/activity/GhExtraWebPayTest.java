@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
@@ -28,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStream;
 import java.lang.reflect.Method;
@@ -36,6 +41,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -100,6 +106,36 @@ public class GhExtraWebPayTest extends GhExtraTestSupport {
             }
         }
         throw new AssertionError("no JS method " + js);
+    }
+
+    /** Runs a page's bridge call as the WebView does, on a thread of its own, then the main looper. */
+    private static void onBridgeThread(Runnable js) throws Exception {
+        Throwable[] thrown = new Throwable[1];
+        Thread thread = new Thread(() -> {
+            try {
+                js.run();
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        thread.start();
+        thread.join();
+        if (thrown[0] != null) {
+            throw new AssertionError(thrown[0]);
+        }
+        idle();
+    }
+
+    /** The page navigates the view to url. */
+    private static void navigate(WebView view, String url) {
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse(url); }
+            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return true; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        });
     }
 
     private <T extends Activity> T started(Class<T> screen) {
@@ -204,5 +240,56 @@ public class GhExtraWebPayTest extends GhExtraTestSupport {
         Robolectric.buildActivity(GHSDKActivity.class, next).setup();
         pumpUntil(() -> !got.isEmpty());
         assertEquals(List.of("pay:false:0"), got);
+    }
+
+    /** The web pay page (code 22) with an address without scheme opens it through the GH redirect. */
+    @Test
+    public void webPayPageWithoutSchemeLoadsTheRedirect() {
+        GHControler.getInstance().handlerResult(22, "pay.example/order/7", game);
+        GHWebPayActivity screen = started(GHWebPayActivity.class);
+        WebView view = (WebView) ((ViewGroup) ResLoader.getView(screen, "gh_web_pay_layout")).getChildAt(0);
+        assertEquals("https://gamepoint.sdkvendor.example/Google.android/redirect/?goto=pay.example/order/7",
+                shadowOf(view).getLastLoadedUrl());
+    }
+
+    /** The web pay page's SendSMS with a tip asks first, from the bridge's own thread. */
+    @Test
+    public void webPaySmsWithTipAsksFirst() throws Exception {
+        String url = pages.newOrder(WebPayPageStandIn.Kind.WEB_PAY, 300);
+        GHControler.getInstance().handlerResult(22, url, game);
+        GHWebPayActivity screen = started(GHWebPayActivity.class);
+        onBridgeThread(() -> screen.SendSMS("10086", "PAY 300", "Send a text to pay?", "smsDone"));
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Send a text to pay?", shadowOf(dialog).getMessage().toString());
+    }
+
+    /** The page's enter-page event, from the bridge's own thread, hides the progress bar. */
+    @Test
+    public void wpEnterPageHidesTheProgressBar() throws Exception {
+        String url = pages.newOrder(WebPayPageStandIn.Kind.WP, 80);
+        GHWPActivity screen = Robolectric.buildActivity(GHWPActivity.class, new Intent(game, GHWPActivity.class)
+                .putExtra("URL", url).putExtra("jsInterface", "GdSDKCall")).setup().get();
+        WebView view = (WebView) ResLoader.getView(screen, "gd_third_webview");
+        shadowOf(view).getWebViewClient().onPageFinished(view, url);
+        onBridgeThread(() -> screen.notify("enter-page"));
+        assertEquals(View.GONE, ResLoader.getView(screen, "progress_bar").getVisibility());
+    }
+
+    /** An app link (intent: address) from either pay page opens as a browser link would: browsable, no set component. */
+    @Test
+    public void payPagesOpenAppLinksAsBrowsable() throws Exception {
+        String link = "intent://scan/#Intent;scheme=zxing;package=com.google.zxing.client.android;end";
+        GHControler.getInstance().handlerResult(22, pages.newOrder(WebPayPageStandIn.Kind.WEB_PAY, 300), game);
+        GHWebPayActivity pay = started(GHWebPayActivity.class);
+        navigate((WebView) ((ViewGroup) ResLoader.getView(pay, "gh_web_pay_layout")).getChildAt(0), link);
+        GHWPActivity wp = Robolectric.buildActivity(GHWPActivity.class, new Intent(game, GHWPActivity.class)
+                .putExtra("URL", pages.newOrder(WebPayPageStandIn.Kind.WP, 80))).setup().get();
+        navigate((WebView) ResLoader.getView(wp, "gd_third_webview"), link);
+        for (Activity screen : new Activity[] {pay, wp}) {
+            Intent opened = shadowOf(screen).getNextStartedActivity();
+            assertEquals("com.google.zxing.client.android", opened.getPackage());
+            assertTrue(opened.hasCategory(Intent.CATEGORY_BROWSABLE));
+        }
     }
 }
