@@ -276,7 +276,7 @@ public class GhExtraWebPayTest extends GhExtraTestSupport {
         assertEquals(View.GONE, ResLoader.getView(screen, "progress_bar").getVisibility());
     }
 
-    /** An app link (intent: address) from either pay page opens as a browser link would: browsable, no set component. */
+    /** An app link (intent: address) from either pay page opens as a link from a browser would (BROWSABLE). */
     @Test
     public void payPagesOpenAppLinksAsBrowsable() throws Exception {
         String link = "intent://scan/#Intent;scheme=zxing;package=com.google.zxing.client.android;end";
