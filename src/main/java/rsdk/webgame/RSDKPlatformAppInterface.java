@@ -1,6 +1,7 @@
 package rsdk.webgame;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -100,7 +101,7 @@ public class RSDKPlatformAppInterface {
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
-                        mWebView.loadUrl("javascript:RSDKClient.loginCallback(RSDKCode.RET_LOGIN_SUCCESS,'" + jsonObject.toString() + "')");
+                        mWebView.loadUrl("javascript:RSDKClient.loginCallback(RSDKCode.RET_LOGIN_SUCCESS," + toJsStringLiteral(jsonObject.toString()) + ")");
                     }
                 };
 
@@ -485,7 +486,7 @@ public class RSDKPlatformAppInterface {
             Uri link = Uri.parse(url);
             Intent goMarket = new Intent(Intent.ACTION_VIEW, link);
             mContext.startActivity(goMarket);
-        } catch (JSONException e) {
+        } catch (JSONException | ActivityNotFoundException e) {
             e.printStackTrace();
         }
     }
@@ -573,7 +574,7 @@ public class RSDKPlatformAppInterface {
                     Runnable runnable = new Runnable() {
                         @Override
                         public void run() {
-                            mWebView.loadUrl("javascript:RSDKClient.payCallback(RSDKCode.RET_PAY_SUCCESS,'" + result + "')");
+                            mWebView.loadUrl("javascript:RSDKClient.payCallback(RSDKCode.RET_PAY_SUCCESS," + toJsStringLiteral(result) + ")");
                         }
                     };
 
@@ -586,7 +587,7 @@ public class RSDKPlatformAppInterface {
                     Runnable runnable = new Runnable() {
                         @Override
                         public void run() {
-                            mWebView.loadUrl("javascript:RSDKClient.payCallback(RSDKCode.RET_PAY_FAIL,'" + result + "')");
+                            mWebView.loadUrl("javascript:RSDKClient.payCallback(RSDKCode.RET_PAY_FAIL," + toJsStringLiteral(result) + ")");
                         }
                     };
 
@@ -599,7 +600,7 @@ public class RSDKPlatformAppInterface {
                     Runnable runnable = new Runnable() {
                         @Override
                         public void run() {
-                            mWebView.loadUrl("javascript:RSDKClient.payCallback(RSDKCode.RET_PAY_CANCEL,'" + result + "')");
+                            mWebView.loadUrl("javascript:RSDKClient.payCallback(RSDKCode.RET_PAY_CANCEL," + toJsStringLiteral(result) + ")");
                         }
                     };
 
@@ -736,7 +737,7 @@ public class RSDKPlatformAppInterface {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                mWebView.loadUrl("javascript:RSDKClient." + functionName + "Callback('" + result + "')");
+                mWebView.loadUrl("javascript:RSDKClient." + functionName + "Callback(" + toJsStringLiteral(result) + ")");
             }
         };
         mWebView.post(runnable);
@@ -763,7 +764,7 @@ public class RSDKPlatformAppInterface {
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
-                        mWebView.loadUrl("javascript:RSDKClient." + functionName + "Callback('" + str + "')");
+                        mWebView.loadUrl("javascript:RSDKClient." + functionName + "Callback(" + toJsStringLiteral(str) + ")");
                     }
                 };
                 mWebView.post(runnable);

@@ -59,8 +59,7 @@ public class WebgameBridgeTest extends WebgameTestBase {
     public void payIsAnsweredUnpaidAndIncompleteOrderRefused() throws Exception {
         bridge.pay("{\"price\":\"0.99\",\"productId\":\"gem_1\",\"productName\":\"60 gems\",\"coinNum\":\"60\","
                 + "\"serverId\":\"1\",\"gameUserId\":\"role1\",\"gameUserName\":\"Hero\"}");
-        assertEquals("javascript:RSDKClient.payCallback(RSDKCode.RET_PAY_FAIL,'pay cancel')",
-                awaitUrl("javascript:RSDKClient.payCallback("));
+        assertEquals("pay cancel", lastArg(awaitUrl("javascript:RSDKClient.payCallback(RSDKCode.RET_PAY_FAIL,")));
 
         // RSDK's own order checks run in debug mode: an order without serverId never reaches billing
         ReflectionHelpers.setStaticField(RSDKPlatform.class, "isDebugModel", true);
@@ -167,12 +166,22 @@ public class WebgameBridgeTest extends WebgameTestBase {
         bridge.callFunction("analytics", "taAction", "{\"functionName\":\"taTrack\",\"eventName\":\"level_up\"}");
         String events = bridge.callStringFunction("analytics", "getPendingEvents", "");
         assertTrue(events.contains("\"level_up\""));
-        assertEquals("javascript:RSDKClient.getPendingEventsCallback('" + events + "')",
-                awaitUrl("javascript:RSDKClient.getPendingEventsCallback("));
+        assertEquals(events, lastArg(awaitUrl("javascript:RSDKClient.getPendingEventsCallback(")));
 
         bridge.callCustomFunctionWithCallback("iap", "reqProducts", "gem_1,gem_2");
         String url = awaitUrl("javascript:RSDKClient.reqProductsCallback(");
         assertEquals("[\"gem_1\",\"gem_2\"]", new JSONObject(lastArg(url)).getJSONArray("unavailable").toString());
+    }
+
+    @Test
+    public void textWithAnApostropheReachesThePageWhole() throws Exception {
+        bridge.login("{\"name\":\"O'Neil\"}");
+        JSONObject user = new JSONObject(lastArg(awaitUrl("javascript:RSDKClient.loginCallback(RSDKCode.RET_LOGIN_SUCCESS,")));
+        assertEquals("{\"name\":\"O'Neil\"}", user.getString("custom_data"));
+
+        bridge.callCustomFunctionWithCallback("iap", "reqProducts", "dragon's_egg");
+        JSONObject products = new JSONObject(lastArg(awaitUrl("javascript:RSDKClient.reqProductsCallback(")));
+        assertEquals("dragon's_egg", products.getJSONArray("unavailable").getString(0));
     }
 
     @Test
@@ -196,6 +205,8 @@ public class WebgameBridgeTest extends WebgameTestBase {
         awaitUrl("http://127.0.0.1:18080/level2.html");
         bridge.openUrl("{\"url\":\"\"}");
         assertEquals("market://details?id=com.elrirel.gd", shadowOf(activity).getNextStartedActivity().getDataString());
+        shadowOf(activity.getApplication()).checkActivities(true);
+        bridge.openUrl("{\"url\":\"\"}"); // no store app on this device: nothing opens, the app goes on
 
         bridge.keepScreenOn();
         bridge.setDebugEnabled();

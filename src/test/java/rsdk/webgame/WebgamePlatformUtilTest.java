@@ -12,6 +12,7 @@ import com.peltetra.framework.cmd.PlatformUtil;
 import com.peltetra.framework.controller.impl.RSDKPlatform;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -69,6 +70,19 @@ public class WebgamePlatformUtilTest {
         assertTrue(quit.isShowing());
         assertEquals("Are you sure you want to exit the game", shadowOf(quit).getTitle().toString());
         assertTrue(answers.isEmpty());
+    }
+
+    @Test
+    public void socialFailuresAreAnsweredAsFailures() throws Exception {
+        WebgameTestBase.resetRsdk();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PlatformUtil.initSDK(activity, "key", "secret", "private", (cmd, code, extra) -> answers.add(cmd + "|" + code + "|" + extra));
+        // init has not answered yet, so each call fails
+        PlatformUtil.visitCmd("sdk_getmyinfo", "");
+        PlatformUtil.visitCmd("sdk_getfriendinfo", "");
+        PlatformUtil.visitCmd("sdk_invite", "{\"message\":\"Join me\"}");
+        assertEquals(Arrays.asList("sdk_getmyinfo|-1|please call init first!", "sdk_getfriendinfo|-1|please call init first!",
+                "sdk_invite|-1|please call init first!"), answers);
     }
 
     @Test

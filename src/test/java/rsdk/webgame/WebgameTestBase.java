@@ -13,6 +13,8 @@ import com.peltetra.framework.java.RSDKIAP;
 import java.lang.reflect.Field;
 import java.util.Map;
 
+import org.json.JSONException;
+import org.json.JSONTokener;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -90,8 +92,8 @@ public abstract class WebgameTestBase {
         throw new AssertionError("no " + prefix + "..., last URL: " + web().getLastLoadedUrl());
     }
 
-    /** The text argument of a javascript:RSDKClient.x(...,'text') URL. */
-    protected static String lastArg(String url) {
-        return url.substring(url.indexOf('\'') + 1, url.lastIndexOf('\''));
+    /** The text argument of a javascript:RSDKClient.x(...,"text") URL, read as the page's script reads it. */
+    protected static String lastArg(String url) throws JSONException {
+        return (String) new JSONTokener(url.replaceFirst("^[^'\"]*", "")).nextValue();
     }
 }

@@ -793,7 +793,7 @@ public class PluginWrapper{
                     // capped list keeps plugin frames.
                     if (packageName.startsWith("android.app.") || packageName.startsWith("android.os.")
                         || packageName.startsWith("com.android.")
-                        || packageName.startsWith("java.lang.reflect.Method.") || packageName.startsWith("org.cocos2dx.")) {
+                        || packageName.startsWith("java.lang.reflect.") || packageName.startsWith("org.cocos2dx.")) {
                         continue;
                     }
                     traceArray.put(elem.getClassName() + "." + elem.getMethodName());

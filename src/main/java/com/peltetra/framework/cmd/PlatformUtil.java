@@ -1054,7 +1054,7 @@ public class PlatformUtil {
 			@Override
 			public void onGetMyInfoFail(String msg) {
 				print("getMyInfo onGetMyInfoFail===[" + msg.toString() + "]");
-				cmdRespon("sdk_getmyinfo", "0", msg.toString());
+				cmdRespon("sdk_getmyinfo", "-1", msg.toString());
 			}
   			
   		});
@@ -1073,7 +1073,7 @@ public class PlatformUtil {
 			@Override
 			public void onGetFriendsInfoFail(String msg) {
 				print("getFriendInfo onGetFriendsInfoFail===[" + msg.toString() + "]");
-				cmdRespon("sdk_getfriendinfo", "0", msg.toString());
+				cmdRespon("sdk_getfriendinfo", "-1", msg.toString());
 			}
   			
   		});
@@ -1099,7 +1099,7 @@ public class PlatformUtil {
 			public void onInviteFail(String msg) {
 
 				print("invite onInviteFail===[" + msg.toString() + "]");
-				cmdRespon("sdk_invite", "0", msg.toString());
+				cmdRespon("sdk_invite", "-1", msg.toString());
 			}
     		
     	});

@@ -59,9 +59,8 @@ public class RSDKAnalytics {
     }
 
     public void callFunction(String pn, String functionName, RSDKParam... params) {
-        // Only a call with exactly one parameter gets past this check; zero or several are logged
-        // and ignored.
-        if (params == null || params.length != 1) {
+        // A call without parameters is logged and ignored; one or several are forwarded.
+        if (params == null || params.length == 0) {
             PTLog.tag("Analytics").e("----------------调用自定义带参数方法时参数不能为null，请检查您的参数----------------");
             return;
         }

@@ -78,8 +78,8 @@ public class RSDKCustomerService {
     }
 
     public void callFunction(String pn, String functionName, RSDKParam... params) {
-        // Exactly one parameter is accepted; anything else is logged and nothing is sent.
-        if (params == null || params.length != 1) {
+        // A call without parameters is logged and nothing is sent; one or several are forwarded.
+        if (params == null || params.length == 0) {
             PTLog.tag("CustomerService").e("----------------调用自定义带参数方法时参数不能为null，请检查您的参数----------------");
             return;
         }

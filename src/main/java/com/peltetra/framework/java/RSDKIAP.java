@@ -168,6 +168,9 @@ public class RSDKIAP {
         if (TextUtils.isEmpty(orders.get("Role_Name"))) {
             orders.put("Role_Name", "");
         }
+        if (TextUtils.isEmpty(orders.get("Coin_Num"))) {
+            orders.put("Coin_Num", "0");
+        }
         if (TextUtils.isEmpty(orders.get("Role_Level"))) {
             orders.put("Role_Level", "1");
         }
@@ -192,7 +195,7 @@ public class RSDKIAP {
     /**
      * Posts the order summary to the control URL. If the response JSON has a non-empty plugin_id,
      * that plugin becomes the platform's current pay plugin and receives the order. An empty
-     * plugin_id, malformed JSON or an error response only logs, and no listener is called.
+     * plugin_id only logs; malformed JSON or a failed request is reported as a pay failure.
      */
     private void paymentControl(final Map<String, String> orders, String url) {
         final Hashtable<String, String> info = formatOrdersInfo(orders, url);
@@ -214,12 +217,14 @@ public class RSDKIAP {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onCallBack(IAPWrapper.PAYRESULT_FAIL, e.getMessage());
                 }
             }
 
             @Override
             public void onError() {
                 System.out.println("error");
+                onCallBack(IAPWrapper.PAYRESULT_FAIL, "payment control request failed");
             }
         });
     }

@@ -98,7 +98,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
     private GetMyInfoListener mGetMyInfolistener;
     private GetFriendsInfoListener mGetFriendsInfolistener;
     private BindAccountListener mBindAccountListener;
-    private ArrayList<String> mAnalyticsPluginIdList;
+    private ArrayList<String> mAnalyticsPluginIdList = new ArrayList<String>();
     private ArrayList<String> mSocialPluginIdList;
     private String mAdPluginId;
     private ControlTime mControlTime = ControlTime.getInstance();
@@ -524,8 +524,8 @@ public class RSDKPlatform extends RSDKPlatformInterface {
                 PTLog.tag("USER-CALLBACK").d("[UserPlugin code:" + code + ",msg:" + message + "]");
                 switch (code) {
                     // Code 0 is user plugin init success. It also emits the rsdk_init_success
-                    // tracking event, which relies on mAnalyticsPluginIdList having been filled by
-                    // initPluginIdList.
+                    // tracking event, which reaches the analytics plugins only once
+                    // initPluginIdList has filled mAnalyticsPluginIdList.
                     case 0:
                         DotAnalyticsUtil.getInstance().sendDotAnalyticsToServer("USER_ACTION_RET_INIT_SUCCESS", message);
                         taTrackEvent("rsdk_init_success");
@@ -836,7 +836,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
      */
     private void taTrackEvent(String eventName) {
         PTLog.tag("PROCEDURE").d("taTrackEvent() invoked! " + eventName);
-        // Expects mAnalyticsPluginIdList to be set already, which happens in loadEnd.
+        // mAnalyticsPluginIdList stays empty until loadEnd fills it, so an earlier event is not sent.
         if (mAnalyticsPluginIdList.contains(ThinkingDataPluginID)) {
             JSONObject jsonObject = new JSONObject();
             try {
@@ -987,7 +987,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
         }
 
         // Each type is routed to its own current plugin id. Social uses the login plugin id, and
-        // analytics uses mCurrentSharePluginId. An unrecognised type does nothing.
+        // analytics goes to every analytics plugin. An unrecognised type does nothing.
         if ("user".equals(functionTypeStr)) {
             if (isParamsNotEmpty) {
                 RSDKUser.getInstance().callFunction(mCurrentLoginPluginId, functionName, rsdkParam);
@@ -1013,17 +1013,20 @@ public class RSDKPlatform extends RSDKPlatformInterface {
                 RSDKShare.getInstance().callFunction(mCurrentSharePluginId, functionName);
             }
         } else if ("analytics".equals(functionTypeStr)) {
-            if (isParamsNotEmpty) {
-                RSDKAnalytics.getInstance().callFunction(mCurrentSharePluginId, functionName, rsdkParam);
-            } else {
-                RSDKAnalytics.getInstance().callFunction(mCurrentSharePluginId, functionName);
+            for (String pluginId : mAnalyticsPluginIdList) {
+                if (isParamsNotEmpty) {
+                    RSDKAnalytics.getInstance().callFunction(pluginId, functionName, rsdkParam);
+                } else {
+                    RSDKAnalytics.getInstance().callFunction(pluginId, functionName);
+                }
             }
         }
     }
 
     /**
-     * Same parameter handling and routing as callFunction, but returns the plugin's string result.
-     * An unrecognised type returns "".
+     * Same parameter handling and routing as callFunction, but returns the plugin's string result;
+     * for analytics, the first analytics plugin with a non-empty answer gives it. An unrecognised
+     * type returns "".
      */
     public String callStringFunction(String functionTypeStr, String functionName, String functionParams) {
         if (isDebugModel) {
@@ -1070,9 +1073,15 @@ public class RSDKPlatform extends RSDKPlatformInterface {
                     RSDKShare.getInstance().callStringFunction(mCurrentSharePluginId, functionName, rsdkParam) :
                     RSDKShare.getInstance().callStringFunction(mCurrentSharePluginId, functionName);
         } else if ("analytics".equals(functionTypeStr)) {
-            return isParamsNotEmpty ?
-                    RSDKAnalytics.getInstance().callStringFunction(mCurrentSharePluginId, functionName, rsdkParam) :
-                    RSDKAnalytics.getInstance().callStringFunction(mCurrentSharePluginId, functionName);
+            String result = "";
+            for (String pluginId : mAnalyticsPluginIdList) {
+                if (TextUtils.isEmpty(result)) {
+                    result = isParamsNotEmpty ?
+                            RSDKAnalytics.getInstance().callStringFunction(pluginId, functionName, rsdkParam) :
+                            RSDKAnalytics.getInstance().callStringFunction(pluginId, functionName);
+                }
+            }
+            return result;
         }
 
         return "";

@@ -2,13 +2,21 @@ package com.peltetra.framework.controller.impl;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+
+import com.peltetra.framework.AnalyticsTrack;
+import com.peltetra.framework.PluginWrapper;
 import com.peltetra.framework.controller.info.AnalyticsInfo;
+
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class RsdkAnalyticsTest {
@@ -43,5 +51,20 @@ public class RsdkAnalyticsTest {
 
         assertEquals("1001", platform.getSubAppId());
         assertEquals("1000", platform.getChannelAppId());
+    }
+
+    @Test
+    public void customFunctionsReachTheAnalyticsPluginsWhenThereAreSeveral() throws Exception {
+        RsdkTestSupport.reset();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ReflectionHelpers.<Map<String, Object>>getStaticField(PluginWrapper.class, "_analyticsPlugins")
+                .put("700005", new AnalyticsTrack(activity));
+        RSDKPlatform platform = RSDKPlatform.getInstance();
+        platform.init(activity, "key", "secret", "private", new RsdkTestSupport.Recorder());
+        RsdkTestSupport.idle();
+
+        platform.callFunction("analytics", "taAction", "{\"functionName\":\"taTrack\",\"eventName\":\"level_up\"}");
+        JSONArray events = new JSONArray(platform.callStringFunction("analytics", "getPendingEvents", ""));
+        assertEquals("level_up", events.getJSONObject(events.length() - 1).getString("event"));
     }
 }
