@@ -256,7 +256,7 @@ public class RSDKPlatformAppInterface {
                     Runnable runnable = new Runnable() {
                         @Override
                         public void run() {
-                            mWebView.loadUrl("javascript:RSDKClient.showAdCallback('" + toJs.toString() + "')");
+                            mWebView.loadUrl("javascript:RSDKClient.showAdCallback(" + toJsStringLiteral(toJs.toString()) + ")");
                         }
                     };
 
@@ -275,7 +275,7 @@ public class RSDKPlatformAppInterface {
                     Runnable runnable = new Runnable() {
                         @Override
                         public void run() {
-                            mWebView.loadUrl("javascript:RSDKClient.showAdCallback('" + toJs.toString() + "')");
+                            mWebView.loadUrl("javascript:RSDKClient.showAdCallback(" + toJsStringLiteral(toJs.toString()) + ")");
                         }
                     };
                     mWebView.post(runnable);

@@ -14,6 +14,7 @@ import com.peltetra.Util.RSDKChecker;
 import com.peltetra.framework.PluginWrapper;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
 
@@ -83,7 +84,7 @@ public class RSDKAnalytics {
     }
 
     public String callStringFunction(String pn, String functionName, RSDKParam... params) {
-        // The same single-parameter rule applies; a rejected call returns "" and forwards nothing.
+        // Only a call with exactly one parameter is forwarded; any other returns "" and forwards nothing.
         if (params == null || params.length != 1) {
             PTLog.tag("Analytics").e("----------------调用自定义带参数方法时参数不能为null，请检查您的参数----------------");
             return "";
@@ -127,9 +128,10 @@ public class RSDKAnalytics {
         }
         // 通用_注册(completed_registration)】
         if("completed_registration".equals(eventId)){
-            // For this and the next known ids, logMap must be non-null, since get is called on it.
-            // Missing or empty values are written into the caller's own map, e.g. {"level": ""}
-            // becomes {"level": "1", "vip_level": "0"}.
+            // For this and the next known ids, a null logMap starts as an empty map. Missing or
+            // empty values are written into the caller's own map, e.g. {"level": ""} becomes
+            // {"level": "1", "vip_level": "0"}.
+            if(logMap == null) logMap = new HashMap<String, String>();
             if(TextUtils.isEmpty(logMap.get("level"))) {
                 logMap.put("level", "1");
             }
@@ -139,6 +141,7 @@ public class RSDKAnalytics {
         }
         // 通用_登录(completed_login)】
         else if("completed_login".equals(eventId)) {
+            if(logMap == null) logMap = new HashMap<String, String>();
             if(TextUtils.isEmpty(logMap.get("timestamp"))) {
                 // A missing timestamp is stored as an empty string, so the key is always present
                 // for login events.
@@ -153,6 +156,7 @@ public class RSDKAnalytics {
         }
         //【通用_支付(completed_pay)】
         else if("completed_pay".equals(eventId)) {
+            if(logMap == null) logMap = new HashMap<String, String>();
             if(TextUtils.isEmpty(logMap.get("level"))) {
                 logMap.put("level", "1");
             }
@@ -162,8 +166,7 @@ public class RSDKAnalytics {
         }
         // 通用_新手引导步骤(tutorial_step)】
         else if("tutorial_step".equals(eventId)) {
-            // tutorial_step is the only id that checks for a null map; it shows an error and sends
-            // nothing.
+            // tutorial_step refuses a null map: it shows an error and sends nothing.
             if(logMap == null) {
                 RSDKChecker.showErrorMessage("新手引导步数统计失败，参数错误：AnalyticsInfo不能为null");
                 return;
@@ -175,6 +178,7 @@ public class RSDKAnalytics {
         }
         // 通用_角色升级(user_update)
         else if("user_update".equals(eventId)) {
+            if(logMap == null) logMap = new HashMap<String, String>();
             // A present level must be digits only under ^[0-9]*$, e.g. "12" passes while "1.5" or
             // "-3" shows an error and stops the event. An empty level skips this check and gets
             // the default below.

@@ -7,6 +7,7 @@ import android.app.Activity;
 import com.peltetra.framework.AnalyticsTrack;
 import com.peltetra.framework.PluginWrapper;
 import com.peltetra.framework.controller.info.AnalyticsInfo;
+import com.peltetra.framework.java.RSDKAnalytics;
 
 import java.util.Map;
 
@@ -51,6 +52,14 @@ public class RsdkAnalyticsTest {
 
         assertEquals("1001", platform.getSubAppId());
         assertEquals("1000", platform.getChannelAppId());
+    }
+
+    @Test
+    public void eventWithoutInfoIsSentWithDefaults() throws Exception {
+        RsdkTestSupport.initialised(new RsdkTestSupport.Recorder());
+        RSDKAnalytics.getInstance().logEvent("700297", "completed_registration", null);
+        JSONArray events = new JSONArray(RSDKPlatform.getInstance().callStringFunction("analytics", "getPendingEvents", ""));
+        assertEquals("1", events.getJSONObject(events.length() - 1).getJSONObject("properties").getString("level"));
     }
 
     @Test
