@@ -187,13 +187,13 @@ public class HuaWeiSDK_V2 {
                     // server.
                     if (jsonObjectServer != null) {
                         Server s = new Server();
-                        s.setServercode(jsonObjectServer.getString("servercode"));
-                        s.setAddress(jsonObjectServer.getString("address"));
-                        s.setGamecode(jsonObjectServer.getString("gamecode"));
-                        s.setPort(jsonObjectServer.getString("port"));
-                        s.setStatus(jsonObjectServer.getInt("status"));
-                        s.setServername(jsonObjectServer.getString("serverName"));
-                        s.setRepairNoticeContext(jsonObjectServer.getString("repairNoticeContext"));
+                        s.setServercode(jsonObjectServer.optString("servercode"));
+                        s.setAddress(jsonObjectServer.optString("address"));
+                        s.setGamecode(jsonObjectServer.optString("gamecode"));
+                        s.setPort(jsonObjectServer.optString("port"));
+                        s.setStatus(jsonObjectServer.optInt("status"));
+                        s.setServername(jsonObjectServer.optString("serverName"));
+                        s.setRepairNoticeContext(jsonObjectServer.optString("repairNoticeContext"));
                         setLoginResult(user, s);
                     } else {
                         setLoginResult(user, null);

@@ -8,6 +8,7 @@ import com.adjust.sdk.Adjust;
 import com.appsflyer.AppsFlyerLib;
 import com.gh.sdk.GHLib;
 import com.gh.sdk.dto.GHRoleIdInfo;
+import com.gh.sdk.plugin.GHPluginLoader;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.junit.Test;
@@ -59,5 +60,15 @@ public class GhExtraRoleTest extends GhExtraTestSupport {
         pressOk();
         assertEquals(List.of("start:false"), got);
         assertNull(GHLib.getInstance().getRoleInfo(game, uid));
+    }
+
+    /** Issue 29: a role saved while the plugin's resource info is not loaded is kept, without a crash. */
+    @Test
+    public void roleSavedWithoutResourceInfo() {
+        login();
+        GHPluginLoader.getInstance().setResInfo(game, null);
+        HYSDK.saveRoleName(game, "r79", "Monk", "2");
+        idle();
+        assertEquals("r79", GHLib.getInstance().getRoleInfo(game, uid).getRoleId());
     }
 }

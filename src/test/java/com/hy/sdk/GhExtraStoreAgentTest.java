@@ -113,4 +113,20 @@ public class GhExtraStoreAgentTest extends GhExtraTestSupport {
         assertTrue(last.startsWith("reward_video{"));
         assertTrue(last.contains("roleId=r7") && last.contains("serverCode=S1") && last.contains("userId=" + uid));
     }
+
+    /** Issue 29: a Huawei login result whose server has no repair notice still reaches the game. */
+    @Test
+    public void huaweiLoginWithServerWithoutNoticeReachesTheGame() throws Exception {
+        java.lang.reflect.Field handler = HuaWeiSDK_V2.class.getDeclaredField("handlerData");
+        handler.setAccessible(true);
+        HuaWeiSDK_V2.mActivity = game;
+        org.json.JSONObject user = new org.json.JSONObject().put("userid", "hw1").put("sessionid", "s1")
+                .put("token", "t1").put("currentType", 41).put("showname", "Huawei player");
+        org.json.JSONObject s2 = new org.json.JSONObject().put("servercode", "S2").put("address", "10.0.0.2")
+                .put("gamecode", "GD").put("port", "7002").put("status", 1).put("serverName", "Server Two");
+        ((android.os.Handler) handler.get(null)).obtainMessage(21,
+                new org.json.JSONObject().put("user", user).put("server", s2)).sendToTarget();
+        idle();
+        assertEquals(List.of("login:hw1"), got);
+    }
 }

@@ -12,8 +12,16 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSONObject;
 import com.gh.sdk.GHLib;
+import com.gh.sdk.action.GHCheckVersionAction;
 import com.gh.sdk.activity.GhCheckVersionActivity;
+import com.gh.sdk.dto.GHData;
+import com.gh.sdk.dto.GHVersionInfo;
+import com.gh.sdk.http.GHDownload;
+import com.gh.sdk.plugin.GHPluginLoader;
+import com.gh.sdk.util.GHLog;
+import com.sun.net.httpserver.HttpServer;
 import com.gh.sdk.dto.GHInfoUser;
 import com.gh.sdk.dto.GHServer;
 import com.gh.sdk.dto.Server;
@@ -31,10 +39,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class GhShellTest {
@@ -165,5 +179,80 @@ public class GhShellTest {
         HYSDK.logout(game);
         assertNull(GHLib.getInstance().getUserInfo(game));
         assertTrue(!GHLib.getInstance().getConfigSP(game).isLoginFree());
+    }
+
+    /** Issue 29: a config reply without its code, or a success without its data, offers the retry; cancel = start failed. */
+    @Test
+    public void malformedConfigReplyOffersRetry() throws Exception {
+        grantStorage();
+        for (JSONObject reply : List.of(new JSONObject().fluentPut("message", "busy"),
+                new JSONObject().fluentPut("code", 1000).fluentPut("message", "success"))) {
+            server.register("/mobile/get/config", form -> reply);
+            starts.clear();
+            ShadowDialog.reset();
+            start();
+            pumpUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            android.app.Dialog retry = ShadowDialog.getLatestDialog();
+            retry.findViewById(retry.getContext().getResources()
+                    .getIdentifier("gh_cancel", "id", game.getPackageName())).performClick();
+            pumpUntil(() -> !starts.isEmpty());
+            assertEquals(List.of(false), starts);
+        }
+    }
+
+    /** Issue 29: after a version check succeeded, a later failing one is still retried once before it is reported. */
+    @Test
+    public void failingCheckAfterSuccessIsRetriedOnce() throws Exception {
+        GHCheckVersionAction action = new GHCheckVersionAction(game);
+        List<Boolean> results = new ArrayList<>();
+        action.addObserver((o, data) -> results.add(((GHData) data).isSuccess()));
+        action.checkVersion();
+        pumpUntil(() -> results.size() == 1);
+        server.register("/mobile/get/config", form -> { throw new IllegalStateException("down"); });
+        action.checkVersion();
+        pumpUntil(() -> results.size() == 2);
+        assertEquals(List.of(true, false), results);
+        assertEquals(3, server.getRequests().stream().filter("/mobile/get/config"::equals).count());
+    }
+
+    /** Issue 29: a plugin download sent without a length (chunked) completes at 100 %, never shows a negative share. */
+    @Test
+    public void pluginDownloadWithoutLengthCompletes() throws Exception {
+        HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        chunked.createContext("/", ex -> { ex.sendResponseHeaders(200, 0); ex.getResponseBody().write(new byte[5000]); ex.close(); });
+        chunked.start();
+        System.setProperty("gh.server", "http://127.0.0.1:" + chunked.getAddress().getPort());
+        GHVersionInfo info = new GHVersionInfo();
+        info.setSdkUpdateUrl("https://data.game-sdk.example/files/ghmini.apk");
+        List<String> shown = new ArrayList<>();
+        new GHDownload(game).downloadBreakpoint(game, info, false, new GHDownload.GHDownloadCallback() {
+            @Override public void onDownload(String fraction, boolean done, String path, GHVersionInfo i) { shown.add(fraction + (done ? " done" : "")); }
+            @Override public void onDownloadError(String url, String msg, GHVersionInfo i) { shown.add("error"); }
+        });
+        pumpUntil(() -> shown.contains("100 done"));
+        chunked.stop(0);
+        assertTrue(shown.toString(), shown.contains("100 done") && shown.stream().noneMatch(f -> f.startsWith("-")));
+    }
+
+    /** Issue 29: an unreadable plugin archive leaves its package and version unknown instead of crashing. */
+    @Test
+    public void unreadablePluginArchiveLeavesItsVersionUnknown() throws Exception {
+        File archive = new File(game.getFilesDir(), "broken.apk");
+        try (FileOutputStream out = new FileOutputStream(archive)) {
+            out.write("not an archive".getBytes());
+        }
+        GHPluginLoader.getInstance().init(game.getApplicationContext());
+        GHPluginLoader.getInstance().loadPackageInfo(archive.getAbsolutePath());
+        assertNull(GHPluginLoader.getInstance().getGHPluginParams(game).getPluginVersionCode());
+    }
+
+    /** Issue 29: the debug log of a request whose form holds an empty (null) value is written. */
+    @Test
+    public void debugLogOfFormWithNullValue() {
+        Map<String, String> form = new HashMap<>();
+        form.put("language", null);
+        GHLog.debugUrl("https://data.game-sdk.example/mobile/get/config", form);
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(GHLog.TAG);
+        assertTrue(logs.get(logs.size() - 1).msg.endsWith("config?language=null"));
     }
 }

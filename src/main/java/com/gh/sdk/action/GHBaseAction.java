@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Observable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public abstract class GHBaseAction extends Observable {
@@ -67,6 +68,9 @@ public abstract class GHBaseAction extends Observable {
           JSONObject jsonObject = new JSONObject(resultContent);
           notifySuccess(callbackType, jsonObject.getInt("code"), resultContent);
           postHttpError(jsonObject.getInt("code"), body, resultContent);
+        } catch (JSONException e) {
+          e.printStackTrace();
+          notifyError(callbackType, resultContent);
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -101,6 +105,9 @@ public abstract class GHBaseAction extends Observable {
         try {
           JSONObject jsonObject = new JSONObject(resultContent);
           notifySuccess(type, jsonObject.getInt("code"), resultContent);
+        } catch (JSONException e) {
+          e.printStackTrace();
+          notifyError(type, resultContent);
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -125,6 +132,9 @@ public abstract class GHBaseAction extends Observable {
         try {
           JSONObject jsonObject = new JSONObject(resultContent);
           notifySuccess(type, jsonObject.getInt("code"), resultContent);
+        } catch (JSONException e) {
+          e.printStackTrace();
+          notifyError(type, resultContent);
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -194,7 +204,7 @@ public abstract class GHBaseAction extends Observable {
 
   private void clearRetryCount(int requestType) {
     if (mapCount.containsKey("" + requestType)) {
-      mapCount.put("" + requestType, 1);
+      mapCount.put("" + requestType, 0);
     }
   }
 

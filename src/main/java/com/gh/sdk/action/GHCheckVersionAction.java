@@ -183,6 +183,8 @@ public class GHCheckVersionAction extends GHBaseAction {
                 }
             } catch(Exception e) {
                 e.printStackTrace();
+                data.setCode(0);
+                map.put("message", ResLoader.getString(context, "gh_update_error_content"));
             }
         }
     }

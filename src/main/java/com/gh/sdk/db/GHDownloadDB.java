@@ -57,7 +57,7 @@ public class GHDownloadDB {
         while(cursor.moveToNext()){
             len = cursor.getInt(cursor.getColumnIndex(GHDownloadSQLiteHelper.DOWNLOAD_LENGTH));
         }
-        // The cursor itself is never closed here, only the helper.
+        cursor.close();
         close();
         return len;
     }

@@ -70,15 +70,26 @@ public class GHDownload {
                     int len;
                     long sum = 0;
                     String fraction = null;
-                    while ((len = inputStream.read(bytes)) > 0) {
-                        accessFile.write(bytes, 0, len);
-                        sum += len;
-                        DecimalFormat df = new DecimalFormat("0");
-                        fraction = df.format((double) (sum + 0) / length * 100);
-                        onSuccess(fraction, false, file.getAbsolutePath(), info, ghDownloadCallback);
+                    try {
+                        while ((len = inputStream.read(bytes)) > 0) {
+                            accessFile.write(bytes, 0, len);
+                            sum += len;
+                            DecimalFormat df = new DecimalFormat("0");
+                            fraction = df.format(length > 0 ? (double) (sum + 0) / length * 100 : 0);
+                            onSuccess(fraction, false, file.getAbsolutePath(), info, ghDownloadCallback);
+                        }
+                    } catch (IOException e) {
+                        onError(call.request().url().toString(), e.getMessage(), info, ghDownloadCallback);
+                        return;
+                    } finally {
+                        accessFile.close();
+                        inputStream.close();
                     }
-                    accessFile.close();
-                    inputStream.close();
+                    if (length < 0) {
+                        // 无Content-Length(分块传输)时，读完即完成
+                        length = sum;
+                        fraction = "100";
+                    }
                     if (length > 0) {
                         if (sum == length) {
                             onSuccess(fraction, true, file.getAbsolutePath(), info, ghDownloadCallback);

@@ -235,9 +235,11 @@ public class GHPluginLoader {
 		ghPluginParams = new GHPluginParams();
 		pluginPackageInfo = context.getPackageManager().getPackageArchiveInfo(
 				apkpath, PackageManager.GET_ACTIVITIES);
-		ghPluginParams.setPluginPackageName(pluginPackageInfo.packageName);
-		ghPluginParams.setPluginVersionCode(""
-				+ pluginPackageInfo.versionCode);
+		if (pluginPackageInfo != null) {
+			ghPluginParams.setPluginPackageName(pluginPackageInfo.packageName);
+			ghPluginParams.setPluginVersionCode(""
+					+ pluginPackageInfo.versionCode);
+		}
 
 	}
 

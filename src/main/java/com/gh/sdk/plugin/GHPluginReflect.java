@@ -189,7 +189,7 @@ public class GHPluginReflect {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return args;
+		return null;
 
 	}
 

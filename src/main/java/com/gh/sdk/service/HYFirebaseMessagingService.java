@@ -72,7 +72,8 @@ public class HYFirebaseMessagingService extends FirebaseMessagingService {
             System.out.println("-----getNotification-----");
             if (remoteMessage.getNotification().getTag() != null && remoteMessage.getNotification().getTag().equalsIgnoreCase(PUSH_TAG)) {
                 sendNotification("" + remoteMessage.getNotification().getTitle(), "" + remoteMessage.getNotification().getBody());
-            } else {
+            } else if (remoteMessage.getData().size() == 0) {
+                // 有data时已在上面处理过，不再重复发送给游戏
                 sendGameMessage(remoteMessage);
             }
         }

@@ -315,11 +315,10 @@ public class GHControler {
 		}catch (Exception e){
 			e.printStackTrace();
 		}
-		// getResInfo is dereferenced here without a null check, unlike earlier in this method.
-		if(GHPluginLoader.getInstance().getResInfo(activity).getPlatform().equalsIgnoreCase("Samsung")){
+		if(resInfo!=null && "Samsung".equalsIgnoreCase(resInfo.getPlatform())){
 			SamsungSDK.payMiss(activity);
 		}
-		else if(GHPluginLoader.getInstance().getResInfo(activity).getPlatform().equalsIgnoreCase("HW")){
+		else if(resInfo!=null && "HW".equalsIgnoreCase(resInfo.getPlatform())){
 			HuaWeiSDK_V2.payMiss(activity);
 		}
 

@@ -262,15 +262,16 @@ public class GHFile {
 			int byteread = 0; // 读取的字节数
 			File fileNameTemp = new File(src);
 			if (fileNameTemp.exists()) {
-				InputStream in = new FileInputStream(src);
-				OutputStream out = new FileOutputStream(dst);
+				try (InputStream in = new FileInputStream(src);
+						OutputStream out = new FileOutputStream(dst)) {
+					byte[] buffer = new byte[1024];
 
-				byte[] buffer = new byte[1024];
-
-				while ((byteread = in.read(buffer)) != -1) {
-					out.write(buffer, 0, byteread);
+					while ((byteread = in.read(buffer)) != -1) {
+						out.write(buffer, 0, byteread);
+					}
 				}
-				in.close();
+			} else {
+				return false;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

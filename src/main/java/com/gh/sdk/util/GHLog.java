@@ -22,7 +22,7 @@ public class GHLog {
 
 	public static void debugUrl(String url,Map<String,String> map){
 		StringBuilder sbUrl=null;
-		// Adds "?" only if the URL has none, then joins entries with "&", the first without one.
+		// Adds "?" only if the URL has none, then joins entries with "&", the first right after a "?" without one.
 		if(!url.contains("?")){
 			sbUrl=new StringBuilder(url+"?");
 		}
@@ -32,16 +32,15 @@ public class GHLog {
 		if(map!=null){
 			Iterator<Entry<String,String>> iterator=map.entrySet().iterator();
 			Entry<String,String> entry=null;
-			boolean flag=true;
+			boolean flag=sbUrl.toString().endsWith("?");
 			while(iterator.hasNext()){
 				entry=iterator.next();
 				if(flag){
-					// A null value in the map will fail on toString.
-					sbUrl.append(entry.getKey()+"="+entry.getValue().toString());
+					sbUrl.append(entry.getKey()+"="+entry.getValue());
 					flag=false;
 				}
 				else{
-					sbUrl.append("&"+entry.getKey()+"="+entry.getValue().toString());
+					sbUrl.append("&"+entry.getKey()+"="+entry.getValue());
 				}
 			}
 		}

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 public class GHLoginLoading {
     private AnimationDrawable animationDrawable;
     private ImageView gh_loading_view;
+    private boolean isShow;
 
     public GHLoginLoading(Context context,ImageView gh_loading_view) {
         this.gh_loading_view = gh_loading_view;
@@ -22,11 +23,12 @@ public class GHLoginLoading {
 
     public void show() {
         if(animationDrawable != null) {
+            isShow = true;
             // Started via post so the drawable is running only once the view is attached.
             gh_loading_view.post(new Runnable() {
                 @Override
                 public void run() {
-                    if(!animationDrawable.isRunning()) {
+                    if(isShow && !animationDrawable.isRunning()) {
                         animationDrawable.start();
                     }
                 }
@@ -35,6 +37,7 @@ public class GHLoginLoading {
     }
 
     public void cancel() {
+        isShow = false;
         if(animationDrawable != null && animationDrawable.isRunning()) {
             animationDrawable.stop();
         }

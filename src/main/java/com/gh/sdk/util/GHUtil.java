@@ -87,8 +87,7 @@ public class GHUtil {
         // The whole file is memory-mapped and digested in one update call. Any failure, such as a
         // missing or unreadable file, is printed and the method returns null, so callers must
         // handle null.
-        try {
-            FileInputStream in = new FileInputStream(file);
+        try (FileInputStream in = new FileInputStream(file)) {
             FileChannel ch = in.getChannel();
             MappedByteBuffer mappedByteBuffer = ch.map(FileChannel.MapMode.READ_ONLY, 0, file.length());
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
@@ -305,11 +304,14 @@ public class GHUtil {
         File errorlogfile = new File(context.getExternalFilesDir(null), logFileName);
         try {
             // The FileOutputStream is opened without append, so each call replaces the previous
-            // log in that file. If write fails, the writer is not closed.
+            // log in that file.
             OutputStreamWriter oszip = new OutputStreamWriter(new FileOutputStream(errorlogfile), "UTF-8");
             BufferedWriter writer = new BufferedWriter(oszip);
-            writer.write(log);
-            writer.close();
+            try {
+                writer.write(log);
+            } finally {
+                writer.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -81,4 +81,11 @@ public class GhExtraPushTest {
         assertEquals(FirebaseInstanceId.getInstance().getToken(), received.get(1).getStringExtra(HYSDK.FIREBASE_TOKEN_VALUE));
         assertTrue(received.get(1).getStringExtra(HYSDK.FIREBASE_TOKEN_VALUE).length() > 0);
     }
+
+    /** Issue 29: a game message with both a data and a notification part reaches the game once. */
+    @Test
+    public void messageWithDataAndNotificationIsBroadcastOnce() {
+        deliver(new RemoteMessage(Map.of("gift", "sword"), new RemoteMessage.Notification(null, "Gift", "A sword")));
+        assertEquals(1, received.size());
+    }
 }
