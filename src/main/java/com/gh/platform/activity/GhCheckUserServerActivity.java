@@ -173,11 +173,12 @@ public class GhCheckUserServerActivity
           }
           else
           {
+            String errorMsg = new StringBuffer(this.mAction.getString("gh_request_fail")).append(this.mAction.getString("gh_error_code")).append(code).toString();
             if (!this.isControlByGame) {
-              // Returns without finishing, so the screen stays open with no callback.
+              // As other failures without game control: a tip that closes the screen on confirm.
+              alertErrTip(errorMsg);
               return;
             }
-            String errorMsg = new StringBuffer(this.mAction.getString("gh_request_fail")).append(this.mAction.getString("gh_error_code")).append(code).toString();
             handlerFailCallback(new HashMap(), errorMsg);
           }
           this.mActivity.finish();

@@ -286,9 +286,9 @@ public class GhCsOnlineEditSelectImgActivity extends GHBaseActivity {
 
     @Override
     public void onClick(View v) {
-        if (v==gh_choose_dir){
-            // This throws if tapped before scan result 17 arrives, because the popup is built only
-            // there.
+        // The popup is built only when scan result 17 arrives, so before that (or with no storage
+        // mounted, when no scan runs) the tap does nothing.
+        if (v==gh_choose_dir && mListImageDirPopupWindow != null){
             mListImageDirPopupWindow
                     .setAnimationStyle(ResLoader.getStyle(mActivity,"gh_cs_popup_dir"));
             mListImageDirPopupWindow.showAsDropDown(gh_choose_dir, 0, 0);

@@ -40,10 +40,12 @@ public class GhFacebookGetInvitableFriActivity extends GHBaseActivity {
     private static final String TAG = "GdFacebookGetInvitableF";
     private CallbackManager callbackManager;
     private String mFbUserId;
+    private GetFBFriendsMode mMode;
 
     /**
-     * Logs in with user_friends, and on success always continues with the invitable-friends
-     * request, whatever mode started the flow.
+     * Logs in with user_friends, and on success continues with the request of the mode that
+     * started the flow, without asking again when the permission was refused; cancel and error
+     * answer an empty list.
      */
     private void fbLogin() {
         LogUtil.e("fbLoginBegin");
@@ -60,19 +62,23 @@ public class GhFacebookGetInvitableFriActivity extends GHBaseActivity {
                         // again from the current token.
                         mFbUserId = loginResult.getAccessToken().getUserId();
                         LogUtil.e("fbLogin,mFbUserId: " + mFbUserId);
-                        requestInvitalbleFriends();
+                        if (mMode == GetFBFriendsMode.GET_FRIENDS) {
+                            graphRequestWithFriends();
+                        } else {
+                            graphRequestWithInvitalbeFriends();
+                        }
                     }
 
                     @Override
                     public void onCancel() {
                         LogUtil.e("fbLogin,onCancel()");
-                        finish();
+                        setInvitableFri(null);
                     }
 
                     @Override
                     public void onError(FacebookException exception) {
                         LogUtil.e("fbLogin,onError: " + exception.getMessage());
-                        finish();
+                        setInvitableFri(null);
                     }
                 });
 
@@ -98,7 +104,7 @@ public class GhFacebookGetInvitableFriActivity extends GHBaseActivity {
                             FacebookRequestError error = response.getError();
                             if (error != null) {
                                 LogUtil.e("FacebookGraphRequest/invitable_friends,onError: " + error.getErrorMessage());
-                                getActivity().finish();
+                                setInvitableFri(null);
                                 return;
                             }
 
@@ -134,7 +140,7 @@ public class GhFacebookGetInvitableFriActivity extends GHBaseActivity {
                 FacebookRequestError error = response.getError();
                 if (error != null) {
                     LogUtil.e("FacebookGraphRequest/me/friends,onError: " + error.getErrorMessage());
-                    getActivity().finish();
+                    setInvitableFri(null);
                     return;
                 }
 
@@ -167,7 +173,7 @@ public class GhFacebookGetInvitableFriActivity extends GHBaseActivity {
                             FacebookRequestError error = response.getError();
                             if (error != null) {
                                 LogUtil.e("FacebookGraphRequest/invitable_friends,onError: " + error.getErrorMessage());
-                                getActivity().finish();
+                                setInvitableFri(null);
                                 return;
                             }
 
@@ -216,7 +222,6 @@ public class GhFacebookGetInvitableFriActivity extends GHBaseActivity {
         if (isContainsUserFriendsPermisssion()) {
             graphRequestWithFriends();
         } else {
-            // After login the flow always goes to the invitable-friends request, not this one.
             fbLogin();//無權限時先facebook登入
         }
     }
@@ -292,6 +297,7 @@ public class GhFacebookGetInvitableFriActivity extends GHBaseActivity {
         // A missing extra leaves result null, which is handled as a null mode below.
         String result = intent.getStringExtra("PROXY_INTENT_DATA");
         GetFBFriendsMode mode = JSON.parseObject(result, GetFBFriendsMode.class);
+        mMode = mode;
 
         // The SDK must be initialized before any AccessToken or graph call below.
         if (!FacebookSdk.isInitialized()) {

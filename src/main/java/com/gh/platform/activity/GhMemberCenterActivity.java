@@ -392,9 +392,10 @@ public class GhMemberCenterActivity extends GHBaseActivity {
             Intent intent = new Intent(getActivity(), GhModifyPasswordActivity.class);
             GHPluginActivityHelper.startActivity(getActivity(), intent);
         } else if (v == gh_member_center_Safety_email_btn) {
-            // The binding screen opens only when no email is recorded. Request code 201 must match
-            // the result code handled in onActivityResult.
-            if (email == null) {
+            // The binding screen opens only when no email is recorded (a blank one, shown as
+            // unbound, counts as none). Request code 201 must match the result code handled in
+            // onActivityResult.
+            if (email == null || email.trim().equals("")) {
                 Intent intent = new Intent(this.getActivity(), GhLoginBindingEmailActivity.class);
                 intent.putExtra("type", 1);
                 GHPluginActivityHelper.startActivityForResult(this.getActivity(), intent, 201);
@@ -403,7 +404,7 @@ public class GhMemberCenterActivity extends GHBaseActivity {
           }
         } else if (v == gh_member_center_Safety_phone_btn) {
             // Request code 203 pairs with the phone check in onActivityResult.
-            if (phone == null) {
+            if (phone == null || phone.trim().equals("")) {
                 Intent intent = new Intent(this.getActivity(), GhLoginBindingPhoneActivity.class);
                 intent.putExtra("type", 1);
                 GHPluginActivityHelper.startActivityForResult(this.getActivity(), intent, 203);
@@ -414,7 +415,7 @@ public class GhMemberCenterActivity extends GHBaseActivity {
         } else if (v == gh_member_center_Safety_facebook_btn) {
             // Facebook binding asks for confirmation first. Only the confirm button hands off to
             // turn2Facebook, and both buttons close the dialog.
-            if (facebook == null) {
+            if (facebook == null || facebook.trim().equals("")) {
                 final GHDialogWith2Btn dialog = new GHDialogWith2Btn(getActivity());
                 dialog.show();
                 StringBuffer text = new StringBuffer("<p color='#000000' style='font-weight:bold'>");

@@ -94,11 +94,13 @@ public class GhSingleGooglePlayActivity extends GHBaseActivity implements
             return;
         }
 
-        // Each early exit above returns before this point, so action, mHelper and dialog stay
-        // unset on those paths; onDestroy and onActivityResult tolerate a null mHelper.
+        // Each early exit above returns before this point, so mHelper and dialog stay unset on
+        // those paths (action is injected before init); onDestroy and onActivityResult tolerate a
+        // null mHelper.
         isGoogleAvailable = action.isGooglePlayServiceAvailable(getActivity());
         if (!isGoogleAvailable) {
             GHToast.showToast(getActivity(), "GooglePlayServices is unavailable");
+            cancelPayCallback();
             finish();
             return;
         }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.gh.core.GHApplication;
 import com.gh.sdk.dto.GHData;
 import com.gh.platform.action.GHTrialBindingAction;
+import com.gh.platform.plugin.GHPluginActivityHelper;
 import com.gh.platform.util.GHCompoundDrawablesUtil;
 import com.gh.sdk.util.GHToast;
 import com.gh.platform.util.GHValidator;
@@ -139,10 +140,10 @@ public class GhTrialBindingEmailActivity extends GHBaseActivity{
         switch (requestType) {
             case 205:
                 GHToast.showToast(getActivity(), data.getMessage());
-                // 2009 counts as success just like 1000. The login intent is built but never
-                // started; the caller gets resultCode 205 and the GH screens close.
+                // 2009 counts as success just like 1000. The login screen opens with the new
+                // account's name; the caller gets resultCode 205 and the GH screens close.
                 if (code == 1000 || code == 2009) {
-                    new Intent(getActivity(), GhSdkLoginActivity.class).putExtra("name", (String)data.getData().get("username"));
+                    GHPluginActivityHelper.startActivity(getActivity(), new Intent(getActivity(), GhSdkLoginActivity.class).putExtra("name", (String)data.getData().get("username")));
                     getActivity().setResult(205);
                     GHApplication.getInstance().finishActivitys();
                 }

@@ -15,6 +15,7 @@ import com.gh.core.GHApplication;
 import com.gh.sdk.dto.GHData;
 import com.gh.platform.action.GHGetPhoneAreaAction;
 import com.gh.platform.action.GHTrialBindingAction;
+import com.gh.platform.plugin.GHPluginActivityHelper;
 import com.gh.platform.action.GHVerificationCodeAction;
 import com.gh.platform.dialog.GHPhoneAreaPop;
 import com.gh.platform.dto.GHPhoneAreaCodeInfo;
@@ -201,10 +202,10 @@ public class GhTrialBindingPhoneActivity extends GHBaseActivity {
                 break;
             case 204:
                 GHToast.showToast(getActivity(), data.getMessage());
-                // 2009 counts as success just like 1000. The login intent is built but never
-                // started; the caller gets resultCode 204.
+                // 2009 counts as success just like 1000. The login screen opens with the new
+                // account's name; the caller gets resultCode 204.
                 if (code == 1000 || code == 2009) {
-                    new Intent(getActivity(), GhSdkLoginActivity.class).putExtra("name", (String)data.getData().get("username"));
+                    GHPluginActivityHelper.startActivity(getActivity(), new Intent(getActivity(), GhSdkLoginActivity.class).putExtra("name", (String)data.getData().get("username")));
                     getActivity().setResult(204);
                     GHApplication.getInstance().finishActivitys();
                 }

@@ -74,6 +74,8 @@ class TestFbAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         viewHolder.mTextView.setText(mGDFBFriends.getName());
+        // A recycled row's checkbox still holds the listener of the row it showed before.
+        viewHolder.mCheckBox.setOnCheckedChangeListener(null);
         viewHolder.mCheckBox.setChecked(mItemDataSourses.get(position).isChecked());
 
         // The listener is set again on every bind because recycled rows reuse the same checkbox.
@@ -83,9 +85,9 @@ class TestFbAdapter extends BaseAdapter {
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         // 保存该CheckBox的选择状态
                         if (isChecked) {
-                            checkedStateMap.put(mPosition, true);
+                            checkedStateMap.put(position, true);
                         } else {
-                            checkedStateMap.remove(mPosition);
+                            checkedStateMap.remove(position);
                         }
                     }
                 });
@@ -101,17 +103,18 @@ class TestFbAdapter extends BaseAdapter {
 
 
     /**
-     * Flips the row's flag to the new checkbox state, then refreshes so the list is bound again.
+     * Flips the row's entry in checkedStateMap and its flag, then refreshes so the list is bound
+     * again and its checkbox shows the flag.
      */
     void setCheckBox(int position) {
         TestFbActivity.ItemDataSourse m = mItemDataSourses.get(position);
         if (m.isChecked()) {
-            viewHolder.mCheckBox.setChecked(false);
+            checkedStateMap.remove(position);
         } else {
-            viewHolder.mCheckBox.setChecked(true);
+            checkedStateMap.put(position, true);
         }
 
-        m.setChecked(viewHolder.mCheckBox.isChecked());
+        m.setChecked(checkedStateMap.containsKey(position));
 
 
         this.notifyDataSetChanged();

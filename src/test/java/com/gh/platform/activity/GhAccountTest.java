@@ -71,10 +71,10 @@ public class GhAccountTest extends GhMemberTestBase {
         return open(started.intent);
     }
 
-    /** Once that screen has finished, its result goes back to from. */
+    /** Once that screen has finished, its result goes back to from (by request code: the screen may have started others since). */
     private void giveResult(Activity from, Activity screen) throws InterruptedException {
         pumpUntil(screen::isFinishing);
-        shadowOf(from).receiveResult(started.intent, shadowOf(screen).getResultCode(), null);
+        shadowOf(from).callOnActivityResult(started.requestCode, shadowOf(screen).getResultCode(), null);
         pump();
     }
 

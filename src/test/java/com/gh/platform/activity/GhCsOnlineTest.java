@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -97,6 +99,15 @@ public class GhCsOnlineTest extends GhCsTestSupport {
         shadowOf(list).receiveResult(edit.intent, Activity.RESULT_OK, null);
         pumpUntil(() -> questions.getAdapter().getCount() == 1);
         assertEquals("Lost my sword", ((GHQuestionInfo) questions.getAdapter().getItem(0)).getTitle());
+    }
+
+    @Test
+    public void folderTapWithoutMountedStorageLeavesThePickerOpen() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        Intent intent = new Intent(app, GhCsOnlineEditSelectImgActivity.class).putExtra(GhCsOnlineEditSelectImgActivity.EXTRA_WHERE, 1);
+        GhCsOnlineEditSelectImgActivity picker = Robolectric.buildActivity(GhCsOnlineEditSelectImgActivity.class, intent).setup().get();
+        picker.findViewById(R.id.gh_choose_dir).performClick();
+        assertFalse(picker.isFinishing());
     }
 
     @Test

@@ -3,9 +3,11 @@ package com.gh.platform.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.alibaba.fastjson.JSON;
 import com.facebook.AccessToken;
+import com.facebook.FacebookActivity;
 import com.facebook.FacebookGraph;
 import com.gh.sdk.dto.GHFBFriend;
 import com.gh.sdk.invite.FaceBookGetAppRequestsResult;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -59,7 +62,7 @@ public class GhFacebookRulesTest {
     }
 
     @Test
-    public void friendListWithoutPermissionSignsInAndGivesInvitableFriends() {
+    public void friendListWithoutPermissionSignsInAndGivesTheListAsked() {
         String mode = GHUtil.toExtraJsonWithEnumToString(GetFBFriendsMode.GET_FRIENDS);
         GhFacebookTestSupport first = new GhFacebookTestSupport().run(new GhFacebookGetInvitableFriActivity(), mode);
         assertNull(first.result(13));
@@ -74,7 +77,21 @@ public class GhFacebookRulesTest {
         second.signIn("bob");
         List<GHFBFriend> list = JSON.parseArray(second.result(13), GHFBFriend.class);
         assertEquals(1, list.size());
-        assertEquals("Ann", list.get(0).getName());
+        assertEquals("Cid", list.get(0).getName());
+    }
+
+    @Test
+    public void friendListSignInCancelledOrFriendsRefusedAnswersAnEmptyList() {
+        GhFacebookTestSupport cancelled = new GhFacebookTestSupport().run(new GhFacebookGetInvitableFriActivity(), null);
+        cancelled.signIn(null);
+        assertEquals("[]", cancelled.result(13));
+
+        GhFacebookTestSupport refused = new GhFacebookTestSupport().run(new GhFacebookGetInvitableFriActivity(), null);
+        shadowOf(refused.host).peekNextStartedActivityForResult().intent
+                .putStringArrayListExtra(FacebookActivity.EXTRA_PERMISSIONS, new ArrayList<>(Arrays.asList("public_profile")));
+        refused.signIn("bob");
+        assertEquals("[]", refused.result(13));
+        assertNull(shadowOf(refused.host).getNextStartedActivityForResult());
     }
 
     @Test

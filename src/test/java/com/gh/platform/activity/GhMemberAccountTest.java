@@ -1,6 +1,7 @@
 package com.gh.platform.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -41,6 +42,7 @@ public class GhMemberAccountTest extends GhMemberTestBase {
         assertEquals(3, login.typeOf(userid));
         assertEquals("pass-1", login.passwordOf(userid));
         assertEquals(userid, login.userOfName("guest@mail.example"));
+        assertEquals("guest@mail.example", shadowOf(screen).getNextStartedActivity().getStringExtra("name"));
     }
 
     @Test
@@ -61,6 +63,7 @@ public class GhMemberAccountTest extends GhMemberTestBase {
         pumpUntil(screen::isFinishing);
         assertEquals(4, login.typeOf(userid));
         assertEquals("pass-2", login.passwordOf(userid));
+        assertEquals(userid, login.userOfName(shadowOf(screen).getNextStartedActivity().getStringExtra("name")));
     }
 
     /** The tab of the forgotten-password pager that holds the given view. */

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 
 import com.elrirel.gd.R;
+import com.gh.platform.app.GHAppInfo;
+import com.gh.platform.dto.GHBindingUserRecord;
 import com.gh.platform.view.MessageView;
 import com.hy.sdk.HYSDK;
 
@@ -78,6 +80,19 @@ public class GhMemberCenterTest extends GhMemberTestBase {
         pumpUntil(phone::isFinishing);
         shadowOf(center).receiveResult(phoneIntent.intent, shadowOf(phone).getResultCode(), null);
         assertEquals(str(R.string.gh_member_center_Safety_binghinged), text(center, R.id.gh_member_center_Safety_phone));
+    }
+
+    @Test
+    public void blankRecordedEmailShowsUnboundAndOpensTheBindingScreen() throws Exception {
+        loginTrial();
+        GHBindingUserRecord record = new GHBindingUserRecord();
+        record.setUserId(userid);
+        record.setUserEmailName("");
+        GHAppInfo.getInstance().saveUserBindingAccount(game, 3, record);
+        Activity center = openCenter();
+        assertEquals(str(R.string.gh_member_center_Safety_notbinding), text(center, R.id.gh_member_center_Safety_email));
+        click(center, R.id.gh_member_center_Safety_email_btn);
+        assertEquals(201, shadowOf(center).getNextStartedActivityForResult().requestCode);
     }
 
     @Test

@@ -91,6 +91,18 @@ public class GhPayTest {
     }
 
     @Test
+    public void singlePayWithoutPlayServicesReportsACancelledPurchase() throws Exception {
+        t.login(true);
+        shadowOf(t.game.getPackageManager()).deletePackage("com.google.android.gms");
+        HashMap<String, String> map = new HashMap<>();
+        map.put("proItemid", "g500");
+        HYSDK.singlePay(t.game, map);
+        t.openedScreen();
+        t.pumpUntil(() -> !t.payResults.isEmpty());
+        assertEquals(List.of("false:0"), t.payResults);
+    }
+
+    @Test
     public void singlePayOfAnUnknownItemShowsDialog317() throws Exception {
         t.login(true);
         HashMap<String, String> map = new HashMap<>();

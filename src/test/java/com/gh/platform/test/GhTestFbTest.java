@@ -75,6 +75,18 @@ public class GhTestFbTest extends GhTestScreenBase {
     }
 
     @Test
+    public void requestGoesToTheTappedRowThoughItsViewIsRecycled() throws Exception {
+        load(R.id.gd_get_fb_invialbe_fri_btn);
+        shadowOf(list).performItemClick(0); // then, before the list redraws, a scroll rebinds its view
+        list.getAdapter().getView(1, list.getChildAt(0), list);
+        list.getAdapter().getView(0, list.getChildAt(0), list);
+        tap(fb, R.id.gd_send_fb_request_btn);
+        Activity invite = next(fb, GhFacebookInviteFriendsActivity.class);
+        assertEquals(Arrays.asList("200001"),
+                shadowOf(invite).getNextStartedActivityForResult().intent.getStringArrayListExtra(FacebookDialogActivity.EXTRA_RECIPIENTS));
+    }
+
+    @Test
     public void requestGoesToTheTickedFriends() throws Exception {
         load(R.id.gd_get_fb_invialbe_fri_btn);
         shadowOf(list).performItemClick(1);
