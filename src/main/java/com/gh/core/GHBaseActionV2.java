@@ -170,8 +170,7 @@ public abstract class GHBaseActionV2 extends Observable {
 				bean.setObj(JSON.parseObject(response.toString(), bean.getClazz()));
 			}
 
-			// Success resets the counter to 1, not 0, so the next failure is reported as count 1
-			// again.
+			// Success clears the counter, so the next request is counted as attempt 1 again.
 			clearRetryCount(urlid);
 			codeHandle(code, response.toString(), bean);
 			// INVALID_CODE triggers the token hook, but handling still goes on to the normal
@@ -244,7 +243,7 @@ public abstract class GHBaseActionV2 extends Observable {
 	private void clearRetryCount(int urlid) {
 		String key = "" + urlid;
 		if (mapCount.containsKey(key)) {
-			mapCount.put("" + urlid, 1);
+			mapCount.remove(key);
 		}
 	}
 

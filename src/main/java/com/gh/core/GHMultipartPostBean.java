@@ -24,7 +24,7 @@ import org.apache.http.protocol.HTTP;
 
 /**
  * Builds the whole multipart body in memory as the constructor runs. Parts added later go into the
- * same buffer, and the closing boundary is appended only by writeTo.
+ * same buffer, and the closing boundary is written only by writeTo, after the buffer.
  */
 public class GHMultipartPostBean extends GHPostBean implements HttpEntity {
 	private final static char[] MULTIPART_CHARS = "-_1234567890abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ"
@@ -179,8 +179,8 @@ public class GHMultipartPostBean extends GHPostBean implements HttpEntity {
 	}
 
 	/**
-	 * This writes Content-Disposition before Content-Type, unlike writeToOutputStream, and adds no
-	 * CRLF after the file data. The next boundary then starts on the same line as the data.
+	 * This writes Content-Disposition before Content-Type, unlike writeToOutputStream, and ends the
+	 * file data with a CRLF, so the next boundary starts on its own line.
 	 */
 	public void addFilePart(String paramName, File file) {
 		FileInputStream bis = null;
@@ -198,6 +198,7 @@ public class GHMultipartPostBean extends GHPostBean implements HttpEntity {
 				while ((l = bis.read(tmp)) != -1) {
 					mOutputStream.write(tmp, 0, l);
 				}
+				mOutputStream.write(NEW_LINE_STR.getBytes());
 				mOutputStream.flush();
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -229,9 +230,9 @@ public class GHMultipartPostBean extends GHPostBean implements HttpEntity {
 	 */
 	@Override
 	public long getContentLength() {
-		// Copies the whole buffer only to measure it. The value does not include the closing
-		// boundary until writeTo has run.
-		return mOutputStream.toByteArray().length;
+		// Copies the whole buffer only to measure it, and adds the closing boundary that writeTo
+		// writes after it.
+		return mOutputStream.toByteArray().length + ("--" + mBoundary + "--\r\n").getBytes().length;
 	}
 
 	@Override
@@ -268,11 +269,11 @@ public class GHMultipartPostBean extends GHPostBean implements HttpEntity {
 	 */
 	@Override
 	public void writeTo(OutputStream out) throws IOException {
-		// Appends the terminator to the shared buffer itself. Each call adds another one, which is
-		// why the entity reports itself as not repeatable.
+		// Writes the terminator after the buffer, leaving the buffer as it is, so each call writes
+		// the same body.
 		String endline = "--" + mBoundary + "--\r\n";
-		mOutputStream.write(endline.getBytes());
 		out.write(mOutputStream.toByteArray());
+		out.write(endline.getBytes());
 	}
 
 	@Override

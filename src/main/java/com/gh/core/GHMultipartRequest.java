@@ -45,8 +45,8 @@ public class GHMultipartRequest extends Request<JSONObject>
 	public byte[] getBody() {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try {
-			// Volley may call getBody more than once. Each call runs writeTo again, which appends
-			// a further end boundary to the bean's buffer.
+			// Volley may call getBody more than once. Each call runs writeTo again, which writes
+			// the same body with one end boundary.
 			bean.writeTo(bos);
 		} catch (IOException e) {
 			e.printStackTrace();

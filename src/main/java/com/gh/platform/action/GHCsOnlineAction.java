@@ -443,12 +443,12 @@ public class GHCsOnlineAction extends GHAction {
 			String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)); // 获取图片的路径
 			
 			File path2 = new File(path);
-			// The all-images entry is keyed by a localized string, and it shares the same list as
-			// allImgPaths.
-			mGruopMap.put(ResLoader.getString(context, "gh_cs_all_img"), allImgPaths);
 			// Paths whose file no longer exists on disk are dropped. Every other path goes both
 			// into the all-images list and into the list of its parent folder's name.
 			if (path2.exists()) {// 只处理本地存在的文件
+				// The all-images entry is keyed by a localized string, and it shares the same list as
+				// allImgPaths; it is put only once a file exists, so it is never empty.
+				mGruopMap.put(ResLoader.getString(context, "gh_cs_all_img"), allImgPaths);
 				
 				String parentFileName = new File(path).getParentFile().getName();
 

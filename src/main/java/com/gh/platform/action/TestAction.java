@@ -79,12 +79,13 @@ public class TestAction extends GHAction {
         String machineid = GHInfo.getInstance().getMachineID(context);
         GHLog.log(machineid);
         String timestamp = System.currentTimeMillis() + "";
-        // The signature is computed but not sent with the request
         String signature = MD5.getMD5(machineid + "SKTHghandroid" + timestamp + GHConfig.LOGIN_KEY);
         map.put("machineid", machineid);
         map.put("gamecode", "SKTH");
         map.put("sitecode", "gh");
         map.put("comefrom", "android");
+        map.put("timestamp", timestamp);
+        map.put("signature", signature);
         GHPostBean bean = new GHPostBean(GHConfig.TEST_TOUR_LOGIN_URL, 101);
         bean.setNative(false);
         bean.setBodyMap(map);

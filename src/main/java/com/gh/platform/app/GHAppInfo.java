@@ -201,9 +201,9 @@ public class GHAppInfo {
 	}
 	
 	public GHRoleIdInfo getRoleInfo(Context context){
-		// getUserInfo can return null after reporting error 5001, and this line would then throw.
-		String userId = getUserInfo(context).getUserid();
-		return GHLib.getInstance().getRoleInfo(context, userId);
+		// getUserInfo returns null after reporting error 5001: no user, so no role.
+		GHInfoUser user = getUserInfo(context);
+		return user == null ? null : GHLib.getInstance().getRoleInfo(context, user.getUserid());
 	}
 	
 	public GHRoleIdInfo getRoleInfo(Context context,String userId){

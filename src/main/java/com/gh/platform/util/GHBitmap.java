@@ -434,6 +434,7 @@ public class GHBitmap {
             fileOS = new FileOutputStream(file);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOS);
 

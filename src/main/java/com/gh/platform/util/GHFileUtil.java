@@ -17,7 +17,7 @@ import java.io.IOException;
 public class GHFileUtil {
 	/**
 	 * Re-encodes as JPEG, lowering quality by 10 each pass until the output is at most targetSize
-	 * KB.
+	 * KB, or quality 0 is reached.
 	 */
 	private static Bitmap compressImage(Bitmap image, int targetSize) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -28,7 +28,7 @@ public class GHFileUtil {
 			int length = baos.toByteArray().length;
 			// Integer KB, so a size up to 1023 bytes over a limit still passes. For example, 1500
 			// bytes counts as 1 KB.
-			if (length / 1024 > targetSize) {
+			if (length / 1024 > targetSize && options > 0) {
 				baos.reset();
 				options -= 10;
 				format = Bitmap.CompressFormat.JPEG;
@@ -66,7 +66,7 @@ public class GHFileUtil {
 		while (true) {
 			image.compress(format, options, baos);
 			int length = baos.toByteArray().length;
-			if (length / 1024 > targetSize) {
+			if (length / 1024 > targetSize && options > 0) {
 				baos.reset();
 				options -= 10;
 				format = Bitmap.CompressFormat.JPEG;

@@ -1,5 +1,6 @@
 package com.gh.platform.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.elrirel.gd.R;
+import com.gh.core.GHMultipartPostBean;
+import com.gh.core.GHMultipartRequest;
 import com.gh.platform.action.GHCsOnlineAction;
 import com.gh.platform.app.GHAppInfo;
 import com.gh.sdk.dto.GHInfoUser;
@@ -21,7 +24,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 /** Rules the support screens rest on: expired sessions, closed questions, the picture picker's limits. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,5 +96,52 @@ public class GhCsRulesTest extends GhCsTestSupport {
                 ((TextView) notice.findViewById(R.id.gh_dialog_msg)).getText().toString());
         notice.findViewById(R.id.gh_dialog_yes).performClick();
         assertTrue(empty.isFinishing());
+    }
+
+    @Test
+    public void pickerClosesWhenTheListedPicturesWereDeleted() throws Exception {
+        new File(addPicture("gone.png")).delete();
+        Intent pick = new Intent(app, GhCsOnlineEditSelectImgActivity.class).putExtra("where", 1);
+        Robolectric.buildActivity(GhCsOnlineEditSelectImgActivity.class, pick).setup();
+        pumpUntil(() -> ShadowDialog.getLatestDialog() instanceof com.gh.platform.dialog.GHDialogWith1Btn);
+        assertEquals("There are no pictures on this device.",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.gh_dialog_msg)).getText().toString());
+    }
+
+    @Test
+    public void aLargePhotoStillGoesWithTheQuestion() throws Exception {
+        BufferedImage photo = new BufferedImage(1800, 1800, BufferedImage.TYPE_INT_RGB);
+        Random random = new Random(1);
+        for (int x = 0; x < 1800; x++) {
+            for (int y = 0; y < 1800; y++) {
+                photo.setRGB(x, y, random.nextInt());
+            }
+        }
+        File file = new File(app.getExternalFilesDir(null), "photo.png");
+        ImageIO.write(photo, "png", file);
+        GHCsOnlineAction action = new GHCsOnlineAction(app);
+        action.setContext(app);
+        boolean[] answered = {false};
+        action.addObserver((o, data) -> answered[0] = true);
+        action.sendQuestion("1", "Photo", "See the photo.", Collections.singletonList(file.getPath()), "s1", "r1", "Hero");
+        pumpUntil(() -> answered[0]);
+        assertEquals(1, cs.imagesOf(cs.questions().get(0).gqid).size());
+    }
+
+    @Test
+    public void multipartBodyIsTheSameOnEachSendAndAsLongAsDeclared() throws Exception {
+        HashMap<String, String> fields = new HashMap<>();
+        fields.put("title", "Payment missing");
+        GHMultipartPostBean bean = new GHMultipartPostBean("http://customer.portal.example/q", 305, fields, null);
+        File picture = new File(addPicture("1.png"));
+        bean.addFilePart("file1", picture);
+        bean.addStringPart("content", "I paid but got no gems.");
+        GHMultipartRequest request = new GHMultipartRequest(1, bean.getUrl(), null, bean, app);
+        byte[] body = request.getBody();
+        assertArrayEquals(body, request.getBody());
+        assertEquals(body.length, bean.getContentLength());
+        String boundary = bean.getContentType().getValue().split("boundary=")[1];
+        String data = new String(Files.readAllBytes(picture.toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(new String(body, StandardCharsets.ISO_8859_1).contains(data + "\r\n--" + boundary + "\r\n"));
     }
 }

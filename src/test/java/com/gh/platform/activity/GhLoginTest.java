@@ -20,6 +20,7 @@ import com.facebook.FacebookActivity;
 import com.gh.ghinfo.GHInfo;
 import com.gh.platform.app.GHAppInfo;
 import com.gh.platform.dto.GHUserRecordInfo;
+import com.gh.platform.util.GHConfig;
 import com.gh.platform.plugin.GHPluginActivityHelper;
 import com.gh.sdk.GHLib;
 import com.gh.sdk.activity.GHSDKActivity;
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -131,6 +133,19 @@ public class GhLoginTest {
         assertEquals(uid, GHAppInfo.getInstance().getUserRecord(game).get(0).getUserId());
         assertEquals("guest@example.com", GHAppInfo.getInstance().getUserBindingAccount(game, uid).getUserEmailName());
         assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void trialLoginGoesOnWhenItsPictureCannotBeSaved() throws Exception {
+        String uid = server.login().addGuest(GHInfo.getInstance().getMachineID(game));
+        server.login().addServer("GD", "Asia", "a1", "Asia 1", 1, true);
+        File picture = new File(GHConfig.GAME_FILE_PATH + game.getPackageName(), "guest_find_uid.jpg");
+        picture.delete();
+        picture.mkdirs(); // a folder where the picture would go: it cannot be opened for writing
+        click(login(), R.id.gh_login_trial);
+        pumpUntil(() -> !users.isEmpty());
+        picture.delete();
+        assertEquals(uid, users.get(0).getUserId());
     }
 
     @Test

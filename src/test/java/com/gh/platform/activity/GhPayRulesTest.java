@@ -49,6 +49,14 @@ public class GhPayRulesTest {
     }
 
     @Test
+    public void payWithoutALoggedInUserGivesDialog311() throws Exception {
+        HYSDK.pay(t.game, new HashMap<String, String>());
+        t.openedScreen();
+        t.pumpUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("code:311"));
+    }
+
+    @Test
     public void checkPurchaseWithoutRoleLeavesThePurchaseAlone() throws Exception {
         t.login(false);
         Purchase purchase = t.ownedPurchase("gems_100");

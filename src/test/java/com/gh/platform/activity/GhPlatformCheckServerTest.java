@@ -17,10 +17,12 @@ import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
+import com.gh.platform.action.GHCheckUserServerAction;
 import com.gh.platform.app.GHAppInfo;
 import com.gh.sdk.GHLib;
 import com.gh.sdk.activity.GHSDKActivity;
 import com.gh.sdk.activity.GhCheckVersionActivity;
+import com.gh.sdk.dto.GHData;
 import com.gh.sdk.dto.GHInfoUser;
 import com.gh.sdk.dto.GHServer;
 import com.gh.sdk.dto.Server;
@@ -183,5 +185,22 @@ public class GhPlatformCheckServerTest {
         pumpUntil(() -> !server.getErrorReports().isEmpty());
         String report = new String(Base64.getMimeDecoder().decode(server.getErrorReports().get(0).get("content")), "UTF-8");
         assertEquals("404500", JSON.parseArray(report).getJSONObject(0).getString("errorid"));
+    }
+
+    @Test
+    public void failureAfterASuccessIsSentOnceMoreLikeAFirstFailure() throws Exception {
+        server.addGameServer(gameCode, "s1", "Server One", 1, "10.0.0.1", "7001", "");
+        GHCheckUserServerAction action = new GHCheckUserServerAction(game);
+        action.setContext(game);
+        List<Boolean> results = new ArrayList<>();
+        action.addObserver((o, data) -> results.add(((GHData) data).isSuccess()));
+        action.checkServer(game, "s1", true);
+        pumpUntil(() -> results.size() == 1);
+        server.register("/server/check", form -> { throw new IllegalStateException("server down"); });
+        action.checkServer(game, "s1", true);
+        pumpUntil(() -> results.size() == 2);
+
+        assertEquals(List.of(true, false), results);
+        assertEquals(3, server.getRequests().stream().filter(p -> p.equals("/server/check")).count());
     }
 }
