@@ -234,7 +234,7 @@ public class GhShellTest {
         assertTrue(shown.toString(), shown.contains("100 done") && shown.stream().noneMatch(f -> f.startsWith("-")));
     }
 
-    /** Issue 29: an unreadable plugin archive leaves its package and version unknown instead of crashing. */
+    /** Issue 29: an unreadable plugin archive is not loaded and leaves its package and version unknown, instead of crashing. */
     @Test
     public void unreadablePluginArchiveLeavesItsVersionUnknown() throws Exception {
         File archive = new File(game.getFilesDir(), "broken.apk");
@@ -242,7 +242,7 @@ public class GhShellTest {
             out.write("not an archive".getBytes());
         }
         GHPluginLoader.getInstance().init(game.getApplicationContext());
-        GHPluginLoader.getInstance().loadPackageInfo(archive.getAbsolutePath());
+        assertNull(GHPluginLoader.getInstance().loadApk(archive));
         assertNull(GHPluginLoader.getInstance().getGHPluginParams(game).getPluginVersionCode());
     }
 

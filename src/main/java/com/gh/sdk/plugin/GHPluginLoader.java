@@ -61,6 +61,10 @@ public class GHPluginLoader {
 		// 解析插件包信息
 
 		loadPackageInfo(dexPath.getAbsolutePath());
+		// 插件包无法解析时不加载
+		if (ghPluginParams.getPluginVersionCode() == null) {
+			return null;
+		}
 
 		GHLib.getInstance().getConfigSP(context).setSdkVersion(
 				Integer.parseInt(ghPluginParams.getPluginVersionCode()));
