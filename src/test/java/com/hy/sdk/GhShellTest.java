@@ -160,6 +160,11 @@ public class GhShellTest {
                 && !server.getErrorReports().isEmpty());
         assertEquals(2, server.getRequests().stream().filter("/mobile/get/config"::equals).count());
         assertTrue(server.getErrorReports().get(0).get("content").length() > 0);
+        cancelRetryAndSeeTheStartFail();
+    }
+
+    /** Cancel on the retry dialog showing: the game hears that the start failed. */
+    private void cancelRetryAndSeeTheStartFail() throws Exception {
         android.app.Dialog retry = ShadowDialog.getLatestDialog();
         retry.findViewById(retry.getContext().getResources()
                 .getIdentifier("gh_cancel", "id", game.getPackageName())).performClick();
@@ -192,11 +197,7 @@ public class GhShellTest {
             ShadowDialog.reset();
             start();
             pumpUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-            android.app.Dialog retry = ShadowDialog.getLatestDialog();
-            retry.findViewById(retry.getContext().getResources()
-                    .getIdentifier("gh_cancel", "id", game.getPackageName())).performClick();
-            pumpUntil(() -> !starts.isEmpty());
-            assertEquals(List.of(false), starts);
+            cancelRetryAndSeeTheStartFail();
         }
     }
 
