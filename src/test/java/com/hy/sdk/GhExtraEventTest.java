@@ -39,7 +39,7 @@ public class GhExtraEventTest extends GhExtraTestSupport {
         return buf.toString();
     }
 
-    /** Job 2: "name:token" goes to GHAD whole, to AppsFlyer and Firebase as name, to Adjust as token; no user id. */
+    /** "name:token" goes to GHAD whole, to AppsFlyer and Firebase as name, to Adjust as token; no user id. */
     @Test
     public void eventReachesGhadAndTheThreeTrackers() {
         Map<String, Object> map = new HashMap<>();
@@ -53,7 +53,7 @@ public class GhExtraEventTest extends GhExtraTestSupport {
         assertEquals("gdlvl9{gold=50}", last(Adjust.getTrackedEvents()));
     }
 
-    /** Job 2: the tutorial and level events carry the role; without a token Adjust gets nothing. */
+    /** The tutorial and level events carry the role; without a token Adjust gets nothing. */
     @Test
     public void tutorialAndLevelEvents() {
         int adjustBefore = Adjust.getTrackedEvents().size();

@@ -43,7 +43,7 @@ public class GhExtraInviteTest extends GhExtraTestSupport {
     }
 
     /**
-     * Job 6, issue 17 job 4: appsflyerInviteLink gives the game the role's invite link with this
+     * appsflyerInviteLink gives the game the role's invite link with this
      * install's machine id (the one the Huawei login sends) and the share text (onAppsflyerInviteLink).
      */
     @Test
@@ -63,7 +63,7 @@ public class GhExtraInviteTest extends GhExtraTestSupport {
         assertTrue(calls.get(calls.size() - 1).contains("machineid=" + machineId));
     }
 
-    /** Job 6: the invite this install came through is rewarded once (onAppsflyerInviteReward true, then false). */
+    /** The invite this install came through is rewarded once (onAppsflyerInviteReward true, then false). */
     @Test
     public void inviteRewardIsAskedOfTheServer() throws Exception {
         runInviteService(() -> new GDAFActiveInviteSharedPreferences(game).getCacheMap().values().stream()

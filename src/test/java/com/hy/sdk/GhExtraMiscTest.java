@@ -24,7 +24,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class GhExtraMiscTest extends GhExtraTestSupport {
 
-    /** Job 7: HYSDK.object opens the named screen through GHSDKActivity; its code-10 answer is onSDKObject. */
+    /** HYSDK.object opens the named screen through GHSDKActivity; its code-10 answer is onSDKObject. */
     @Test
     public void objectAnswersWithCallback99() {
         HashMap<String, String> map = new HashMap<>();
@@ -37,7 +37,7 @@ public class GhExtraMiscTest extends GhExtraTestSupport {
         assertEquals(List.of("object:hello guild"), got);
     }
 
-    /** Job 7: getInternationalProductList gives the server's items Play sells, with Play's prices (callback 7). */
+    /** getInternationalProductList gives the server's items Play sells, with Play's prices (callback 7). */
     @Test
     public void productListCarriesPlayPrices() throws Exception {
         login();
@@ -52,7 +52,7 @@ public class GhExtraMiscTest extends GhExtraTestSupport {
         assertEquals(500, list.getJSONObject(1).getIntValue("point"));
     }
 
-    /** Job 7: showTips shows the text with an OK button that calls the game back. */
+    /** showTips shows the text with an OK button that calls the game back. */
     @Test
     public void showTipsCallsBackOnOk() {
         List<String> pressed = new ArrayList<>();
@@ -64,7 +64,7 @@ public class GhExtraMiscTest extends GhExtraTestSupport {
     }
 
     /**
-     * Job 7, issue 18 job 3: googleEvaluate asks Play for a review only when the config server
+     * googleEvaluate asks Play for a review only when the config server
      * turned comments on (commentOn set on the stand-in, then the SDK's start).
      */
     @Test

@@ -30,7 +30,7 @@ public class GhExtraRewardTest extends GhExtraTestSupport {
         }
     }
 
-    /** Job 3: handlerReward checks unfinished orders at once. */
+    /** handlerReward checks unfinished orders at once. */
     @Test
     public void handlerRewardDeliversPendingPurchase() throws Exception {
         login();
@@ -41,7 +41,7 @@ public class GhExtraRewardTest extends GhExtraTestSupport {
         assertTrue(delivered(order));
     }
 
-    /** Issue 17 job 1: two paid purchases left on Play are both delivered through the server, each once. */
+    /** Two paid purchases left on Play are both delivered through the server, each once. */
     @Test
     public void handlerRewardDeliversEveryOwnedPurchaseOnce() throws Exception {
         login();
@@ -62,7 +62,7 @@ public class GhExtraRewardTest extends GhExtraTestSupport {
         assertEquals(2, server.getRequests().stream().filter("/google/pay4miss"::equals).count());
     }
 
-    /** Job 3: onResume checks only once handlerReward/handlerGoogleRegister asked for it; saving a role stops it. */
+    /** onResume checks only once handlerReward/handlerGoogleRegister asked for it; saving a role stops it. */
     @Test
     public void onResumeChecksOnlyWhenAsked() throws Exception {
         login();
@@ -77,7 +77,7 @@ public class GhExtraRewardTest extends GhExtraTestSupport {
         assertTrue(delivered(order));
     }
 
-    /** Issue 16 job 7: handlerGoogleRegister (AwardServices) delivers a paid Play purchase left unconsumed, once. */
+    /** handlerGoogleRegister (AwardServices) delivers a paid Play purchase left unconsumed, once. */
     @Test
     public void handlerGoogleRegisterDeliversTheOwnedPurchaseOnce() throws Exception {
         login();

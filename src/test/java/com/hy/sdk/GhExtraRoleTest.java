@@ -24,7 +24,7 @@ public class GhExtraRoleTest extends GhExtraTestSupport {
         return events.get(events.size() - 1);
     }
 
-    /** Job 1: a saved role is stored, tracked by AppsFlyer, Firebase and Adjust, and a paid undelivered purchase is delivered. */
+    /** A saved role is stored, tracked by AppsFlyer, Firebase and Adjust, and a paid undelivered purchase is delivered. */
     @Test
     public void saveRoleNameStoresRoleAndTracksIt() throws Exception {
         login();
@@ -40,7 +40,7 @@ public class GhExtraRoleTest extends GhExtraTestSupport {
         assertTrue(delivered(order));
     }
 
-    /** Job 1: a new role name is tracked as createRole with the game's create-role token. */
+    /** A new role name is tracked as createRole with the game's create-role token. */
     @Test
     public void newRoleNameTracksCreateRole() {
         login();
@@ -51,7 +51,7 @@ public class GhExtraRoleTest extends GhExtraTestSupport {
         assertTrue(last(Adjust.getTrackedEvents()).startsWith("gdcre1"));
     }
 
-    /** Job 1: an empty role id saves nothing; after the tip the game gets onSDKStart(false). */
+    /** An empty role id saves nothing; after the tip the game gets onSDKStart(false). */
     @Test
     public void emptyRoleIdGivesStartFalse() {
         login();
@@ -62,7 +62,7 @@ public class GhExtraRoleTest extends GhExtraTestSupport {
         assertNull(GHLib.getInstance().getRoleInfo(game, uid));
     }
 
-    /** Issue 29: a role saved while the plugin's resource info is not loaded is kept, without a crash. */
+    /** A role saved while the plugin's resource info is not loaded is kept, without a crash. */
     @Test
     public void roleSavedWithoutResourceInfo() {
         login();

@@ -23,7 +23,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class GhExtraStoreAgentTest extends GhExtraTestSupport {
 
-    /** Job 8: on a Samsung build a saved role makes the Samsung agent check missed purchases; paying is not completed. */
+    /** On a Samsung build a saved role makes the Samsung agent check missed purchases; paying is not completed. */
     @Test
     public void samsungBuildChecksMissedPurchasesAfterSavedRole() {
         GHPluginLoader.getInstance().getResInfo(game).setPlatform("Samsung");
@@ -41,7 +41,7 @@ public class GhExtraStoreAgentTest extends GhExtraTestSupport {
         assertEquals(List.of("pay:false:0"), got);
     }
 
-    /** Job 8: on a Huawei build a saved role runs the Huawei core's missed-purchase check; its product list is callback 7. */
+    /** On a Huawei build a saved role runs the Huawei core's missed-purchase check; its product list is callback 7. */
     @Test
     public void huaweiBuildChecksMissedPurchasesAfterSavedRole() {
         GHPluginLoader.getInstance().getResInfo(game).setPlatform("HW");
@@ -73,7 +73,7 @@ public class GhExtraStoreAgentTest extends GhExtraTestSupport {
         return userId;
     }
 
-    /** Issue 17 job 2: Huawei login → onSDKLogin; check server and a saved role → the role is kept, the Huawei missed-purchase check runs. */
+    /** Huawei login → onSDKLogin; check server and a saved role → the role is kept, the Huawei missed-purchase check runs. */
     @Test
     public void huaweiLoginThenRoleRunsTheMissedPurchaseCheck() throws Exception {
         String userId = huaweiLoginServerAndRole();
@@ -83,7 +83,7 @@ public class GhExtraStoreAgentTest extends GhExtraTestSupport {
         assertEquals("payMiss", calls.get(calls.size() - 1));
     }
 
-    /** Issue 17 job 3: Huawei pay asks the core with the product, the role and the chosen server; unpaid → onSDKPay(false). */
+    /** Huawei pay asks the core with the product, the role and the chosen server; unpaid → onSDKPay(false). */
     @Test
     public void huaweiPayAsksTheCoreWithRoleAndServer() throws Exception {
         huaweiLoginServerAndRole();
@@ -100,7 +100,7 @@ public class GhExtraStoreAgentTest extends GhExtraTestSupport {
         assertEquals(List.of("pay:false:0"), got);
     }
 
-    /** Job 8: AdsSDK asks the ad agent for an ad with the player's user, role and server; none is filled. */
+    /** AdsSDK asks the ad agent for an ad with the player's user, role and server; none is filled. */
     @Test
     public void adsAskTheAdAgentForThePlayer() {
         login();
@@ -114,7 +114,7 @@ public class GhExtraStoreAgentTest extends GhExtraTestSupport {
         assertTrue(last.contains("roleId=r7") && last.contains("serverCode=S1") && last.contains("userId=" + uid));
     }
 
-    /** Issue 29: a Huawei login result whose server has no repair notice still reaches the game. */
+    /** A Huawei login result whose server has no repair notice still reaches the game. */
     @Test
     public void huaweiLoginWithServerWithoutNoticeReachesTheGame() throws Exception {
         java.lang.reflect.Field handler = HuaWeiSDK_V2.class.getDeclaredField("handlerData");

@@ -186,7 +186,7 @@ public class GhShellTest {
         assertTrue(!GHLib.getInstance().getConfigSP(game).isLoginFree());
     }
 
-    /** Issue 29: a config reply without its code, or a success without its data, offers the retry; cancel = start failed. */
+    /** A config reply without its code, or a success without its data, offers the retry; cancel = start failed. */
     @Test
     public void malformedConfigReplyOffersRetry() throws Exception {
         grantStorage();
@@ -201,7 +201,7 @@ public class GhShellTest {
         }
     }
 
-    /** Issue 29: after a version check succeeded, a later failing one is still retried once before it is reported. */
+    /** After a version check succeeded, a later failing one is still retried once before it is reported. */
     @Test
     public void failingCheckAfterSuccessIsRetriedOnce() throws Exception {
         GHCheckVersionAction action = new GHCheckVersionAction(game);
@@ -216,7 +216,7 @@ public class GhShellTest {
         assertEquals(3, server.getRequests().stream().filter("/mobile/get/config"::equals).count());
     }
 
-    /** Issue 29: a plugin download sent without a length (chunked) completes at 100 %, never shows a negative share. */
+    /** A plugin download sent without a length (chunked) completes at 100 %, never shows a negative share. */
     @Test
     public void pluginDownloadWithoutLengthCompletes() throws Exception {
         HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -235,7 +235,7 @@ public class GhShellTest {
         assertTrue(shown.toString(), shown.contains("100 done") && shown.stream().noneMatch(f -> f.startsWith("-")));
     }
 
-    /** Issue 29: an unreadable plugin archive is not loaded and leaves its package and version unknown, instead of crashing. */
+    /** An unreadable plugin archive is not loaded and leaves its package and version unknown, instead of crashing. */
     @Test
     public void unreadablePluginArchiveLeavesItsVersionUnknown() throws Exception {
         File archive = new File(game.getFilesDir(), "broken.apk");
@@ -247,7 +247,7 @@ public class GhShellTest {
         assertNull(GHPluginLoader.getInstance().getGHPluginParams(game).getPluginVersionCode());
     }
 
-    /** Issue 29: the debug log of a request whose form holds an empty (null) value is written. */
+    /** The debug log of a request whose form holds an empty (null) value is written. */
     @Test
     public void debugLogOfFormWithNullValue() {
         Map<String, String> form = new HashMap<>();

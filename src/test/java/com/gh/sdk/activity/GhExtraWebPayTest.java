@@ -144,7 +144,7 @@ public class GhExtraWebPayTest extends GhExtraTestSupport {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Job 4: plugin code 22 opens the web pay page; its SendPayResult gives onSDKPay, close() finishes. */
+    /** Plugin code 22 opens the web pay page; its SendPayResult gives onSDKPay, close() finishes. */
     @Test
     public void webPayPageReportsPaymentAndCloses() throws Exception {
         String url = pages.newOrder(WebPayPageStandIn.Kind.WEB_PAY, 300);
@@ -164,7 +164,7 @@ public class GhExtraWebPayTest extends GhExtraTestSupport {
         assertTrue(screen.isFinishing());
     }
 
-    /** Job 4: plugin code 25 opens the Huawu page with its callbackvn object; it closes the screen and reports no payment. */
+    /** Plugin code 25 opens the Huawu page with its callbackvn object; it closes the screen and reports no payment. */
     @Test
     public void hwWebPayPageCloses() throws Exception {
         pages.setPaid(true);
@@ -180,7 +180,7 @@ public class GhExtraWebPayTest extends GhExtraTestSupport {
         assertTrue(got.isEmpty());
     }
 
-    /** Job 4: GHWPActivity (extra URL) answers the page's notify("pch-result") with onSDKPay. */
+    /** GHWPActivity (extra URL) answers the page's notify("pch-result") with onSDKPay. */
     @Test
     public void wpPageNotifiesPaymentResult() throws Exception {
         pages.setPaid(true);
@@ -196,7 +196,7 @@ public class GhExtraWebPayTest extends GhExtraTestSupport {
         assertTrue(screen.isFinishing());
     }
 
-    /** Issue 16 job 6: HYSDK.vnPay makes the page address for the item (GhHuawuPayActivity) and code 25 shows it. */
+    /** HYSDK.vnPay makes the page address for the item (GhHuawuPayActivity) and code 25 shows it. */
     @Test
     public void vnPayShowsThePageOfTheItemsOrder() throws Exception {
         login();
@@ -218,7 +218,7 @@ public class GhExtraWebPayTest extends GhExtraTestSupport {
         assertTrue(got.isEmpty());
     }
 
-    /** Issue 16 job 8: GHWPActivity's v3 path (the page's Google Play choice) buys that item on Play. */
+    /** GHWPActivity's v3 path (the page's Google Play choice) buys that item on Play. */
     @Test
     public void wpV3PathBuysTheItemOnPlay() throws Exception {
         login();

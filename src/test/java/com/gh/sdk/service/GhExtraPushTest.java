@@ -52,7 +52,7 @@ public class GhExtraPushTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 5: a game message is broadcast to the game; a "backend" one becomes a notification instead. */
+    /** A game message is broadcast to the game; a "backend" one becomes a notification instead. */
     @Test
     public void messageIsBroadcastToTheGame() {
         deliver(new RemoteMessage(Map.of("gift", "sword"), null));
@@ -67,7 +67,7 @@ public class GhExtraPushTest {
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
     }
 
-    /** Job 5: a new messaging token is stored and broadcast; a refreshed instance id token is broadcast too. */
+    /** A new messaging token is stored and broadcast; a refreshed instance id token is broadcast too. */
     @Test
     public void newTokenIsStoredAndBroadcast() {
         Robolectric.setupService(HYFirebaseMessagingService.class).onNewToken("fcm-token-1");
@@ -82,7 +82,7 @@ public class GhExtraPushTest {
         assertTrue(received.get(1).getStringExtra(HYSDK.FIREBASE_TOKEN_VALUE).length() > 0);
     }
 
-    /** Issue 29: a game message with both a data and a notification part reaches the game once. */
+    /** A game message with both a data and a notification part reaches the game once. */
     @Test
     public void messageWithDataAndNotificationIsBroadcastOnce() {
         deliver(new RemoteMessage(Map.of("gift", "sword"), new RemoteMessage.Notification(null, "Gift", "A sword")));
