@@ -54,11 +54,10 @@ public abstract class GHBaseAction extends Observable {
     GHDebug.debug(context, "请求requestType:" + body.getRequestType());
     GHDebug.debug(context, "请求url:" + body.getUrl());
     GHDebug.debug(context, "请求mapBody:" + body.getBodyMap());
-    GHDebug.debugUrl(context, body.getUrl(), (HashMap) body.getBodyMap());
+    GHDebug.debugUrl(context, body.getUrl(), body.getBodyMap());
     addRetryCount(body.getRequestType());//添加请求次数
     data.setOther(body.getDataMap());
 
-    data.setOther(body.getDataMap());
     ghHttp.post(body, new GHHttp.GHHttpCallback() {
       @Override
       public void onSuccess(int callbackType, String resultContent) {
@@ -153,7 +152,7 @@ public abstract class GHBaseAction extends Observable {
    * @param type 请求类型
    */
   public void notifySuccess(int type, int code, String resultContent) {
-    if (code == 1000) {
+    if (code == SUCCESS_CODE) {
       clearRetryCount(type);//清空请求次数
     }
     onSuccess(type, data, resultContent);
@@ -220,14 +219,12 @@ public abstract class GHBaseAction extends Observable {
     post(body);
   }
 
-  public void postHttpError(int resultCode, GHHttpBody body, String _responseContent) {
+  public void postHttpError(int resultCode, final GHHttpBody body, final String responseContent) {
     if (resultCode != SUCCESS_CODE && body.getRequestType() != 501) {
-      final GHHttpBody finalBody = body;
-      final String finalResponseContent = _responseContent;
       new Thread(new Runnable() {
         @Override
         public void run() {
-          sendHttpError(finalBody, finalResponseContent);
+          sendHttpError(body, responseContent);
         }
       }).start();
     }
