@@ -78,7 +78,7 @@ public class GHCheckVersionAction extends GHBaseAction {
 
                 data.setCode(resultCode);
 
-                if (resultCode == 1000) {
+                if (resultCode == SUCCESS_CODE) {
                     GHVersionInfo versionInfo = new GHVersionInfo();
 
                     JSONObject dataJsonObject = jsonObject.getJSONObject("data");

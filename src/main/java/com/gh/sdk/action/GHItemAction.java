@@ -74,7 +74,7 @@ public class GHItemAction extends GHBaseAction {
 		try {
 			JSONObject json = new JSONObject(resultContent);
 			data.setCode(json.getInt("code"));
-			if (data.getCode() == 1000) {
+			if (data.getCode() == SUCCESS_CODE) {
 				map.put("ghitems", JSON.parseArray(json.optString("data"), GHGpPayItem.class));
 			}
 		} catch (Exception e) {

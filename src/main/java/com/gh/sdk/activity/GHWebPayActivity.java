@@ -33,6 +33,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.gh.sdk.GHLib;
+import com.gh.sdk.action.GHBaseAction;
 import com.gh.sdk.action.GHItemAction;
 import com.gh.sdk.dto.GHData;
 import com.gh.sdk.dto.GHGpPayItem;
@@ -364,7 +365,7 @@ public class GHWebPayActivity extends GHBaseActivity {
     public void onHttpSuccess(int requestCode, GHData data) {
         GHLog.log("data.code:"+data.code);
         if(requestCode==2){
-            if(data.code==1000){
+            if(data.code==GHBaseAction.SUCCESS_CODE){
                 Map<String, Object> dataObj = (Map<String, Object>) data.getData();
                 List<GHGpPayItem> ghitems = (List<GHGpPayItem>) dataObj.get("ghitems");
                 GHGpPayItem ghGpPayItem = ghitems.get(0);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.gh.sdk.GHLib;
 import com.gh.sdk.action.ErrorAction;
+import com.gh.sdk.action.GHBaseAction;
 import com.gh.sdk.action.GHCheckVersionAction;
 import com.gh.sdk.dialog.GHNoticeDialog;
 import com.gh.sdk.dialog.GHRetryDialog;
@@ -292,7 +293,7 @@ public void onClick(View view) {
 			@SuppressWarnings("unchecked")
 			Map<String, Object> map = (Map<String, Object>) data.getData();
 			GHVersionInfo mSDKVersionInfo = (GHVersionInfo) map.get("versionInfo");
-			if(code == 1000){
+			if(code == GHBaseAction.SUCCESS_CODE){
 				int packageUpdate = mSDKVersionInfo.getPackageUpdate();
 				int showPackageUpdateView = mSDKVersionInfo.getShowPackageUpdateView();
 				if(1==packageUpdate){

@@ -110,7 +110,7 @@ public class GDAppsFlyerAction extends GHBaseAction {
                 message = e.getLocalizedMessage();
             }
             dataBean.setCode(code);
-            if (code == 1000) {
+            if (code == SUCCESS_CODE) {
                 HashMap<String, String> hashMap = (HashMap<String, String>) dataBean.getOther();
                 String activity_id = hashMap.get("activity_id");
                 String activity_type = hashMap.get("activity_type");
@@ -131,7 +131,7 @@ public class GDAppsFlyerAction extends GHBaseAction {
                 message = e.getLocalizedMessage();
             }
             dataBean.setCode(code);
-            if (code == 1000) {
+            if (code == SUCCESS_CODE) {
                 HashMap<String, String> hashMap = (HashMap<String, String>) dataBean.getOther();
                 String activity_id = hashMap.get("activity_id");
                 map.put("activity_id", activity_id);

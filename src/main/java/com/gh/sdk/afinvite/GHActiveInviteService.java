@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.gh.sdk.action.GHBaseAction;
 import com.gh.sdk.afinvite.dto.ActiveInviteRewardBean;
 import com.gh.sdk.afinvite.dto.CacheBean;
 import com.gh.sdk.dto.GHData;
@@ -99,7 +100,7 @@ public class GHActiveInviteService extends IntentService implements Observer {
     private void onHttpSuccess(int requestType, GHData data) {
         int code = data.getCode();
         if (requestType == 301) {
-            if (code == 1000) {
+            if (code == GHBaseAction.SUCCESS_CODE) {
                 Map<String, Object> map = (Map<String, Object>) data.getData();
                 String activityId = (String) map.get("activity_id");
                 GDAFActiveInviteSharedPreferences sharedPreferences = new GDAFActiveInviteSharedPreferences(this);
@@ -113,7 +114,7 @@ public class GHActiveInviteService extends IntentService implements Observer {
                 }
             }
         } else if (requestType == 300) {
-            if (code == 1000) {
+            if (code == GHBaseAction.SUCCESS_CODE) {
                 Map<String, Object> map = (Map<String, Object>) data.getData();
                 String activityId = (String) map.get("activity_id");
                 if (activityId == null) {
