@@ -214,7 +214,7 @@ public class HuaWeiSDK_V2 {
                     pay.setSuccess(bool);
                     pay.setPoint(point);
 
-                    GHUtil.sendCallbackData(mActivity, 5, JSON.toJSONString(pay));
+                    GHUtil.sendCallbackData(mActivity, HYSDK.SDK_PAY, JSON.toJSONString(pay));
 
                     // 第三方计数
                     if (bool) {
@@ -226,7 +226,7 @@ public class HuaWeiSDK_V2 {
                 }
             } else if (msg.what == 23) {
                 // String concatenation turns a null obj into the text "null" instead of throwing.
-                GHUtil.sendCallbackData(mActivity, 7, msg.obj + "");
+                GHUtil.sendCallbackData(mActivity, HYSDK.SDK_INTERNATIONAL_PRODUCT_LIST, msg.obj + "");
             }
         }
     };
@@ -237,7 +237,7 @@ public class HuaWeiSDK_V2 {
         lr.setServer(server);
 
         // Callback type 1 carries the login result as fastjson text of GHLoginInfo.
-        GHUtil.sendCallbackData(mActivity, 1, JSON.toJSONString(lr));
+        GHUtil.sendCallbackData(mActivity, HYSDK.SDK_LOGIN, JSON.toJSONString(lr));
 
         // 设置Crashlytics userId
         CrashlyticsUtil.putUserId(mActivity, u.getUserId());

@@ -108,7 +108,7 @@ public class SamsungSDK {
 
                     // Callback type 5 carries the GHPay result as fastjson text, the same format
                     // HuaWeiSDK_V2 sends.
-                    GHUtil.sendCallbackData(mContext, 5, JSON.toJSONString(pay));
+                    GHUtil.sendCallbackData(mContext, HYSDK.SDK_PAY, JSON.toJSONString(pay));
 
                 } catch (JSONException e) {
                     e.printStackTrace();

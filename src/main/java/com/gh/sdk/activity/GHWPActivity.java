@@ -42,6 +42,7 @@ import com.gh.sdk.util.GHLog;
 import com.gh.sdk.util.GHTip;
 import com.gh.sdk.util.GHUtil;
 import com.gh.sdk.util.ResLoader;
+import com.hy.sdk.HYSDK;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -354,7 +355,7 @@ public class GHWPActivity extends GHBaseActivity {
             ghp.setSuccess(true);
             ghp.setPoint(point);
             String json_pay = JSON.toJSONString(ghp);
-            GHUtil.sendCallbackData(this, 5, json_pay);
+            GHUtil.sendCallbackData(this, HYSDK.SDK_PAY, json_pay);
             Map<String,Object> adPam = new HashMap<>();
             adPam.put("point",point);
             adPam.put("context",this);

@@ -300,7 +300,7 @@ public class GHWebPayActivity extends GHBaseActivity {
         GHPay ghPay = new GHPay();
         ghPay.setSuccess(true);
         ghPay.setPoint(point);
-        GHUtil.sendCallbackData(this, 5, JSON.toJSONString(ghPay));
+        GHUtil.sendCallbackData(this, HYSDK.SDK_PAY, JSON.toJSONString(ghPay));
 
         Map<String, Object> adMap = new HashMap<>();
         adMap.put("point", point);

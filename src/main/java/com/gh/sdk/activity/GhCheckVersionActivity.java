@@ -438,12 +438,12 @@ public void onClick(View view) {
 	}
 
 	public void handlerError() {
-		GHUtil.sendCallbackData(getApplicationContext(), 0, "0");
+		GHUtil.sendCallbackData(getApplicationContext(), HYSDK.SDK_START, "0");
 		finish();
 	}
 
 	public void handlerSuccess() {
-		GHUtil.sendCallbackData(getApplicationContext(), 0, "1");
+		GHUtil.sendCallbackData(getApplicationContext(), HYSDK.SDK_START, "1");
 		finish();
 	}
 

@@ -11,6 +11,7 @@ import com.gh.sdk.afinvite.dto.CacheBean;
 import com.gh.sdk.dto.GHData;
 import com.gh.sdk.util.GHDebug;
 import com.gh.sdk.util.GHUtil;
+import com.hy.sdk.HYSDK;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -87,7 +88,7 @@ public class GHActiveInviteService extends IntentService implements Observer {
         }
         if (activityIds.toString().equals("")) {
             //无奖励触发post msg
-            GHUtil.sendCallbackData(getApplicationContext(), 11, "0");
+            GHUtil.sendCallbackData(getApplicationContext(), HYSDK.SDK_APPSFLYER_REWARD, "0");
         } else {
             String activityIdsStr = activityIds.substring(0, activityIds.length() - 1);
             Log.d(TAG, "handleActionReward: activityIds= {" + activityIdsStr + "}");
@@ -120,7 +121,7 @@ public class GHActiveInviteService extends IntentService implements Observer {
                 if (activityId == null) {
 
                     //无奖励, 关闭loading(直接发回调数据"0")
-                    GHUtil.sendCallbackData(getApplicationContext(), 11, "0");
+                    GHUtil.sendCallbackData(getApplicationContext(), HYSDK.SDK_APPSFLYER_REWARD, "0");
 
                     return;
                 }
@@ -138,10 +139,10 @@ public class GHActiveInviteService extends IntentService implements Observer {
                 }
 
                 //領取獎勵成功,並且關閉loading(直接發回調數據"1")
-                GHUtil.sendCallbackData(getApplicationContext(), 11, "1");
+                GHUtil.sendCallbackData(getApplicationContext(), HYSDK.SDK_APPSFLYER_REWARD, "1");
 
             } else { //領取獎勵失敗(直接發回調數據"0")
-                GHUtil.sendCallbackData(getApplicationContext(), 11, "0");
+                GHUtil.sendCallbackData(getApplicationContext(), HYSDK.SDK_APPSFLYER_REWARD, "0");
             }
         }
     }
@@ -150,7 +151,7 @@ public class GHActiveInviteService extends IntentService implements Observer {
 
         if (requestType == 300) {
             //領取獎勵失敗(直接發回調數據"0")
-            GHUtil.sendCallbackData(getApplicationContext(), 11, "0");
+            GHUtil.sendCallbackData(getApplicationContext(), HYSDK.SDK_APPSFLYER_REWARD, "0");
         }
     }
 

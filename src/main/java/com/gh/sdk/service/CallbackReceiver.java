@@ -35,28 +35,28 @@ public class CallbackReceiver extends BroadcastReceiver {
             String callbackData = intent.getStringExtra("callback_data");
             System.out.println("callbackCode:" + callbackCode);
             switch (callbackCode) {
-                case 0://SDK初始化结果回调
+                case HYSDK.SDK_START://SDK初始化结果回调
                     initCallback(callbackData);
                     break;
-                case 1://登录回调
+                case HYSDK.SDK_LOGIN://登录回调
                     loginCallback(callbackData);
                     break;
-                case 2://查询服务器是否曾有角色
+                case HYSDK.SDK_CHECK_SERVER://查询服务器是否曾有角色
                     checkServerCallback(callbackData);
                     break;
-                case 3://切换服务器
+                case HYSDK.SDK_CHANGE_SERVER://切换服务器
                     changeServerCallback(callbackData);
                     break;
-                case 4://客服注销
+                case HYSDK.SDK_MEMBER_CENTER_LOGOUT://客服注销
                     memberCenterLogoutCallback(callbackData);
                     break;
-                case 5://支付回调
+                case HYSDK.SDK_PAY://支付回调
                     payCallback(callbackData);
                     break;
-                case 6://脸书分享回调
+                case HYSDK.SDK_FACEBOOK_SHARE://脸书分享回调
                     facebookShareCallback(callbackData);
                     break;
-                case 101:
+                case HYSDK.SDK_HUAWEI_PRODUCT_LIST:
                     JSONArray jsonArray = null;
                     try {
                         jsonArray = new JSONArray(callbackData);
@@ -65,29 +65,29 @@ public class CallbackReceiver extends BroadcastReceiver {
                         e.printStackTrace();
                     }
                     break;
-                case 102:
+                case HYSDK.SDK_OPPO_PRODUCT_LIST:
                     receiverListener.onSDKOppoProductList(callbackData);
                     break;
-                case 7:
+                case HYSDK.SDK_INTERNATIONAL_PRODUCT_LIST:
                     receiverListener.onSDKInternationalProductList(callbackData);
                     break;
-                case 99:
+                case HYSDK.SDK_OBJECT:
                     receiverListener.onSDKObject(callbackData);
                     break;
-                case 8:
+                case HYSDK.SDK_REGISTER:
                     User user = JSON.parseObject(callbackData, User.class);
                     receiverListener.onSDKRegister(user);
                     break;
-                case 9:
+                case HYSDK.SDK_USER_BIND:
                     receiverListener.onSDKUserBind();
                     break;
-                case 10:
+                case HYSDK.SDK_APPSFLYER_LINK:
                     Map<String, String> linkMap = JSON.parseObject(callbackData, Map.class);
                     String link = linkMap.get("link");
                     String msg = linkMap.get("msg");
                     receiverListener.onAppsflyerInviteLink(link, msg);
                     break;
-                case 11:
+                case HYSDK.SDK_APPSFLYER_REWARD:
                     boolean reward = "1".equals(callbackData);
                     receiverListener.onAppsflyerInviteReward(reward);
                     break;

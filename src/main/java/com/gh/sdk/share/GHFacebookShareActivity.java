@@ -16,6 +16,7 @@ import com.gh.sdk.util.ADUtil;
 import com.gh.sdk.util.GHLog;
 import com.gh.sdk.util.GHTip;
 import com.gh.sdk.util.GHUtil;
+import com.hy.sdk.HYSDK;
 
 /**
  * Shows the Facebook share dialog for the link in the "data" extra and reports the outcome through
@@ -46,7 +47,7 @@ public class GHFacebookShareActivity extends Activity {
             @Override
             public void onSuccess(Sharer.Result result) {
                 GHLog.log("gh_fb_share_success");
-                GHUtil.sendCallbackData(GHFacebookShareActivity.this, 6, "" + SUCCESS);
+                GHUtil.sendCallbackData(GHFacebookShareActivity.this, HYSDK.SDK_FACEBOOK_SHARE, "" + SUCCESS);
                 ADUtil.getADUtil(GHFacebookShareActivity.this).adJustEvent(GHFacebookShareActivity.this, "share", null);
                 ADUtil.getADUtil(GHFacebookShareActivity.this).allEvent(GHFacebookShareActivity.this, ADUtil.getKey(GHFacebookShareActivity.this, "share"), null);
                 finish();
@@ -56,7 +57,7 @@ public class GHFacebookShareActivity extends Activity {
             @Override
             public void onCancel() {
                 GHLog.log("gh_fb_share_cancel");
-                GHUtil.sendCallbackData(GHFacebookShareActivity.this, 6, "" + CANCEL);
+                GHUtil.sendCallbackData(GHFacebookShareActivity.this, HYSDK.SDK_FACEBOOK_SHARE, "" + CANCEL);
                 finish();
             }
 
@@ -104,7 +105,7 @@ public class GHFacebookShareActivity extends Activity {
         new GHTip(this).setMessage(msg).setOnSingleListenerName("gh_ok",new GHTip.SingleListener() {
             @Override
             public void onPositive() {
-                GHUtil.sendCallbackData(GHFacebookShareActivity.this, 6, "" + ERROR);
+                GHUtil.sendCallbackData(GHFacebookShareActivity.this, HYSDK.SDK_FACEBOOK_SHARE, "" + ERROR);
                 finish();
             }
         }).show();

@@ -18,6 +18,7 @@ import com.gh.sdk.dto.GHInfoUser;
 import com.gh.sdk.dto.GHUserServer;
 import com.gh.sdk.sp.GHMacSharedPreferences;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.hy.sdk.HYSDK;
 
 import java.math.BigDecimal;
 import java.util.Currency;
@@ -152,7 +153,7 @@ public class ADUtil {
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("link", link);
 						map.put("msg", msg);
-						GHUtil.sendCallbackData(context, 10, JSON.toJSONString(map));
+						GHUtil.sendCallbackData(context, HYSDK.SDK_APPSFLYER_LINK, JSON.toJSONString(map));
 					}
 				});
 	}

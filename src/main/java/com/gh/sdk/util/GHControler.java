@@ -86,14 +86,14 @@ public class GHControler {
 	public void handlerLogin(String json, Context activity){
 
 		GHLoginInfo loginInfo = JSON.parseObject(json,GHLoginInfo.class);
-		GHUtil.sendCallbackData(activity, 1, json);
+		GHUtil.sendCallbackData(activity, HYSDK.SDK_LOGIN, json);
 		// Parses the login JSON first; a payload without a user object will fail on getUser before
 		// the Crashlytics user id is set.
 		CrashlyticsUtil.putUserId(activity,loginInfo.getUser().getUserId());
 	}
 
 	private void handlerServerList(Context activity, String json){
-		GHUtil.sendCallbackData(activity, 3, json);
+		GHUtil.sendCallbackData(activity, HYSDK.SDK_CHANGE_SERVER, json);
 	}
 	public boolean initPlugin(final Activity context){
 		isInit = true;
@@ -115,7 +115,7 @@ public class GHControler {
 					@Override
 					public void onPositive() {
 						// Sends callback code 0 with "0" before closing the activity.
-						GHUtil.sendCallbackData(context, 0, "0");
+						GHUtil.sendCallbackData(context, HYSDK.SDK_START, "0");
 						context.finish();
 					}
 				});
@@ -248,7 +248,7 @@ public class GHControler {
 			ghTip.setOnSingleListener(gh_ok, new GHTip.SingleListener(){
 				@Override
 				public void onPositive() {
-					GHUtil.sendCallbackData(activity, 0, "0");
+					GHUtil.sendCallbackData(activity, HYSDK.SDK_START, "0");
 				}
 			});
 			ghTip.show();
@@ -349,7 +349,7 @@ public class GHControler {
 			server.setServer(JSON.parseObject(json, Server.class));
 		}
 
-		GHUtil.sendCallbackData(activity, 2, JSON.toJSONString(server));
+		GHUtil.sendCallbackData(activity, HYSDK.SDK_CHECK_SERVER, JSON.toJSONString(server));
 	}
 	/**
 	 * Maps plugin action codes to callback codes, e.g. login 1 goes to 1, server status 8 to 2,
@@ -368,7 +368,7 @@ public class GHControler {
 				handlerSessionIdInvalid();
 				break;
 			case 12:
-				GHUtil.sendCallbackData(activity,0, "0");
+				GHUtil.sendCallbackData(activity,HYSDK.SDK_START, "0");
 				break;
 			case 3:
 				// Payment result: "state" and "point" are copied into a GHPay and sent as callback
@@ -378,19 +378,19 @@ public class GHControler {
 				GHPay pay = new GHPay();
 				pay.setSuccess(state);
 				pay.setPoint(point);
-				GHUtil.sendCallbackData(activity, 5, JSON.toJSONString(pay));
+				GHUtil.sendCallbackData(activity, HYSDK.SDK_PAY, JSON.toJSONString(pay));
 				break;
 			case 7:
-				GHUtil.sendCallbackData(activity, 4, msg);
+				GHUtil.sendCallbackData(activity, HYSDK.SDK_MEMBER_CENTER_LOGOUT, msg);
 				break;
 			case 8://检查服务器状态回调
 				handlerCheckServerStatus(activity,msg);
 				break;
 			case 9:
-				GHUtil.sendCallbackData(activity, 6, msg);
+				GHUtil.sendCallbackData(activity, HYSDK.SDK_FACEBOOK_SHARE, msg);
 				break;
 			case 10:
-				GHUtil.sendCallbackData(activity, 99, msg);
+				GHUtil.sendCallbackData(activity, HYSDK.SDK_OBJECT, msg);
 				break;
 			case 17:
 					FireBaseEvent fireBaseEvent=JSON.parseObject(msg,FireBaseEvent.class);
@@ -423,10 +423,10 @@ public class GHControler {
 				activity.startActivity(intent);
 				break;
 			case 23:
-				GHUtil.sendCallbackData(activity, 8,msg);
+				GHUtil.sendCallbackData(activity, HYSDK.SDK_REGISTER,msg);
 				break;
 			case 24:
-				GHUtil.sendCallbackData(activity, 9,msg);
+				GHUtil.sendCallbackData(activity, HYSDK.SDK_USER_BIND,msg);
 				break;
 			case 25:
 				Intent intent1 = new Intent(activity, GHHWWebPayActivity.class);
@@ -488,9 +488,9 @@ public class GHControler {
 			// Only message 21 is handled; its object becomes callback 7, or null when absent.
 			if(msg.what == 21){
 				if(msg.obj == null){
-					GHUtil.sendCallbackData(currentContext, 7, null);
+					GHUtil.sendCallbackData(currentContext, HYSDK.SDK_INTERNATIONAL_PRODUCT_LIST, null);
 				}else{
-					GHUtil.sendCallbackData(currentContext, 7, msg.obj.toString());
+					GHUtil.sendCallbackData(currentContext, HYSDK.SDK_INTERNATIONAL_PRODUCT_LIST, msg.obj.toString());
 				}
 			}
 		}
