@@ -249,11 +249,11 @@ public void onClick(View view) {
 		
 		int sdkVersion= GHLib.getInstance().getConfigSP(GhCheckVersionActivity.this).getSdkVersion();
 		if(sdkVersion==-1){
-			File file2 = GHFile.getDir(GhCheckVersionActivity.this);
+			File ghDir = GHFile.getDir(GhCheckVersionActivity.this);
 			
-			File file3 = new File(file2, "ghmini.apk");
-			if (file3.exists()) {
-				GHPluginLoader.getInstance().loadPackageInfo(file3.getAbsolutePath());
+			File pluginApk = new File(ghDir, "ghmini.apk");
+			if (pluginApk.exists()) {
+				GHPluginLoader.getInstance().loadPackageInfo(pluginApk.getAbsolutePath());
 				String pluginVersionCode = GHPluginLoader.getInstance().getGHPluginParams(GhCheckVersionActivity.this).getPluginVersionCode();
 				if (pluginVersionCode != null) {
 					GHLib.getInstance().getConfigSP(GhCheckVersionActivity.this).setSdkVersion(Integer.parseInt(pluginVersionCode));
@@ -449,9 +449,9 @@ public void onClick(View view) {
 
 	@SuppressWarnings("deprecation")
 	public void loadPlugin(final boolean isCopy){
-		File file2 = GHFile.getDir(GhCheckVersionActivity.this);
-		final File file3 = new File(file2,"ghmini.apk");
-		if(file3.exists()){
+		File ghDir = GHFile.getDir(GhCheckVersionActivity.this);
+		final File pluginApk = new File(ghDir,"ghmini.apk");
+		if(pluginApk.exists()){
 			gh_loading_layout_bg.setVisibility(View.VISIBLE);
 			gh_loading_update_layout.setVisibility(View.VISIBLE);
 			mGHLoginLoading.show();
@@ -460,7 +460,7 @@ public void onClick(View view) {
 				
 				@Override
 				public void run() {
-					new GHLoadPluginAsyncTask(file3, isCopy, GhCheckVersionActivity.this).start();
+					new GHLoadPluginAsyncTask(pluginApk, isCopy, GhCheckVersionActivity.this).start();
 				}
 			}, 200);
 			
@@ -503,10 +503,10 @@ public void onClick(View view) {
 			gh_loading_layout_bg.setVisibility(View.GONE);
 			gh_loading_download_layout.setVisibility(View.GONE);
 			gh_loading_progressBar.setVisibility(View.GONE);
-			File file2 = GHFile.getDir(GhCheckVersionActivity.this);
-			File file3 = new File(file2, "ghmini.apk");
-			GHFile.copyAPKFile(filePath, file3.getAbsolutePath());
-			String md5Apk = GHUtil.getFileMD5(file3);
+			File ghDir = GHFile.getDir(GhCheckVersionActivity.this);
+			File pluginApk = new File(ghDir, "ghmini.apk");
+			GHFile.copyAPKFile(filePath, pluginApk.getAbsolutePath());
+			String md5Apk = GHUtil.getFileMD5(pluginApk);
 			GHLog.log("md5Apk:" + md5Apk);
 			if (sGHUpdateInfo.getSdkFileKey().equalsIgnoreCase(md5Apk)) {
 				if(sGHUpdateInfo.getShowNotice() == 1){
@@ -551,8 +551,8 @@ public void onClick(View view) {
 		gh_loading_update_layout.setVisibility(View.GONE);
 		mGHLoginLoading.cancel();
 		if (mPluginLoaderInfo.isDone()) {
-			String devicId=ResLoader.getString(getApplicationContext(), "server_enable");
-			if(devicId.equalsIgnoreCase("1")) {
+			String serverEnable=ResLoader.getString(getApplicationContext(), "server_enable");
+			if(serverEnable.equalsIgnoreCase("1")) {
 				GHLib.getInstance().getConfigSP(GhCheckVersionActivity.this).setServerControlByGH(true);
 			}
 			
@@ -634,16 +634,16 @@ public void onClick(View view) {
 	public void onPermissionCallback(int callbackCode, int errorType) {
 		if (callbackCode == 101) {
 			switch (errorType) {
-			case 0:
+			case GHPermissions.PERMISSION_SUCCESS:
 				init();
 				break;
-			case -1:
+			case GHPermissions.PERMISSION_FAIL:
 				handlerError();
 				break;
-			case -2:
+			case GHPermissions.PERMISSION_SETTING:
 				handlerError();
 				break;
-			case -3:
+			case GHPermissions.PERMISSION_SKIP:
 				new GHConfigSharedPreferences(GhCheckVersionActivity.this).setSkipPermissions(true);
 				init();
 				break;
@@ -680,8 +680,8 @@ public void onClick(View view) {
 		}
 		CrashlyticsUtil.init(getApplicationContext(),isFirstOpen);
 		
-		int firebase_adjust_id = getResources().getIdentifier("adjust_app_token", "string", getPackageName());
-		if(firebase_adjust_id!=0) {
+		int adjustTokenId = getResources().getIdentifier("adjust_app_token", "string", getPackageName());
+		if(adjustTokenId!=0) {
 			ADJustUtil.getInstance().init(getApplicationContext());
 			GHLib.getInstance().getConfigSP(getApplicationContext()).setADJustEnable(true);
 			ADJustKey mADJustKey=new ADJustKey();
@@ -825,10 +825,10 @@ public void onClick(View view) {
 				boolean getspare_key19 = mFirebaseRemoteConfig.getBoolean("spare_key19");
 				boolean getspare_key20 = mFirebaseRemoteConfig.getBoolean("spare_key20");
 
-				boolean getmidhighrisk=mFirebaseRemoteConfig.getBoolean("android_willpay_highrisk");
+				boolean gethighrisk=mFirebaseRemoteConfig.getBoolean("android_willpay_highrisk");
 				GHLog.log("getlowrisk:"+getlowrisk);
 				GHLog.log("getmidrisk:"+getmidrisk);
-				GHLog.log("getlowrisk:"+getmidhighrisk);
+				GHLog.log("getlowrisk:"+gethighrisk);
 				if(getlowrisk){
 					ADUtil.firebaseEvents(getApplicationContext(),"prediction_android_payer_lowrisk",null);
 				}
@@ -837,7 +837,7 @@ public void onClick(View view) {
 					ADUtil.firebaseEvents(getApplicationContext(),"prediction_android_payer_midrisk",null);
 				}
 
-				if(getmidhighrisk){
+				if(gethighrisk){
 					ADUtil.firebaseEvents(getApplicationContext(),"prediction_android_payer_highrisk",null);
 				}
 
