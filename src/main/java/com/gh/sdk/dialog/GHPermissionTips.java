@@ -129,9 +129,8 @@ public class GHPermissionTips extends GHBaseDialog {
                 listPermission.add(ghPermissionInfo);
             }
         }
-        // Despite the name, this is the number of columns, one per tile, so every tile sits on a
-        // single row.
-        int coloumWidth = listPermission.size();
+        // One column per tile, so every tile sits on a single row.
+        int columnCount = listPermission.size();
         int itemWidth = (int) GHFixHelper.getFixWidth(activity, 200);
         int horizontalSpacing = (int) GHFixHelper.getFixWidth(activity, 25);
         int height = (int) GHFixHelper.getFixHeight(activity, 320);
@@ -140,7 +139,7 @@ public class GHPermissionTips extends GHBaseDialog {
         int totalWidth = itemWidth;
         // With zero or one tile the width stays one item wide.
         if (listPermission.size() > 1) {
-            totalWidth += (itemWidth + horizontalSpacing) * (coloumWidth - 1);
+            totalWidth += (itemWidth + horizontalSpacing) * (columnCount - 1);
         }
 
         LinearLayout.LayoutParams viewLayoutParams = new LinearLayout.LayoutParams(totalWidth, height);
@@ -150,7 +149,7 @@ public class GHPermissionTips extends GHBaseDialog {
         gh_gridview.setStretchMode(GridView.NO_STRETCH);
 
         // With an empty list this sets zero columns.
-        gh_gridview.setNumColumns(coloumWidth); // 设置列数量=列表集合数
+        gh_gridview.setNumColumns(columnCount); // 设置列数量=列表集合数
 
         mGHPermissionAdapter.notifyDataSetChanged();
         return this;

@@ -77,10 +77,10 @@ public class GHRetryDialog extends GHBaseDialog {
         });
     }
 
-    public void show(String ip) {
+    public void show(String message) {
         // The text is set after show, since the views only exist once the dialog has been created.
         show();
-        gh_retry_text.setText(ip);
+        gh_retry_text.setText(message);
     }
 
     private onRetryClick retryClick;

@@ -117,14 +117,14 @@ public class UserAgreeTips extends GHBaseDialog {
             }
         }
 
-        int coloumWidth = listPermission.size();
+        int columnCount = listPermission.size();
         int itemWidth = (int) GHFixHelper.getFixWidth(activity, 250);
         int horizontalSpacing = (int) GHFixHelper.getFixWidth(activity, 25);
         int height = (int) GHFixHelper.getFixHeight(activity, 250);
         // Tiles are 250 units wide with 25 gaps, for example 2 tiles give 250 + 275 = 525 units.
         int totalWidth = itemWidth;
         if (listPermission.size() > 1) {
-            totalWidth += (itemWidth + horizontalSpacing) * (coloumWidth - 1);
+            totalWidth += (itemWidth + horizontalSpacing) * (columnCount - 1);
         }
 
         LinearLayout.LayoutParams viewLayoutParams = new LinearLayout.LayoutParams(totalWidth, height);
@@ -133,7 +133,7 @@ public class UserAgreeTips extends GHBaseDialog {
         gh_gridview.setHorizontalSpacing(horizontalSpacing);    // 设置列表项水平间距
         gh_gridview.setStretchMode(GridView.NO_STRETCH);
 
-        gh_gridview.setNumColumns(coloumWidth); // 设置列数量=列表集合数
+        gh_gridview.setNumColumns(columnCount); // 设置列数量=列表集合数
 
         mGHPermissionAdapter.notifyDataSetChanged();
 

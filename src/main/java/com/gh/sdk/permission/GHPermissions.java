@@ -121,19 +121,19 @@ public class GHPermissions {
 
     public static void handlerPermissionResult(final Activity activity, final int requestCode, String[] permissions, int[] grantResults) {
 
-        List<String> buyPermissions = new ArrayList<>();
+        List<String> retryPermissions = new ArrayList<>();
         List<String> tips = new ArrayList<>();
         Map<String, Boolean> tipsMap = new HashMap<>();
 
         for (int i = 0; i < permissions.length; i++) {
             if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                 String permission = permissions[i];
-                boolean flag = ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
-                tipsMap.put(permission, flag);
+                boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
+                tipsMap.put(permission, showRationale);
                 tips.add(permission);
 
-                if (flag) {
-                    buyPermissions.add(permission);
+                if (showRationale) {
+                    retryPermissions.add(permission);
                 }
             }
         }
@@ -177,7 +177,7 @@ public class GHPermissions {
 
                     @Override
                     public void onPositive() {
-                        requestPermissions(activity, requestCode, buyPermissions.toArray(new String[buyPermissions.size()]), mGHPermissionCallback);
+                        requestPermissions(activity, requestCode, retryPermissions.toArray(new String[retryPermissions.size()]), mGHPermissionCallback);
                     }
 
                     @Override
