@@ -16,7 +16,6 @@ import java.text.DecimalFormat;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -38,8 +37,6 @@ public class GHDownload {
             onError(info.getSdkUpdateUrl(), "SdkUpdateUrl is null", info, ghDownloadCallback);
             return;
         }
-
-        new FormBody.Builder();
 
         Request.Builder builder = new Request.Builder();
         builder.url(info.getSdkUpdateUrl());
@@ -75,7 +72,7 @@ public class GHDownload {
                             accessFile.write(bytes, 0, len);
                             sum += len;
                             DecimalFormat df = new DecimalFormat("0");
-                            fraction = df.format(length > 0 ? (double) (sum + 0) / length * 100 : 0);
+                            fraction = df.format(length > 0 ? (double) sum / length * 100 : 0);
                             onSuccess(fraction, false, file.getAbsolutePath(), info, ghDownloadCallback);
                         }
                     } catch (IOException e) {
@@ -102,13 +99,13 @@ public class GHDownload {
         });
     }
 
-    public void onSuccess(final String fraction, final boolean isBool, final String path, final GHVersionInfo info, final GHDownloadCallback ghDownloadCallback) {
+    public void onSuccess(final String fraction, final boolean isFinish, final String path, final GHVersionInfo info, final GHDownloadCallback ghDownloadCallback) {
         if (ghDownloadCallback != null) {
             handler.post(new Runnable() {
 
                 @Override
                 public void run() {
-                    ghDownloadCallback.onDownload(fraction, isBool, path, info);
+                    ghDownloadCallback.onDownload(fraction, isFinish, path, info);
                 }
             });
         }
@@ -130,7 +127,7 @@ public class GHDownload {
 
     public interface GHDownloadCallback {
 
-        void onDownload(String fraction, boolean isBool, String path, GHVersionInfo info);
+        void onDownload(String fraction, boolean isFinish, String path, GHVersionInfo info);
 
         void onDownloadError(String url, String msg, GHVersionInfo info);
     }
