@@ -103,7 +103,7 @@ public class GHWebPayActivity extends GHBaseActivity {
         gh_web_pay.setHorizontalScrollBarEnabled(false);
         gh_web_pay.setVerticalScrollBarEnabled(false);
         gh_web_pay_layout.addView(gh_web_pay);
-        extracted();
+        enableJavaScript();
         gh_web_pay.setWebViewClient(new WebPayClient());
         gh_web_pay.setWebChromeClient(new WebChromeClient());
         gh_web_pay.addJavascriptInterface(this, "GhSDKCall");
@@ -139,13 +139,13 @@ public class GHWebPayActivity extends GHBaseActivity {
         gh_header_layout.setBackgroundDrawable(ResLoader.getDrawable(this, "gh_header_bg_full"));
         gh_web_pay_layout.setBackgroundDrawable(ResLoader.getDrawable(this, "gh_bg_full"));
 
-        isSend = new SmsReceiver();
-        itDeliver = new SmsReceiver();
-        isSendif = new IntentFilter(SMS_SEND_ACTIOIN);
-        itDeliverif = new IntentFilter(SMS_DELIVERED_ACTION);
+        sendReceiver = new SmsReceiver();
+        deliverReceiver = new SmsReceiver();
+        sendFilter = new IntentFilter(SMS_SEND_ACTIOIN);
+        deliverFilter = new IntentFilter(SMS_DELIVERED_ACTION);
 
-        registerReceiver(isSend, isSendif);
-        registerReceiver(itDeliver, itDeliverif);
+        registerReceiver(sendReceiver, sendFilter);
+        registerReceiver(deliverReceiver, deliverFilter);
 
         if (!TextUtils.isEmpty(proItemId)) {
             GHDebugSharedPreferences debugPreferences = new GHDebugSharedPreferences(this);
@@ -163,7 +163,7 @@ public class GHWebPayActivity extends GHBaseActivity {
 
     }
 
-    private void extracted() {
+    private void enableJavaScript() {
         gh_web_pay.getSettings().setJavaScriptEnabled(true);
     }
 
@@ -195,10 +195,10 @@ public class GHWebPayActivity extends GHBaseActivity {
                             gh_web_pay.loadUrl(js + "(200)");
                             break;
                         default:
-                            if (flag) {
+                            if (sendPending) {
                                 System.out.println("pay:----SendSMS---" + js + "(300)");
                                 gh_web_pay.loadUrl(js + "(300)");
-                                flag = false;
+                                sendPending = false;
                             }
                             break;
                     }
@@ -209,9 +209,7 @@ public class GHWebPayActivity extends GHBaseActivity {
         }
     }
 
-    private void send(String Phone, String Message) {
-        String phoneNo = Phone;
-        String message = Message;
+    private void send(String phoneNo, String message) {
         //获取短信管理器
         SmsManager smsManager = SmsManager.getDefault();
         Intent itSend = new Intent(SMS_SEND_ACTIOIN);
@@ -230,10 +228,10 @@ public class GHWebPayActivity extends GHBaseActivity {
             smsManager.sendTextMessage(phoneNo, null, message, mSendPI, mDeliverPI);
         }
 
-        flag = true;
+        sendPending = true;
     }
 
-    private boolean flag = false;
+    private boolean sendPending = false;
 
     @JavascriptInterface
     public void SendSMS(final String phone, final String message, final String tip, final String call) {
@@ -356,10 +354,10 @@ public class GHWebPayActivity extends GHBaseActivity {
 
     public String SMS_DELIVERED_ACTION = "SMS_DELIVERED_ACTION";
 
-    private SmsReceiver isSend;
-    private SmsReceiver itDeliver;
-    private IntentFilter isSendif;
-    private IntentFilter itDeliverif;
+    private SmsReceiver sendReceiver;
+    private SmsReceiver deliverReceiver;
+    private IntentFilter sendFilter;
+    private IntentFilter deliverFilter;
 
     @Override
     public void onHttpSuccess(int requestCode, GHData data) {
@@ -428,8 +426,8 @@ public class GHWebPayActivity extends GHBaseActivity {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             try {
                 Class lpClass = lp.getClass();
-                Field flag = lpClass.getField("layoutInDisplayCutoutMode");
-                flag.set(lp, 1);
+                Field cutoutModeField = lpClass.getField("layoutInDisplayCutoutMode");
+                cutoutModeField.set(lp, 1);
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View
                         .SYSTEM_UI_FLAG_FULLSCREEN);
                 getWindow().setAttributes(lp);
@@ -478,10 +476,10 @@ public class GHWebPayActivity extends GHBaseActivity {
     }
 
     private void checkPaymeAndAliPay(final WebView view, String url) {
-        Intent intent1 = new Intent(Intent.ACTION_VIEW);
-        intent1.setData(Uri.parse(url));
-        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        startActivity(intent1);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(url));
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        startActivity(intent);
         view.post(new Runnable() {
             @Override
             public void run() {
