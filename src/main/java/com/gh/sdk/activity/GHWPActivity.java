@@ -105,7 +105,7 @@ public class GHWPActivity extends GHBaseActivity {
         }
         gd_third_webview.setWebViewClient(new GDWebViewClient());
         gd_third_webview.setWebChromeClient(new GDChromeClient());
-        gd_third_webview.addJavascriptInterface(this, mIsJsInterfaceNull ? "GdSDKCall" : (String) Objects.requireNonNull(jsInterface));
+        gd_third_webview.addJavascriptInterface(this, mIsJsInterfaceNull ? "GdSDKCall" : Objects.requireNonNull(jsInterface));
         gd_third_webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         gd_third_webview.clearHistory();
         gd_third_webview.clearFormData();
@@ -178,10 +178,10 @@ public class GHWPActivity extends GHBaseActivity {
                 Uri url = request.getUrl();
                 Log.e(TAG, String.format("onReceivedError: url={%s}\nerrorCode={%s}\nmessage={%s}", url, errorCode, description));
             }
-            extracted();
+            showLoadError();
         }
 
-        private void extracted() {
+        private void showLoadError() {
             AlertDialog.Builder builder = new AlertDialog.Builder(GHWPActivity.this);
             builder.setTitle("load error");
             builder.setPositiveButton(ResLoader.getString(GHWPActivity.this,"gh_retry"), new DialogInterface.OnClickListener() {
@@ -346,10 +346,6 @@ public class GHWPActivity extends GHBaseActivity {
      */
     private void handlerResult(int point, boolean state) {
 
-        Map<String, Object> pam = new HashMap<>();
-        pam.put("point", point);
-        pam.put("state", state);
-        JSON.toJSONString(pam);
         if (state) {
             GHPay ghp = new GHPay();
             ghp.setSuccess(true);
