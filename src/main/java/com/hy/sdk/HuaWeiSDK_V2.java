@@ -207,17 +207,17 @@ public class HuaWeiSDK_V2 {
             } else if (msg.what == 22) {
                 JSONObject jsonObject = (JSONObject) msg.obj;
                 try {
-                    boolean bool = jsonObject.getBoolean("isPaySuccess");
+                    boolean isPaySuccess = jsonObject.getBoolean("isPaySuccess");
                     int point = jsonObject.getInt("point");
 
                     GHPay pay = new GHPay();
-                    pay.setSuccess(bool);
+                    pay.setSuccess(isPaySuccess);
                     pay.setPoint(point);
 
                     GHUtil.sendCallbackData(mActivity, HYSDK.SDK_PAY, JSON.toJSONString(pay));
 
                     // 第三方计数
-                    if (bool) {
+                    if (isPaySuccess) {
                         // Only successful payments are counted, with point as the amount.
                         ThirdADUtil.eventPurchase(mActivity, point);
                     }

@@ -99,11 +99,11 @@ public class SamsungSDK {
             if (msg.what == 22) {
                 JSONObject jsonObject = (JSONObject) msg.obj;
                 try {
-                    boolean bool = jsonObject.getBoolean("isPaySuccess");
+                    boolean isPaySuccess = jsonObject.getBoolean("isPaySuccess");
                     int point = jsonObject.getInt("point");
 
                     GHPay pay = new GHPay();
-                    pay.setSuccess(bool);
+                    pay.setSuccess(isPaySuccess);
                     pay.setPoint(point);
 
                     // Callback type 5 carries the GHPay result as fastjson text, the same format

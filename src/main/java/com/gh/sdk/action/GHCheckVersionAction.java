@@ -166,8 +166,8 @@ public class GHCheckVersionAction extends GHBaseAction {
 
                     //评论功能开关
                     if(dataJsonObject.has("commentOn")) {
-                      int refundOn = dataJsonObject.getInt("commentOn");
-                      if (refundOn == 1) {
+                      int commentOn = dataJsonObject.getInt("commentOn");
+                      if (commentOn == 1) {
                         GHLib.getInstance().getConfigSP(context).setCommentOn(true);
                       } else {
                         GHLib.getInstance().getConfigSP(context).setCommentOn(false);

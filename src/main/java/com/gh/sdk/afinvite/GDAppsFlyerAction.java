@@ -71,15 +71,15 @@ public class GDAppsFlyerAction extends GHBaseAction {
         base64Encode = base64Encode.trim();
         String timestamp = GHTimeUtil.getTimestamp();
 
-        String ss = GHLib.getInstance().getUserInfo(context).getSessionid();
-        String tt = GHLib.getInstance().getUserInfo(context).getToken();
+        String sessionId = GHLib.getInstance().getUserInfo(context).getSessionid();
+        String token = GHLib.getInstance().getUserInfo(context).getToken();
 
-        String str = ss + tt + base64Encode + timestamp + "YOUR_SIGNING_KEY";
-        String signature = MD5.getMD5(str);
+        String signContent = sessionId + token + base64Encode + timestamp + "YOUR_SIGNING_KEY";
+        String signature = MD5.getMD5(signContent);
 
         bodyMap.put("data", base64Encode);
-        bodyMap.put("sessionid", ss);
-        bodyMap.put("token", tt);
+        bodyMap.put("sessionid", sessionId);
+        bodyMap.put("token", token);
         bodyMap.put("timestamp", timestamp);
         bodyMap.put("signature", signature);
 

@@ -33,9 +33,8 @@ public class HYFirebaseMessagingService extends FirebaseMessagingService {
     public static final String PUSH_TAG = "backend";
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
-        String token = s;
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         if (token != null) {
             System.out.println("onTokenRefreshToken:" + token);
             //设备注册卸载功能

@@ -164,8 +164,7 @@ public class GHControler {
 	 * call only logs.
 	 */
 	public void initAD(Activity activity){
-		Object obj=GHPluginReflect.loadClassCtor(GHPluginLoader.getInstance().getDexClassLoader(), "com.gh.sdk.ad.GHAD", new Class[]{Activity.class}, new Object[]{activity});
-		objAD=obj;
+		objAD=GHPluginReflect.loadClassCtor(GHPluginLoader.getInstance().getDexClassLoader(), "com.gh.sdk.ad.GHAD", new Class[]{Activity.class}, new Object[]{activity});
 		if(objAD!=null){
 			handlerAD=(Handler) GHPluginReflect.loadMethod(objAD, "getHandlerAD");
 		}

@@ -82,9 +82,9 @@ public class GHFile {
 
 		}else {
 
-			File temphw_01_info = new File(getDirTemp(mainActivity),"ghmini.apk");
-			if(temphw_01_info.exists()){
-				Map mapTemp = GHUtil.loadPackageInfo(mainActivity, temphw_01_info.getAbsolutePath());
+			File tempApk = new File(getDirTemp(mainActivity),"ghmini.apk");
+			if(tempApk.exists()){
+				Map mapTemp = GHUtil.loadPackageInfo(mainActivity, tempApk.getAbsolutePath());
 				int versionCodeTemp = (Integer) mapTemp.get("versionCode");
 				String lastUpdateTimeTemp = (String) mapTemp.get("lastUpdateTime");
 				// "0" maps to 0 and any other value must parse as a long.
