@@ -51,9 +51,9 @@ public class GHPluginReflect {
 	 * 反射获得类的实体
 	 */
 	public static Object loadNewInstance(ClassLoader dexClassLoader,
-										 Class<?> class1) {
+										 Class<?> clazz) {
 		try {
-			return class1.newInstance();
+			return clazz.newInstance();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -64,11 +64,11 @@ public class GHPluginReflect {
 	 * 反射获得类的实体
 	 */
 	public static Object loadNewInstance(ClassLoader dexClassLoader,
-										 Class<?> class1, Class<?>[] params, Object[] values) {
+										 Class<?> clazz, Class<?>[] params, Object[] values) {
 		Object obj = null;
 		Constructor<?> ct = null;
 		try {
-			ct = class1.getDeclaredConstructor(params);
+			ct = clazz.getDeclaredConstructor(params);
 			ct.setAccessible(true);
 			obj = ct.newInstance(values);
 		} catch (Exception e) {
@@ -178,12 +178,12 @@ public class GHPluginReflect {
 	 * @param methodString 方法名
 	 * @param param  方法需要的参数
 	 * @param args   方法需要的参数值
-	 * @param class1  方法所处的类
+	 * @param clazz  方法所处的类
 	 * @param obj   调用方法的对象
 	 */
-	public static Object loadMethod(Class<?> class1, Object obj, String methodString,Class<?>[] param,Object[]args) {
+	public static Object loadMethod(Class<?> clazz, Object obj, String methodString,Class<?>[] param,Object[]args) {
 		try {
-			Method method = class1.getMethod(methodString, param);
+			Method method = clazz.getMethod(methodString, param);
 			method.setAccessible(true);
 			return method.invoke(obj, args);
 		} catch (Exception e) {
@@ -272,15 +272,15 @@ public class GHPluginReflect {
 	/**
 	 * 反射调用静态方法
 	 *
-	 * @param class1
+	 * @param clazz
 	 *            方法所处的类
 	 * @param methodString
 	 *            方法名
 	 */
-	public static void loadStaticMethod(ClassLoader dexClassLoader, Class<?> class1,
+	public static void loadStaticMethod(ClassLoader dexClassLoader, Class<?> clazz,
 										String methodString) {
 		try {
-			class1.getMethod(methodString).invoke(null);
+			clazz.getMethod(methodString).invoke(null);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -290,7 +290,7 @@ public class GHPluginReflect {
 	/**
 	 * 反射调用静态方法
 	 *
-	 * @param class1
+	 * @param clazz
 	 *            方法所处的类
 	 * @param methodString
 	 *            方法名
@@ -299,10 +299,10 @@ public class GHPluginReflect {
 	 * @param values
 	 *            值，参数应有的值
 	 */
-	public static void loadStaticMethod(ClassLoader dexClassLoader, Class<?> class1,
+	public static void loadStaticMethod(ClassLoader dexClassLoader, Class<?> clazz,
 										String methodString, Class<?>[] params, Object[] values) {
 		try {
-			class1.getMethod(methodString, params).invoke(null, values);
+			clazz.getMethod(methodString, params).invoke(null, values);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
