@@ -287,9 +287,9 @@ public class GHUtil {
     public static boolean loadStaticMethod(String className, String methodName, Class<?>[] argsClass, Object[] args) {
 
         try {
-            Class<?> plugin1Class = Class.forName(className);
+            Class<?> targetClass = Class.forName(className);
             Method mMethod;
-            mMethod = plugin1Class.getMethod(methodName, argsClass);
+            mMethod = targetClass.getMethod(methodName, argsClass);
             mMethod.invoke(null, args);
             return true;
         } catch (Exception e) {
@@ -416,7 +416,7 @@ public class GHUtil {
     }
 
     @SuppressWarnings({"rawtypes", "unchecked"})
-    public static void loginBindingview(final Activity activity, final String obj, final Handler mHandler) {
+    public static void loginBindingview(final Activity activity, final String msg, final Handler mHandler) {
 
         new GHPluginCheck(activity, new GHSDKCheckListener() {
             @Override
@@ -430,9 +430,9 @@ public class GHUtil {
                     // It receives the plugin package name taken from the loader's resource info.
                     Object[] object = new Object[]{activity, new CheckPurchaseActivityHelper(activity), mHandler, GHPluginLoader.getInstance().getResInfo(activity).getPluginPackageName()};
                     Constructor contructor = mClass.getDeclaredConstructor(argsClass);
-                    Object objMultAccount = contructor.newInstance(object);
+                    Object loginBindingView = contructor.newInstance(object);
                     Method showmd = mClass.getDeclaredMethod("show", String.class);
-                    showmd.invoke(objMultAccount, obj);
+                    showmd.invoke(loginBindingView, msg);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -451,8 +451,6 @@ public class GHUtil {
 
     public static String checkMainActivity(Context mContext) {
         PackageManager pm = mContext.getPackageManager();
-        // This intent is never used.
-        Intent intent = new Intent();
         String className = null;
         try {
             // If there is no launch activity, getLaunchIntentForPackage returns null and the
@@ -505,7 +503,7 @@ public class GHUtil {
      * API 12~18 僅隱藏NavigationBar；API >= 19 以沉浸模式隱藏NavigationBar與狀態列。
      */
     public static void hideBottomMenu(Window w) {
-        // The value 8 is View.SYSTEM_UI_FLAG_HIDE_NAVIGATION. API 11 and below are left unchanged.
+        // API 11 and below are left unchanged.
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
             // lower api
             w.getDecorView().setSystemUiVisibility(8);
