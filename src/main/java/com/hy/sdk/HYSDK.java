@@ -407,24 +407,24 @@ public class HYSDK {
         }).show();
     }
 
-    public static void newRoleName(Activity context, String roleId, String mcn) {
+    public static void newRoleName(Activity context, String roleId, String roleName) {
         // Code 7 and code 8 tell ghSaveRoleInfo whether this is a new role name or a role update;
         // saveRoleName also sends the level.
-        GHRole member = new GHRole();
-        member.setRoleId(roleId);
-        member.setRoleName(mcn);
+        GHRole role = new GHRole();
+        role.setRoleId(roleId);
+        role.setRoleName(roleName);
 
-        GHControler.getInstance().ghSaveRoleInfo(context, member, 7);
+        GHControler.getInstance().ghSaveRoleInfo(context, role, 7);
     }
 
     public static void saveRoleName(Activity context, String roleId, String roleName,
                                     String roleLevel) {
-        GHRole member = new GHRole();
-        member.setRoleId(roleId);
-        member.setRoleName(roleName);
-        member.setRoleLevel(roleLevel);
+        GHRole role = new GHRole();
+        role.setRoleId(roleId);
+        role.setRoleName(roleName);
+        role.setRoleLevel(roleLevel);
 
-        GHControler.getInstance().ghSaveRoleInfo(context, member, 8);
+        GHControler.getInstance().ghSaveRoleInfo(context, role, 8);
     }
 
     /**
@@ -510,10 +510,10 @@ public class HYSDK {
      * 带回调的弹窗
      * @param context
      */
-    public static void showTips(Activity context, String extra,
+    public static void showTips(Activity context, String message,
                                 GHTip.SingleListener singleListener) {
         GHTip ghTip = new GHTip(context);
-        ghTip.setMessage(extra).setOnSingleListenerName("gh_ok", singleListener).show();
+        ghTip.setMessage(message).setOnSingleListenerName("gh_ok", singleListener).show();
     }
 
     public static void fastLogin(final Activity activity) {

@@ -32,12 +32,12 @@ public class GHLog {
 		if(map!=null){
 			Iterator<Entry<String,String>> iterator=map.entrySet().iterator();
 			Entry<String,String> entry=null;
-			boolean flag=sbUrl.toString().endsWith("?");
+			boolean isFirst=sbUrl.toString().endsWith("?");
 			while(iterator.hasNext()){
 				entry=iterator.next();
-				if(flag){
+				if(isFirst){
 					sbUrl.append(entry.getKey()+"="+entry.getValue());
-					flag=false;
+					isFirst=false;
 				}
 				else{
 					sbUrl.append("&"+entry.getKey()+"="+entry.getValue());
