@@ -12,7 +12,6 @@ import com.gh.sdk.util.GHPluginParams;
 import com.gh.sdk.util.dto.GHResInfo;
 
 import java.io.File;
-import java.lang.reflect.Method;
 
 public class GHPluginLoader {
 
