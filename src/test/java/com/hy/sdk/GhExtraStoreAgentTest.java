@@ -122,10 +122,10 @@ public class GhExtraStoreAgentTest extends GhExtraTestSupport {
         HuaWeiSDK_V2.mActivity = game;
         org.json.JSONObject user = new org.json.JSONObject().put("userid", "hw1").put("sessionid", "s1")
                 .put("token", "t1").put("currentType", 41).put("showname", "Huawei player");
-        org.json.JSONObject s2 = new org.json.JSONObject().put("servercode", "S2").put("address", "10.0.0.2")
+        org.json.JSONObject server = new org.json.JSONObject().put("servercode", "S2").put("address", "10.0.0.2")
                 .put("gamecode", "GD").put("port", "7002").put("status", 1).put("serverName", "Server Two");
         ((android.os.Handler) handler.get(null)).obtainMessage(21,
-                new org.json.JSONObject().put("user", user).put("server", s2)).sendToTarget();
+                new org.json.JSONObject().put("user", user).put("server", server)).sendToTarget();
         idle();
         assertEquals(List.of("login:hw1"), got);
     }
