@@ -99,16 +99,16 @@ public class SamsungSDK {
             if (msg.what == 22) {
                 JSONObject jsonObject = (JSONObject) msg.obj;
                 try {
-                    boolean bool = jsonObject.getBoolean("isPaySuccess");
+                    boolean isPaySuccess = jsonObject.getBoolean("isPaySuccess");
                     int point = jsonObject.getInt("point");
 
                     GHPay pay = new GHPay();
-                    pay.setSuccess(bool);
+                    pay.setSuccess(isPaySuccess);
                     pay.setPoint(point);
 
                     // Callback type 5 carries the GHPay result as fastjson text, the same format
                     // HuaWeiSDK_V2 sends.
-                    GHUtil.sendCallbackData(mContext, 5, JSON.toJSONString(pay));
+                    GHUtil.sendCallbackData(mContext, HYSDK.SDK_PAY, JSON.toJSONString(pay));
 
                 } catch (JSONException e) {
                     e.printStackTrace();

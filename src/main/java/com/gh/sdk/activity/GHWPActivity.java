@@ -42,6 +42,7 @@ import com.gh.sdk.util.GHLog;
 import com.gh.sdk.util.GHTip;
 import com.gh.sdk.util.GHUtil;
 import com.gh.sdk.util.ResLoader;
+import com.hy.sdk.HYSDK;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -104,7 +105,7 @@ public class GHWPActivity extends GHBaseActivity {
         }
         gd_third_webview.setWebViewClient(new GDWebViewClient());
         gd_third_webview.setWebChromeClient(new GDChromeClient());
-        gd_third_webview.addJavascriptInterface(this, mIsJsInterfaceNull ? "GdSDKCall" : (String) Objects.requireNonNull(jsInterface));
+        gd_third_webview.addJavascriptInterface(this, mIsJsInterfaceNull ? "GdSDKCall" : Objects.requireNonNull(jsInterface));
         gd_third_webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         gd_third_webview.clearHistory();
         gd_third_webview.clearFormData();
@@ -177,10 +178,10 @@ public class GHWPActivity extends GHBaseActivity {
                 Uri url = request.getUrl();
                 Log.e(TAG, String.format("onReceivedError: url={%s}\nerrorCode={%s}\nmessage={%s}", url, errorCode, description));
             }
-            extracted();
+            showLoadError();
         }
 
-        private void extracted() {
+        private void showLoadError() {
             AlertDialog.Builder builder = new AlertDialog.Builder(GHWPActivity.this);
             builder.setTitle("load error");
             builder.setPositiveButton(ResLoader.getString(GHWPActivity.this,"gh_retry"), new DialogInterface.OnClickListener() {
@@ -345,16 +346,12 @@ public class GHWPActivity extends GHBaseActivity {
      */
     private void handlerResult(int point, boolean state) {
 
-        Map<String, Object> pam = new HashMap<>();
-        pam.put("point", point);
-        pam.put("state", state);
-        JSON.toJSONString(pam);
         if (state) {
             GHPay ghp = new GHPay();
             ghp.setSuccess(true);
             ghp.setPoint(point);
             String json_pay = JSON.toJSONString(ghp);
-            GHUtil.sendCallbackData(this, 5, json_pay);
+            GHUtil.sendCallbackData(this, HYSDK.SDK_PAY, json_pay);
             Map<String,Object> adPam = new HashMap<>();
             adPam.put("point",point);
             adPam.put("context",this);

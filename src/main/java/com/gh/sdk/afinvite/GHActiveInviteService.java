@@ -5,11 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.gh.sdk.action.GHBaseAction;
 import com.gh.sdk.afinvite.dto.ActiveInviteRewardBean;
 import com.gh.sdk.afinvite.dto.CacheBean;
 import com.gh.sdk.dto.GHData;
 import com.gh.sdk.util.GHDebug;
 import com.gh.sdk.util.GHUtil;
+import com.hy.sdk.HYSDK;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -86,7 +88,7 @@ public class GHActiveInviteService extends IntentService implements Observer {
         }
         if (activityIds.toString().equals("")) {
             //无奖励触发post msg
-            GHUtil.sendCallbackData(getApplicationContext(), 11, "0");
+            GHUtil.sendCallbackData(getApplicationContext(), HYSDK.SDK_APPSFLYER_REWARD, "0");
         } else {
             String activityIdsStr = activityIds.substring(0, activityIds.length() - 1);
             Log.d(TAG, "handleActionReward: activityIds= {" + activityIdsStr + "}");
@@ -99,7 +101,7 @@ public class GHActiveInviteService extends IntentService implements Observer {
     private void onHttpSuccess(int requestType, GHData data) {
         int code = data.getCode();
         if (requestType == 301) {
-            if (code == 1000) {
+            if (code == GHBaseAction.SUCCESS_CODE) {
                 Map<String, Object> map = (Map<String, Object>) data.getData();
                 String activityId = (String) map.get("activity_id");
                 GDAFActiveInviteSharedPreferences sharedPreferences = new GDAFActiveInviteSharedPreferences(this);
@@ -113,13 +115,13 @@ public class GHActiveInviteService extends IntentService implements Observer {
                 }
             }
         } else if (requestType == 300) {
-            if (code == 1000) {
+            if (code == GHBaseAction.SUCCESS_CODE) {
                 Map<String, Object> map = (Map<String, Object>) data.getData();
                 String activityId = (String) map.get("activity_id");
                 if (activityId == null) {
 
                     //无奖励, 关闭loading(直接发回调数据"0")
-                    GHUtil.sendCallbackData(getApplicationContext(), 11, "0");
+                    GHUtil.sendCallbackData(getApplicationContext(), HYSDK.SDK_APPSFLYER_REWARD, "0");
 
                     return;
                 }
@@ -137,10 +139,10 @@ public class GHActiveInviteService extends IntentService implements Observer {
                 }
 
                 //領取獎勵成功,並且關閉loading(直接發回調數據"1")
-                GHUtil.sendCallbackData(getApplicationContext(), 11, "1");
+                GHUtil.sendCallbackData(getApplicationContext(), HYSDK.SDK_APPSFLYER_REWARD, "1");
 
             } else { //領取獎勵失敗(直接發回調數據"0")
-                GHUtil.sendCallbackData(getApplicationContext(), 11, "0");
+                GHUtil.sendCallbackData(getApplicationContext(), HYSDK.SDK_APPSFLYER_REWARD, "0");
             }
         }
     }
@@ -149,7 +151,7 @@ public class GHActiveInviteService extends IntentService implements Observer {
 
         if (requestType == 300) {
             //領取獎勵失敗(直接發回調數據"0")
-            GHUtil.sendCallbackData(getApplicationContext(), 11, "0");
+            GHUtil.sendCallbackData(getApplicationContext(), HYSDK.SDK_APPSFLYER_REWARD, "0");
         }
     }
 
