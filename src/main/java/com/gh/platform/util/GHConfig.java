@@ -98,7 +98,7 @@ public class GHConfig {
 	 */
 	public static final String GH_GET_WECHAT_PAY = "https://pay.gameportal.example/wechat/pay";
 
-	/** vnPay web pay page (GhHuawuPayActivity); no URL for it in the code, this one is new. */
+	/** vnPay web pay page (GhHuawuPayActivity). */
 	public static final String GH_VN_PAY = "https://pay.gameportal.example/vnPay/order";
 
 	/** 补单支付接口. */

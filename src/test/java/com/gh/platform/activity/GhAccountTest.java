@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 16 jobs 1-5: HYSDK.fastLogin, switchLogin, accountManagement, userBind and register. */
+/** HYSDK.fastLogin, switchLogin, accountManagement, userBind and register. */
 @RunWith(RobolectricTestRunner.class)
 public class GhAccountTest extends GhMemberTestBase {
     private final List<User> users = new ArrayList<>();

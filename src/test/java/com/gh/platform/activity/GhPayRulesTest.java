@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.HashMap;
 
-/** Rules the pay jobs rest on: what Play sells, the role check of the re-send, records at rest. */
+/** Rules the pay flows rest on: what Play sells, the role check of the re-send, records at rest. */
 @RunWith(RobolectricTestRunner.class)
 public class GhPayRulesTest {
     private GhPayTestSupport t;

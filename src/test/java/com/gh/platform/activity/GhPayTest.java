@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.HashMap;
 import java.util.List;
 
-/** Issue 7 jobs: HYSDK.pay, singlePay, checkPurchase and the role rule. */
+/** HYSDK.pay, singlePay, checkPurchase and the role rule. */
 @RunWith(RobolectricTestRunner.class)
 public class GhPayTest {
     private GhPayTestSupport t;
@@ -136,7 +136,7 @@ public class GhPayTest {
                 .setup().get();
     }
 
-    /** Issue 18 job 2: a guest login's session is good for pay and customer service on the one GH server stand-in. */
+    /** A guest login's session is good for pay and customer service on the one GH server stand-in. */
     @Test
     public void guestLoginThenPayAndAskOnTheOneServer() throws Exception {
         t.server.login().addServer(GHAppInfo.getInstance().getGameCode(t.game), "Asia", "S1", "Server 1", 1, true);

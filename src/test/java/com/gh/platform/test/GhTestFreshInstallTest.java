@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 18 job 1: the test screen from the launcher on a fresh install (nothing ran HYSDK.start). */
+/** The test screen from the launcher on a fresh install (nothing ran HYSDK.start). */
 @RunWith(RobolectricTestRunner.class)
 public class GhTestFreshInstallTest extends GhTestScreenBase {
     @Before
