@@ -63,15 +63,14 @@ public class GhCsCenterActivity
     System.out.println("----loginStatus---" + this.loginStatus);
     if (this.loginStatus)
     {
-      // 8 is View.GONE.
-      this.gh_email.setVisibility(8);
+      this.gh_email.setVisibility(View.GONE);
       // With the email entry hidden, online help is given a left margin so its position still
       // matches the layout.
       GHFixHelper.on(this.gh_online).setMarginLeft(1.0F).builder(GHFixHelper.ViewType.SCREEN);
     }
     else
     {
-      this.gh_online.setVisibility(8);
+      this.gh_online.setVisibility(View.GONE);
     }
     GHLog.addLogEvent(this.mActivity, Integer.valueOf(GHEventType.GH_EVENT_TYPE_OPEN_CS));
   }

@@ -62,7 +62,7 @@ public class GhCsEmailActivity
   
   private void sendEmail(String address)
   {
-    Intent intent = new Intent("android.intent.action.SENDTO");
+    Intent intent = new Intent(Intent.ACTION_SENDTO);
     intent.setData(Uri.parse("mailto:" + address));
     // SENDTO with a mailto URI only resolves when a mail client is installed; otherwise a
     // one-button notice is shown.

@@ -2,6 +2,7 @@ package com.gh.platform.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -43,18 +44,17 @@ public class GhCsImagePagerActivity
   
   public int getScreenOrientation()
   {
-    return 1;
+    return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
   }
   
   public void init()
   {
     this.mActivity = getActivity();
     Intent intent = getIntent();
-    this.mPosition = intent.getIntExtra("img_position", 0);
-    this.mUrls = getIntent().getStringArrayListExtra("img_urls");
+    this.mPosition = intent.getIntExtra(EXTRA_IMG_POSITION, 0);
+    this.mUrls = getIntent().getStringArrayListExtra(EXTRA_IMG_URLS);
     // Throws if img_urls is missing; extras are not null-checked.
     this.mImgSize = this.mUrls.size();
-    getLayoutInflater();
     LayoutInflater inflater = LayoutInflater.from(this.mActivity);
     this.mViewList = new ArrayList();
     int i = 0;
@@ -65,10 +65,10 @@ public class GhCsImagePagerActivity
       ImageView imageView = (ImageView)itemView.findViewById(ResLoader.getId(this.mActivity, "gh_image"));
       // Local paths are loaded through a file:// URI
       String url;
-      if (((String)this.mUrls.get(i)).startsWith("http")) {
-        url = (String)this.mUrls.get(i);
+      if (this.mUrls.get(i).startsWith("http")) {
+        url = this.mUrls.get(i);
       } else {
-        url = "file://" + (String)this.mUrls.get(i);
+        url = "file://" + this.mUrls.get(i);
       }
       Glide.with(this.mActivity).load(url).placeholder(ResLoader.getDrawable(getActivity(), "gh_cs_no_img")).into(imageView);
       this.mViewList.add(itemView);
@@ -131,7 +131,7 @@ public class GhCsImagePagerActivity
     
     public Object instantiateItem(ViewGroup container, int position)
     {
-      View view = (View)GhCsImagePagerActivity.this.mViewList.get(position);
+      View view = GhCsImagePagerActivity.this.mViewList.get(position);
       container.addView(view);
       return view;
     }

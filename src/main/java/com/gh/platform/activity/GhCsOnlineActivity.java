@@ -70,7 +70,7 @@ public class GhCsOnlineActivity
     setOnClick(new View[] { this.gh_header_back, this.gh_header_edit });
   }
   
-  public boolean getParams_2()
+  public boolean getPatams()
   {
     // Throws if the extras are missing; a missing serverCode just leaves it null.
     this.serverCode = ((String)((HashMap)getIntent().getExtras().getSerializable("PROXY_INTENT_DATA")).get("serverCode"));
@@ -80,9 +80,9 @@ public class GhCsOnlineActivity
   public void init()
   {
     this.mActivity = getActivity();
-    getParams_2();
+    getPatams();
     this.gh_header_title.setText(getString("gh_cs_online"));
-    this.gh_header_edit.setVisibility(0);
+    this.gh_header_edit.setVisibility(View.VISIBLE);
     // questionList is still null here; the adapter gets data later through update().
     this.adapter = new GHCsOnlineAdapter(this.mActivity, this.questionList);
     this.gh_listview.setAdapter(this.adapter);
@@ -91,7 +91,7 @@ public class GhCsOnlineActivity
       public void onItemClick(AdapterView<?> parent, View view, int position, long id)
       {
         // Reads the activity's list, which must match the list last passed to adapter.update.
-        GHQuestionInfo info = (GHQuestionInfo)GhCsOnlineActivity.this.questionList.get(position);
+        GHQuestionInfo info = GhCsOnlineActivity.this.questionList.get(position);
         GhCsOnlineActivity.this.go2DetailPage(info.getGqid(), info.getStatus());
       }
     });
@@ -100,8 +100,7 @@ public class GhCsOnlineActivity
   public void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     super.onActivityResult(requestCode, resultCode, data);
-    // -1 is RESULT_OK from the edit screen started with request code 0.
-    if ((requestCode == 0) && (resultCode == -1))
+    if ((requestCode == GO_EIDT_REQUEST_CODE) && (resultCode == Activity.RESULT_OK))
     {
       this.gh_loading.showView(2);
       this.mAction.getQuestionList();
@@ -119,7 +118,7 @@ public class GhCsOnlineActivity
       params.put("serverCode", this.serverCode);
       Intent intent = new Intent(this.mActivity, GhCsOnlineEditActivity.class);
       intent.putExtra("PROXY_INTENT_DATA", params);
-      startActivityForResult(intent, 0);
+      startActivityForResult(intent, GO_EIDT_REQUEST_CODE);
     }
   }
   

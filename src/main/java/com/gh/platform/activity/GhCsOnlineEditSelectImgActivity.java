@@ -80,10 +80,10 @@ public class GhCsOnlineEditSelectImgActivity extends GHBaseActivity {
         public void handleMessage(Message msg) {
             int what = msg.what;
             switch (what){
-                // Message 17 carries the folder-name-to-paths map from scanImgs. An empty or null
+                // SCAN_IMG_FINISH carries the folder-name-to-paths map from scanImgs. An empty or null
                 // map shows a dialog that finishes the activity, and the loading tip is left as
                 // is.
-                case 17://图片已经扫描完成！
+                case GHCsOnlineAction.SCAN_IMG_FINISH://图片已经扫描完成！
                     mGruopMap = (HashMap<String, List<String>>) msg.obj;
 
                     if (mGruopMap==null||mGruopMap.size()==0){//没有图片的情况下提示对话框
@@ -128,7 +128,7 @@ public class GhCsOnlineEditSelectImgActivity extends GHBaseActivity {
 
     //扫描本地图片列表
     private void getImages() {
-        // Without mounted external storage no scan starts, so the handler never receives 17 and
+        // Without mounted external storage no scan starts, so the handler never receives SCAN_IMG_FINISH and
         // the folder popup is never created.
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 
@@ -286,7 +286,7 @@ public class GhCsOnlineEditSelectImgActivity extends GHBaseActivity {
 
     @Override
     public void onClick(View v) {
-        // The popup is built only when scan result 17 arrives, so before that (or with no storage
+        // The popup is built only when SCAN_IMG_FINISH arrives, so before that (or with no storage
         // mounted, when no scan runs) the tap does nothing.
         if (v==gh_choose_dir && mListImageDirPopupWindow != null){
             mListImageDirPopupWindow
