@@ -27,6 +27,7 @@ import com.gh.platform.dto.GHGameGiftData;
 import com.gh.platform.dto.GHGameSystemMessageData;
 import com.gh.platform.dto.GHServerInfo;
 import com.gh.platform.plugin.GHPluginActivityHelper;
+import com.gh.platform.util.GHConfig;
 import com.gh.platform.util.GHMessageHandler;
 import com.gh.sdk.util.GHToast;
 import com.gh.sdk.util.GHUtil;
@@ -212,7 +213,7 @@ public class GhMemberCenterActivity extends GHBaseActivity {
         // Spacing only falls between columns, so count gifts add count - 1 gaps. The count > 1
         // guard keeps a lone or empty list from adding a negative gap.
         int totalWidth = count > 1 ? width * count + (interval * (count - 1)) : width;
-        LinearLayout.LayoutParams linearGridView = new LinearLayout.LayoutParams(totalWidth, -1);
+        LinearLayout.LayoutParams linearGridView = new LinearLayout.LayoutParams(totalWidth, LinearLayout.LayoutParams.MATCH_PARENT);
         gh_gridview.setLayoutParams(linearGridView);
         gh_gridview.setColumnWidth(width);
         gh_gridview.setHorizontalSpacing(interval);
@@ -255,13 +256,13 @@ public class GhMemberCenterActivity extends GHBaseActivity {
                 gh_login_type.setVisibility(View.VISIBLE);
                 GHUtil.setLoginTypeIcon(type, gh_login_type);
             }
-            // The password change entry appears only for login types 3 and 4. It is never hidden
+            // The password change entry appears only for email and phone logins. It is never hidden
             // again here.
-            if (type == 3 || type == 4) {
+            if (type == GHConfig.GH_LOGIN_TYPE_EMAIL || type == GHConfig.GH_LOGIN_TYPE_PHONE) {
                 gh_member_center_modify_password.setVisibility(View.VISIBLE);
             }
-            // The Facebook row is visible only for login type 2.
-            gh_member_center_Safety_layout_facebook.setVisibility(type == 2 ? View.VISIBLE : View.GONE);
+            // The Facebook row is visible only for trial logins.
+            gh_member_center_Safety_layout_facebook.setVisibility(type == GHConfig.GH_LOGIN_TYPE_TRIAL ? View.VISIBLE : View.GONE);
         }
         GHBindingUserRecord record = GHAppInfo.getInstance().getUserBindingAccount(getActivity(), userid);
         // Without a binding record, all three rows show as unbound, and email, phone and facebook
@@ -331,7 +332,7 @@ public class GhMemberCenterActivity extends GHBaseActivity {
                 gh_loading_layout.showView(0);
                 // A successful response without gift data keeps the previous gift list, but the
                 // grid is still rebuilt from it.
-                if ((List<GHGameGiftData>) mGHData.getData().get("data") != null)
+                if (mGHData.getData().get("data") != null)
                     listGift = (List<GHGameGiftData>) mGHData.getData().get("data");
                 initGameGiftView();
           } else {
@@ -418,7 +419,6 @@ public class GhMemberCenterActivity extends GHBaseActivity {
             if (facebook == null || facebook.trim().equals("")) {
                 final GHDialogWith2Btn dialog = new GHDialogWith2Btn(getActivity());
                 dialog.show();
-                StringBuffer text = new StringBuffer("<p color='#000000' style='font-weight:bold'>");
                 dialog.setTitle(ResLoader.getString(this, "gh_binding_facebook_warmming1"));
                 dialog.setMsg(ResLoader.getString(this, "gh_binding_facebook_warmming2"));
                 dialog.setYBtn(ResLoader.getString(this, "gh_confirm"));

@@ -117,9 +117,8 @@ public class TestActivity extends GHBaseActivity implements
         mGHAD = new GHAD(getActivity());
         GHSDKTest.getIntance().gamedreamerLogin(TestActivity.this, this);
        System.out.println("getMachineID:" + GHInfo.getInstance().getMachineID(getActivity()));
-        // "mounted" is the value of Environment.MEDIA_MOUNTED, so this is true only when external
-        // storage is mounted and writable.
-        boolean sdCardExist = Environment.getExternalStorageState().equals("mounted");
+        // True only when external storage is mounted and writable.
+        boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         System.out.println("sdCardExist:" + sdCardExist);
     }
 
