@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSON;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -40,16 +41,16 @@ public abstract class GHBaseActionV2 extends Observable {
 		}
 
 		@Override
-		public void onErrorResponse(VolleyError paramVolleyError) {
-			if (paramVolleyError != null) {
-				paramVolleyError.printStackTrace();
+		public void onErrorResponse(VolleyError error) {
+			if (error != null) {
+				error.printStackTrace();
 			} else
 				LogUtil.e("GHSDK:VolleyError is null");
 			int urlid = bean.getUrlid();
 			// Reports a fixed code of 1001 whatever the error was. A null error is logged first
 			// and then dereferenced here.
-			codeHandle(1001, paramVolleyError.getLocalizedMessage(), bean);
-			requestFailed(paramVolleyError, urlid, bean);
+			codeHandle(1001, error.getLocalizedMessage(), bean);
+			requestFailed(error, urlid, bean);
 			requestAfter(urlid, false);
 		}
 
@@ -100,7 +101,7 @@ public abstract class GHBaseActionV2 extends Observable {
 		}
 
 		@Override
-		public void onErrorResponse(VolleyError paramVolleyError) {
+		public void onErrorResponse(VolleyError error) {
 			int urlid = bean.getUrlid();
 
 			if (bean.isHandlerError()) {
@@ -116,15 +117,15 @@ public abstract class GHBaseActionV2 extends Observable {
 			} else {
 				bean.setShowRetry(false);
 			}
-			if (paramVolleyError != null){
-				paramVolleyError.printStackTrace();
+			if (error != null){
+				error.printStackTrace();
 			} else
 				LogUtil.e("GHSDK:VolleyError is null");
-			handlerVolleyError(paramVolleyError, urlid, bean);
+			handlerVolleyError(error, urlid, bean);
 			// When the bean handles its own errors, only the attempt that reaches MaxRetryCount
 			// notifies, and that one offers a retry. Any other bean notifies on every failure.
 			if (!bean.isHandlerError() || count == MaxRetryCount) {
-				handlerNotifyError(paramVolleyError, urlid, bean);
+				handlerNotifyError(error, urlid, bean);
 			}
 		}
 	}
@@ -295,19 +296,19 @@ public abstract class GHBaseActionV2 extends Observable {
 
 	}
 
-	public void handlerNotifyError(VolleyError paramVolleyError, int urlid, GHPostBean bean) {
+	public void handlerNotifyError(VolleyError error, int urlid, GHPostBean bean) {
 		handlerCancelLoading();
 		int code = 1001;
 		// Uses the HTTP status as the code when a response arrived, otherwise 1001. The full stack
 		// trace is passed to codeHandle as the message.
-		if (paramVolleyError.networkResponse != null) {
-			code = paramVolleyError.networkResponse.statusCode;
+		if (error.networkResponse != null) {
+			code = error.networkResponse.statusCode;
 		}
 		StringWriter sw = new StringWriter();  
 		PrintWriter pw = new PrintWriter(sw);  
-		paramVolleyError.printStackTrace(pw);  
+		error.printStackTrace(pw);  
 		codeHandle(code, sw.toString(), bean);
-		requestFailed(paramVolleyError, urlid, bean);
+		requestFailed(error, urlid, bean);
 		requestAfter(urlid, false);
 	}
 
@@ -334,7 +335,7 @@ public abstract class GHBaseActionV2 extends Observable {
 		
 	}
 
-	public void handlerVolleyError(VolleyError paramVolleyError, int urlid, GHPostBean bean) {
+	public void handlerVolleyError(VolleyError error, int urlid, GHPostBean bean) {
 		
 	}	
 
@@ -351,8 +352,8 @@ public abstract class GHBaseActionV2 extends Observable {
 		handlerUrl(bean.getUrl(), bean.getBodyMap());
 		addRetryCount(bean.getUrlid());
 		requestBefore();
-		// Method 1 is POST, with the bean's body map as form parameters.
-		FormJsonObjectRequest request = new FormJsonObjectRequest(1,
+		// POST, with the bean's body map as form parameters.
+		FormJsonObjectRequest request = new FormJsonObjectRequest(Request.Method.POST,
 				bean.getUrl(), null,
 				new GHJsonResponseListener(bean),
 				new GHErrorResponseListener(bean), bean
@@ -383,7 +384,7 @@ public abstract class GHBaseActionV2 extends Observable {
 		handlerParams(bean);
 		handlerUrl(bean.getUrl(), bean.getBodyMap());
 		requestBefore();
-		GHMultipartRequest request = new GHMultipartRequest(1, bean.getUrl(), new GHMultiparRequestListener(bean), bean, context);
+		GHMultipartRequest request = new GHMultipartRequest(Request.Method.POST, bean.getUrl(), new GHMultiparRequestListener(bean), bean, context);
 		GlobalUtil.getRequestQueue(context).add(request);
 	}
 
@@ -416,11 +417,11 @@ public abstract class GHBaseActionV2 extends Observable {
 		
 	}
 
-	public abstract void requestFailed(VolleyError paramVolleyError, int urlid,
+	public abstract void requestFailed(VolleyError error, int urlid,
 			GHPostBean bean);
 
-	public void setContext(Context paramContext) {
-		context = paramContext;
+	public void setContext(Context context) {
+		this.context = context;
 		init();
 	}
 

@@ -38,12 +38,12 @@ public class GzipJsonObjectRequest extends JsonRequest<String> {
 
     public GzipJsonObjectRequest(String url, Response.Listener<String> listener,
                                  Response.ErrorListener errorListener) {
-        super(0, url, null, listener, errorListener);
+        super(Method.GET, url, null, listener, errorListener);
     }
 
     public GzipJsonObjectRequest(String url, JSONObject jsonRequest, Response.Listener<String> listener,
                                  Response.ErrorListener errorListener) {
-        this(jsonRequest == null ? 0 : 1, url, jsonRequest, listener,
+        this(jsonRequest == null ? Method.GET : Method.POST, url, jsonRequest, listener,
                 errorListener);
     }
 
