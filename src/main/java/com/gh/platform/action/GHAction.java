@@ -176,11 +176,11 @@ public abstract class GHAction extends GHBaseActionV2 {
      * token失效，做相应操作
      */
     @Override
-    public void handlerTokenInvaild(int code, HashMap<String, Object> bodyMap) {
-        super.handlerTokenInvaild(code, bodyMap);
-        if (code == 104) {
-            handlerFreeLoginTokenInvaild(code, bodyMap);
-        } else if (code != 102 && code != 101 && code != 402) {
+    public void handlerTokenInvaild(int urlid, HashMap<String, Object> bodyMap) {
+        super.handlerTokenInvaild(urlid, bodyMap);
+        if (urlid == 104) {
+            handlerFreeLoginTokenInvaild(urlid, bodyMap);
+        } else if (urlid != 102 && urlid != 101 && urlid != 402) {
             GHApp.logoutSdk(context);
             GHHandlerCallback.getInastance().callback(11, "");
             GHApplication.getInstance().finishActivitys();
@@ -190,7 +190,7 @@ public abstract class GHAction extends GHBaseActionV2 {
     /**
      * token失效，做相应操作
      */
-    public void handlerFreeLoginTokenInvaild(int code, HashMap<String, Object> bodyMap) {
+    public void handlerFreeLoginTokenInvaild(int urlid, HashMap<String, Object> bodyMap) {
 
     }
 
@@ -210,14 +210,14 @@ public abstract class GHAction extends GHBaseActionV2 {
      * 请求回调
      */
     @Override
-    public void jsonRequestHandle(JSONObject response, int requestCode, int resultCode, GHPostBean bean) {
+    public void jsonRequestHandle(JSONObject response, int urlid, int code, GHPostBean bean) {
     }
 
     /**
      * 请求失败
      */
     @Override
-    public void requestFailed(VolleyError error, int retry, GHPostBean mGHPostBean) {
+    public void requestFailed(VolleyError error, int urlid, GHPostBean bean) {
         GHLog.log("");
     }
 
@@ -322,27 +322,27 @@ public abstract class GHAction extends GHBaseActionV2 {
             dataMap.put("resultContent", responseStr);
             dataMap.put("modelIDFA", GHInfo.getInstance().getMachineID(context));
 
-            JSONArray jsonObject = new JSONArray();
-            jsonObject.add(dataMap);
-            String contentMd5 = Base64.encodeToString(jsonObject.toString().getBytes(), Base64.DEFAULT);
+            JSONArray jsonArray = new JSONArray();
+            jsonArray.add(dataMap);
+            String content = Base64.encodeToString(jsonArray.toString().getBytes(), Base64.DEFAULT);
 
             String timestamp = System.currentTimeMillis() + "";
             String signature = MD5.getMD5(timestamp + GHConfig.LOGIN_KEY);
 
             HashMap<String, String> paramsMap = new HashMap<>();
-            paramsMap.put("content", contentMd5);
+            paramsMap.put("content", content);
             paramsMap.put("timestamp", timestamp);
             paramsMap.put("signature", signature);
 
-            GHPostBean GHPostBean = new GHPostBean(GHConfig.ERR_LOG_URL, 501, paramsMap);
-            GHPostBean.setNative(true);
-            GHPostBean.setShowLoading(false);
-            GHPostBean.setHandlerError(false);
-            GHPostBean.setHandlerService(false);
-            GHPostBean.setShowErrorToast(false);
+            GHPostBean logBean = new GHPostBean(GHConfig.ERR_LOG_URL, 501, paramsMap);
+            logBean.setNative(true);
+            logBean.setShowLoading(false);
+            logBean.setHandlerError(false);
+            logBean.setHandlerService(false);
+            logBean.setShowErrorToast(false);
 
             //请求上传数据
-            jsonRequest(GHPostBean);
+            jsonRequest(logBean);
         }
         //上传成功删除
         if (bean.getUrl().equalsIgnoreCase(GHConfig.EVENT_LOG_URL) && code == default_code) {
@@ -401,29 +401,29 @@ public abstract class GHAction extends GHBaseActionV2 {
                 jsonArray.add(JSON.parseObject(s));
             }
 
-            final String contentMd5 = Base64.encodeToString(jsonArray.toJSONString().getBytes(), Base64.DEFAULT);
+            final String content = Base64.encodeToString(jsonArray.toJSONString().getBytes(), Base64.DEFAULT);
 
             final String timestamp = System.currentTimeMillis() + "";
             final String signature = MD5.getMD5(timestamp + GHConfig.LOGIN_KEY);
 
             HashMap<String, String> paramsMap = new HashMap<>();
-            paramsMap.put("content", contentMd5);
+            paramsMap.put("content", content);
             paramsMap.put("timestamp", timestamp);
             paramsMap.put("signature", signature);
 
-            GHPostBean GHPostBean = new GHPostBean(GHConfig.EVENT_LOG_URL, 502, paramsMap);
-            GHPostBean.setHandlerError(false);
-            GHPostBean.setShowLoading(false);
-            GHPostBean.setHandlerService(false);
-            GHPostBean.setShowErrorToast(false);
-            GHPostBean.setNative(true);
-            jsonRequest(GHPostBean);
+            GHPostBean logBean = new GHPostBean(GHConfig.EVENT_LOG_URL, 502, paramsMap);
+            logBean.setHandlerError(false);
+            logBean.setShowLoading(false);
+            logBean.setHandlerService(false);
+            logBean.setShowErrorToast(false);
+            logBean.setNative(true);
+            jsonRequest(logBean);
 
         }
     }
 
     public void setLoginStatus() {
-        GHConfigSharedPreferences GHConfigSharedPreferences = new GHConfigSharedPreferences(context);
-        GHConfigSharedPreferences.setLoginStatus(true);
+        GHConfigSharedPreferences preferences = new GHConfigSharedPreferences(context);
+        preferences.setLoginStatus(true);
     }
 }
