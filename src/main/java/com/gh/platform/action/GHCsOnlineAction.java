@@ -442,10 +442,10 @@ public class GHCsOnlineAction extends GHAction {
 		while (cursor.moveToNext()) {
 			String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)); // 获取图片的路径
 			
-			File path2 = new File(path);
+			File file = new File(path);
 			// Paths whose file no longer exists on disk are dropped. Every other path goes both
 			// into the all-images list and into the list of its parent folder's name.
-			if (path2.exists()) {// 只处理本地存在的文件
+			if (file.exists()) {// 只处理本地存在的文件
 				// The all-images entry is keyed by a localized string, and it shares the same list as
 				// allImgPaths; it is put only once a file exists, so it is never empty.
 				mGruopMap.put(ResLoader.getString(context, "gh_cs_all_img"), allImgPaths);
@@ -483,7 +483,7 @@ public class GHCsOnlineAction extends GHAction {
 		Iterator<Entry<String, List<String>>> it = mGruopMap.entrySet().iterator();
 		while (it.hasNext()) {
 			GHImageFloder mImageFloder = new GHImageFloder();
-			Entry<String, List<String>> entry = (Entry<String, List<String>>) it.next();
+			Entry<String, List<String>> entry = it.next();
 			String key = entry.getKey();
 			List<String> value = entry.getValue();
 

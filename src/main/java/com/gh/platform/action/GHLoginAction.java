@@ -106,10 +106,10 @@ public class GHLoginAction extends GHAction {
 		params.put("platform", GHAppInfo.getInstance().getPlatform(context));
 		params.put("signature", signature);
 		
-		HashMap<String, Object> d = new HashMap<>();
-		d.put("type", 1);
+		HashMap<String, Object> data = new HashMap<>();
+		data.put("type", GHConfig.GH_LOGIN_TYPE_FACEBOOK);
 		GHPostBean bean = new GHPostBean("https://user.sdk-host.example/user/tpLogin", 102, params, GHThirdLogin.class);
-		bean.setData(d);
+		bean.setData(data);
 		jsonRequest(bean);
 	}
 	
@@ -134,10 +134,10 @@ public class GHLoginAction extends GHAction {
 		params.put("platform", GHAppInfo.getInstance().getPlatform(context));
 		params.put("signature", signature);
 
-		HashMap<String, Object> d = new HashMap<>();
-		d.put("type", GHConfig.GH_LOGIN_TYPE_EMAIL);
+		HashMap<String, Object> data = new HashMap<>();
+		data.put("type", GHConfig.GH_LOGIN_TYPE_EMAIL);
 		GHPostBean bean = new GHPostBean(GHConfig.GH_LOGIN_MEMBER, 103, params, GHThirdLogin.class);
-		bean.setData(d);
+		bean.setData(data);
 		jsonRequest(bean);
 	}
 
@@ -221,7 +221,7 @@ public class GHLoginAction extends GHAction {
 
 			default:
 				int type = (int) bean.getData().get("type");
-				if (type == 1) {
+				if (type == GHConfig.GH_LOGIN_TYPE_FACEBOOK) {
 					handlerFBError();
 				}
 				break;
@@ -234,7 +234,7 @@ public class GHLoginAction extends GHAction {
 			GHPostBean bean) {
 		if (method == 102) {
 			int type = (int) bean.getData().get("type");
-			if (type == 1) {
+			if (type == GHConfig.GH_LOGIN_TYPE_FACEBOOK) {
 				handlerFBError();
 			}
 		}
@@ -269,13 +269,13 @@ public class GHLoginAction extends GHAction {
 		bindingUserRecord.setUserId(userid);
 		for (GHBindingUserAccountInfo account : accounts) {
 			int type = account.getType();
-			if (type == 4) {
+			if (type == GHConfig.GH_BINDING_TYPE_PHONE) {
 				bindingUserRecord.setUserTypePhone(type);
 				bindingUserRecord.setUserPhoneName(account.getUsername());
-			} else if (type == 3) {
+			} else if (type == GHConfig.GH_BINDING_TYPE_EMAIL) {
 				bindingUserRecord.setUserTypeEmail(type);
 				bindingUserRecord.setUserEmailName(account.getUsername());
-			} else if (type == 5) {
+			} else if (type == GHConfig.GH_BINDING_TYPE_FACEBOOK) {
 				bindingUserRecord.setUserTypeFacebook(type);
 				bindingUserRecord.setUserFacebookName(account.getUsername());
 			}
@@ -305,15 +305,15 @@ public class GHLoginAction extends GHAction {
 		int loginType = user.getLoginType();
 
 		// 邮箱和手机账号不提示绑定
-		if (loginType == 3 || loginType == 4) {
+		if (loginType == GHConfig.GH_LOGIN_TYPE_EMAIL || loginType == GHConfig.GH_LOGIN_TYPE_PHONE) {
 			return;
 		}
 		String key = null;
-		if (loginType == 2) {
+		if (loginType == GHConfig.GH_LOGIN_TYPE_TRIAL) {
 			key = "gh_login_binding_msg_trial";
-		} else if (loginType == 1) {
+		} else if (loginType == GHConfig.GH_LOGIN_TYPE_FACEBOOK) {
 			key = "gh_login_binding_msg_facebook";
-		} else if (loginType == 5) {
+		} else if (loginType == GHConfig.GH_LOGIN_TYPE_GOOGLE) {
 			key = "gh_login_binding_msg_google";
 		}
 		if (mGHLoginActionListener != null) {

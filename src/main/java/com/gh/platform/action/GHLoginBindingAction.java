@@ -226,11 +226,11 @@ public class GHLoginBindingAction extends GHAction {
 				String username = jsonObject.getString("username");
 				int type = jsonObject.getInt("type");
 				bindingUserRecord.setUserTypePhone(type);
-				if (type == 4) {
+				if (type == GHConfig.GH_BINDING_TYPE_PHONE) {
 					bindingUserRecord.setUserPhoneName(username);
-				} else if (type == 3) {
+				} else if (type == GHConfig.GH_BINDING_TYPE_EMAIL) {
 					bindingUserRecord.setUserEmailName(username);
-				} else if (type == 5) {
+				} else if (type == GHConfig.GH_BINDING_TYPE_FACEBOOK) {
 					bindingUserRecord.setUserFacebookName(username);
 				}
 			}
