@@ -378,7 +378,7 @@ public class GhMemberCenterActivity extends GHBaseActivity {
             handlerCallback(7, "logout");
         } else if (v == gh_member_center_event_notice) {
             Intent intent = new Intent(GhMemberCenterActivity.this.getActivity(), GhProtocolActivity.class);
-            intent.putExtra("loadUrl", 5);
+            intent.putExtra("loadUrl", GHConfig.GH_FROM_WEB_NOTICE);
             GHPluginActivityHelper.startActivity(getActivity(), intent);
         } else if (v == gh_member_center_customer_service) {
             Intent intent = new Intent(getActivity(), GhCsCenterActivity.class);
