@@ -67,13 +67,13 @@ public class GHAppoitServerAction extends GHAction {
 	}
 
 	@Override
-	public void jsonRequestHandle(JSONObject jsonObj, int url, int code,
+	public void jsonRequestHandle(JSONObject jsonObj, int urlid, int code,
 			GHPostBean bean) {
 		// The code is stored for every reply, so callers can read it even when no server is
 		// produced.
 		Map<String, Object> map = getMap();
 		map.put("code", code);
-		switch (url) {
+		switch (urlid) {
 		case 402:
 			switch (code) {
 			case 1000:
@@ -103,6 +103,6 @@ public class GHAppoitServerAction extends GHAction {
 	}
 
 	@Override
-	public void requestFailed(VolleyError error, int url, GHPostBean bean) {
+	public void requestFailed(VolleyError error, int urlid, GHPostBean bean) {
 	}
 }

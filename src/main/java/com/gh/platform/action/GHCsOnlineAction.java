@@ -59,10 +59,10 @@ public class GHCsOnlineAction extends GHAction {
 	}
 
 	@Override
-	public void jsonRequestHandle(JSONObject jsonObj, int url, int code, GHPostBean bean) {
+	public void jsonRequestHandle(JSONObject jsonObj, int urlid, int code, GHPostBean bean) {
 		Map<String, Object> map = getMap();
 		map.put("code", code);
-		switch (url) {
+		switch (urlid) {
 		case 302:
 			// Code 1001 means a login error and sets isFinish true. Code 3505 means an empty list
 			// and sets isFinish false. Any other failure shows the server's own message.
@@ -198,7 +198,7 @@ public class GHCsOnlineAction extends GHAction {
 	}
 
 	@Override
-	public void requestFailed(VolleyError error, int url, GHPostBean bean) {
+	public void requestFailed(VolleyError error, int urlid, GHPostBean bean) {
 		error.printStackTrace();
 	}
 

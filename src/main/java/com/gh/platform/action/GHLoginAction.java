@@ -142,13 +142,13 @@ public class GHLoginAction extends GHAction {
 	}
 
 	@Override
-	public void jsonRequestHandle(JSONObject response, int method, int status,
+	public void jsonRequestHandle(JSONObject response, int urlid, int code,
 			GHPostBean bean) {
 		Map<String, Object> eventDataMap = getMap();
-		eventDataMap.put("code", status);
-		if (method == 101) {
+		eventDataMap.put("code", code);
+		if (urlid == 101) {
 			GHTourLogin tourLogin = (GHTourLogin) bean.getObj();
-			switch (status) {
+			switch (code) {
 			case 1000:
 				setLoginStatus();
 				List<GHBindingUserAccountInfo> accounts = tourLogin.getData();
@@ -184,9 +184,9 @@ public class GHLoginAction extends GHAction {
 			default:
 				break;
 			}
-		} else if  (method == 102 || method == 103) {
+		} else if  (urlid == 102 || urlid == 103) {
 			GHThirdLogin thirdLogin = (GHThirdLogin) bean.getObj();
-			switch (status) {
+			switch (code) {
 			case 1000:
 				setLoginStatus();
 				List<GHBindingUserAccountInfo> accounts = thirdLogin.getData();
@@ -230,9 +230,9 @@ public class GHLoginAction extends GHAction {
 	}
 	
 	@Override
-	public void requestFailed(VolleyError error, int method,
+	public void requestFailed(VolleyError error, int urlid,
 			GHPostBean bean) {
-		if (method == 102) {
+		if (urlid == 102) {
 			int type = (int) bean.getData().get("type");
 			if (type == GHConfig.GH_LOGIN_TYPE_FACEBOOK) {
 				handlerFBError();

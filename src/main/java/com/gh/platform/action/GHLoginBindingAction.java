@@ -173,12 +173,12 @@ public class GHLoginBindingAction extends GHAction {
 	
 
 	@Override
-	public void jsonRequestHandle(JSONObject response, int method, int status,
+	public void jsonRequestHandle(JSONObject response, int urlid, int code,
 			GHPostBean bean) {
 		Map<String, Object> eventDataMap = getMap();
-		eventDataMap.put("code", status);
-		if (method == 201) {
-			switch (status) {
+		eventDataMap.put("code", code);
+		if (urlid == 201) {
+			switch (code) {
 			case 1000:
 				paraseJson(response.toString());
 				//登录成功 绑定账号
@@ -187,8 +187,8 @@ public class GHLoginBindingAction extends GHAction {
 			default:;
 				break;
 			}
-		} else if (method == 203) {
-			switch (status) {
+		} else if (urlid == 203) {
+			switch (code) {
 			case 1000:
 				paraseJson(response.toString());
 				//登录成功 绑定账号
@@ -197,8 +197,8 @@ public class GHLoginBindingAction extends GHAction {
 			default:;
 				break;
 			}
-		} else if (method == 217) {
-			switch (status) {
+		} else if (urlid == 217) {
+			switch (code) {
 			case 1000:
 				paraseJson(response.toString());
 				//登录成功 绑定账号
@@ -241,7 +241,7 @@ public class GHLoginBindingAction extends GHAction {
 	}
 
 	@Override
-	public void requestFailed(VolleyError error, int method, GHPostBean bean) {
+	public void requestFailed(VolleyError error, int urlid, GHPostBean bean) {
 		
 	}
 }

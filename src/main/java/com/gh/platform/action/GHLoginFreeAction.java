@@ -91,12 +91,12 @@ public class GHLoginFreeAction extends GHAction {
 	}
 
 	@Override
-	public void jsonRequestHandle(JSONObject response, int method, int status,
+	public void jsonRequestHandle(JSONObject response, int urlid, int code,
 			GHPostBean bean) {
 		Map<String, Object> eventDataMap = getMap();
-		eventDataMap.put("code", status);
-		if (method == 104) {
-			switch (status) {
+		eventDataMap.put("code", code);
+		if (urlid == 104) {
+			switch (code) {
 			case 1000:
 				// 更改登录状态
 				setLoginStatus();
@@ -133,9 +133,9 @@ public class GHLoginFreeAction extends GHAction {
 	}
 	
 	@Override
-	public void handlerFreeLoginTokenInvaild(int method, HashMap<String, Object> data) {
-		super.handlerFreeLoginTokenInvaild(method, data);
-		if (method == 104) {
+	public void handlerFreeLoginTokenInvaild(int urlid, HashMap<String, Object> data) {
+		super.handlerFreeLoginTokenInvaild(urlid, data);
+		if (urlid == 104) {
 			if (freeTokenInvalidListener !=null) {
 				freeTokenInvalidListener.onLoginFreeTokenInvalidListener(data);
 			}
@@ -143,7 +143,7 @@ public class GHLoginFreeAction extends GHAction {
 	}
 	
 	@Override
-	public void requestFailed(VolleyError error, int method,
+	public void requestFailed(VolleyError error, int urlid,
 			GHPostBean bean) {
 	}
 	

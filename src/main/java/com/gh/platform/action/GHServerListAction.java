@@ -53,15 +53,15 @@ public class GHServerListAction extends GHAction {
 	}
 
 	@Override
-	public void jsonRequestHandle(JSONObject jsonObj, int url, int code, GHPostBean bean) {
+	public void jsonRequestHandle(JSONObject jsonObj, int urlid, int code, GHPostBean bean) {
 		Map<String, Object> map = getMap();
 		map.put("code", code);
-		if (url == 401 && code == 1000) {
+		if (urlid == 401 && code == 1000) {
 			map.put("data", JSON.parseArray(jsonObj.optString("data"), GHServiceScopeInfo.class));
 		}
 	}
 
 	@Override
-	public void requestFailed(VolleyError error, int url, GHPostBean bean) {
+	public void requestFailed(VolleyError error, int urlid, GHPostBean bean) {
 	}
 }
