@@ -26,59 +26,59 @@ import java.util.HashMap;
 /** Rules the pay flows rest on: what Play sells, the role check of the re-send, records at rest. */
 @RunWith(RobolectricTestRunner.class)
 public class GhPayRulesTest {
-    private GhPayTestSupport t;
+    private GhPayTestSupport support;
 
     @Before
     public void setUp() throws Exception {
-        t = new GhPayTestSupport();
+        support = new GhPayTestSupport();
     }
 
     @After
     public void tearDown() {
-        t.close();
+        support.close();
     }
 
     @Test
     public void itemsPlayDoesNotSellGiveDialog316() throws Exception {
-        t.login(true);
-        t.billing.clear();
-        HYSDK.pay(t.game, new HashMap<String, String>());
-        t.openedScreen();
-        t.pumpUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        support.login(true);
+        support.billing.clear();
+        HYSDK.pay(support.game, new HashMap<String, String>());
+        support.openedScreen();
+        support.pumpUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("code:316"));
     }
 
     @Test
     public void payWithoutALoggedInUserGivesDialog311() throws Exception {
-        HYSDK.pay(t.game, new HashMap<String, String>());
-        t.openedScreen();
-        t.pumpUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        HYSDK.pay(support.game, new HashMap<String, String>());
+        support.openedScreen();
+        support.pumpUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("code:311"));
     }
 
     @Test
     public void checkPurchaseWithoutRoleLeavesThePurchaseAlone() throws Exception {
-        t.login(false);
-        Purchase purchase = t.ownedPurchase("gems_100");
-        GHCoinUtil.save(t.game, purchase, false, null);
-        HYSDK.checkPurchase(t.game, true);
-        t.pumpUntil(() -> false);
-        assertEquals(1, t.ownedCount());
-        assertTrue(t.pay.delivered().isEmpty());
+        support.login(false);
+        Purchase purchase = support.ownedPurchase("gems_100");
+        GHCoinUtil.save(support.game, purchase, false, null);
+        HYSDK.checkPurchase(support.game, true);
+        support.pumpUntil(() -> false);
+        assertEquals(1, support.ownedCount());
+        assertTrue(support.pay.delivered().isEmpty());
     }
 
     @Test
     public void savedPurchasesAreEncryptedAtRest() throws Exception {
-        t.login(true);
-        Purchase purchase = t.ownedPurchase("gems_100");
-        GHCoinUtil.save(t.game, purchase, false, null);
-        SQLiteDatabase db = new GHSQLiteHelper(t.game, 1, "gh_status", GHCoinDb.TABLE_NAME, GHCoinDb.sql, true).getReadableDatabase();
+        support.login(true);
+        Purchase purchase = support.ownedPurchase("gems_100");
+        GHCoinUtil.save(support.game, purchase, false, null);
+        SQLiteDatabase db = new GHSQLiteHelper(support.game, 1, "gh_status", GHCoinDb.TABLE_NAME, GHCoinDb.sql, true).getReadableDatabase();
         Cursor c = db.rawQuery("select gh_data from gh_tabale_status where gh_status_id=?", new String[]{purchase.getOrderId()});
         assertTrue(c.moveToNext());
         assertFalse(c.getString(0).contains(purchase.getOrderId()));
         c.close();
         db.close();
-        String statusData = GHCoinUtil.get(t.game, purchase.getOrderId()).getStatusData();
+        String statusData = GHCoinUtil.get(support.game, purchase.getOrderId()).getStatusData();
         assertEquals(purchase.getOriginalJson(), new org.json.JSONObject(statusData).getString("OriginalJson"));
     }
 }
