@@ -74,8 +74,8 @@ public class GhCheckUserServerActivity
   {
     resultMap.put("failMsg", failMsg);
     // The key spelling isControByGame is what callers read; it must match the success map.
-    resultMap.put("isControByGame", Boolean.valueOf(this.isControlByGame));
-    resultMap.put("isSuccess", Boolean.valueOf(false));
+    resultMap.put("isControByGame", this.isControlByGame);
+    resultMap.put("isSuccess", false);
     resultMap.put("server", null);
     handlerCallback(8, JSON.toJSONString(resultMap));
   }
@@ -140,7 +140,7 @@ public class GhCheckUserServerActivity
   public void requestSuccess(GHData data)
   {
     int requestType = data.getRequestType();
-    int code = ((Integer)data.getData().get("code")).intValue();
+    int code = (Integer) data.getData().get("code");
     if (requestType == 404)
     {
       HashMap resultMap = new HashMap();
@@ -158,8 +158,8 @@ public class GhCheckUserServerActivity
             String result;
             if (this.isControlByGame)
             {
-              resultMap.put("isSuccess", Boolean.valueOf(true));
-              resultMap.put("isControByGame", Boolean.valueOf(this.isControlByGame));
+              resultMap.put("isSuccess", true);
+              resultMap.put("isControByGame", this.isControlByGame);
               resultMap.put("server", GHUtil.toExtraJson(server));
               result = JSON.toJSONString(resultMap);
             }

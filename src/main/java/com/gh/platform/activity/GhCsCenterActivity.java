@@ -72,7 +72,7 @@ public class GhCsCenterActivity
     {
       this.gh_online.setVisibility(View.GONE);
     }
-    GHLog.addLogEvent(this.mActivity, Integer.valueOf(GHEventType.GH_EVENT_TYPE_OPEN_CS));
+    GHLog.addLogEvent(this.mActivity, GHEventType.GH_EVENT_TYPE_OPEN_CS);
   }
   
   public void onClick(View view)

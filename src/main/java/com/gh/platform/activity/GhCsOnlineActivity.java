@@ -159,7 +159,7 @@ public class GhCsOnlineActivity
   public void requestSuccess(GHData data)
   {
     int requestType = data.getRequestType();
-    int code = ((Integer)data.getData().get("code")).intValue();
+    int code = (Integer) data.getData().get("code");
     if (requestType != 302) {
       return;
     }
@@ -184,7 +184,7 @@ public class GhCsOnlineActivity
         this.gh_loading.setErrorMsg(ResLoader.getString(this, "gh_cs_list_empty"));
       }
     }
-    else if (((Boolean)data.getData().get("isFinish")).booleanValue())
+    else if ((Boolean) data.getData().get("isFinish"))
     {
       this.mActivity.finish();
       GHToast.showToast(this.mActivity, (String)data.getData().get("msg"));
