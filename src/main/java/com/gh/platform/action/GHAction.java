@@ -83,7 +83,7 @@ public abstract class GHAction extends GHBaseActionV2 {
                 } else {
                     stringBuilder.append(" (code:" + bean.getUrlid() + " " + code + ")");
                 }
-                if (bean.getRetryCount() == 2) {
+                if (bean.getRetryCount() == MaxRetryCount) {
                     if (bean.isHandlerService() && bean.isShowRetry()) {
                         GHRetryDialog ghRetryDialog = new GHRetryDialog(context, stringBuilder.toString());
                         ghRetryDialog.setOnRetryClick(new GHRetryDialog.onRetryClick() {
