@@ -255,7 +255,7 @@ public class GHCsOnlineAction extends GHAction {
 		// The signature is MD5(gamecode + module + timestamp + LOGIN_KEY). The timestamp is in
 		// milliseconds and is the same value sent in "timestamp".
 		String signature = gamecode + module + timestamp + GHConfig.LOGIN_KEY;
-		signature = MD5.getMD5(new StringBuffer(signature).toString());
+		signature = MD5.getMD5(signature);
 
 		map.put("signature", signature);
 		map.put("timestamp", timestamp);
@@ -548,7 +548,7 @@ public class GHCsOnlineAction extends GHAction {
 		// The save signature is MD5(qpid + timestamp + LOGIN_KEY).
 		String signature = ""+mQpid+timestamp+GHConfig.LOGIN_KEY;
 
-		signature = MD5.getMD5(new StringBuffer(signature).toString());
+		signature = MD5.getMD5(signature);
 		map.put("signature", signature);
 		map.put("timestamp", timestamp);
 
