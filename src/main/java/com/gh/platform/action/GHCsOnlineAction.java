@@ -59,10 +59,10 @@ public class GHCsOnlineAction extends GHAction {
 	}
 
 	@Override
-	public void jsonRequestHandle(JSONObject jsonObj, int url, int code, GHPostBean bean) {
+	public void jsonRequestHandle(JSONObject jsonObj, int urlid, int code, GHPostBean bean) {
 		Map<String, Object> map = getMap();
 		map.put("code", code);
-		switch (url) {
+		switch (urlid) {
 		case 302:
 			// Code 1001 means a login error and sets isFinish true. Code 3505 means an empty list
 			// and sets isFinish false. Any other failure shows the server's own message.
@@ -198,7 +198,7 @@ public class GHCsOnlineAction extends GHAction {
 	}
 
 	@Override
-	public void requestFailed(VolleyError error, int url, GHPostBean bean) {
+	public void requestFailed(VolleyError error, int urlid, GHPostBean bean) {
 		error.printStackTrace();
 	}
 
@@ -255,7 +255,7 @@ public class GHCsOnlineAction extends GHAction {
 		// The signature is MD5(gamecode + module + timestamp + LOGIN_KEY). The timestamp is in
 		// milliseconds and is the same value sent in "timestamp".
 		String signature = gamecode + module + timestamp + GHConfig.LOGIN_KEY;
-		signature = MD5.getMD5(new StringBuffer(signature).toString());
+		signature = MD5.getMD5(signature);
 
 		map.put("signature", signature);
 		map.put("timestamp", timestamp);
@@ -442,10 +442,10 @@ public class GHCsOnlineAction extends GHAction {
 		while (cursor.moveToNext()) {
 			String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)); // 获取图片的路径
 			
-			File path2 = new File(path);
+			File file = new File(path);
 			// Paths whose file no longer exists on disk are dropped. Every other path goes both
 			// into the all-images list and into the list of its parent folder's name.
-			if (path2.exists()) {// 只处理本地存在的文件
+			if (file.exists()) {// 只处理本地存在的文件
 				// The all-images entry is keyed by a localized string, and it shares the same list as
 				// allImgPaths; it is put only once a file exists, so it is never empty.
 				mGruopMap.put(ResLoader.getString(context, "gh_cs_all_img"), allImgPaths);
@@ -483,7 +483,7 @@ public class GHCsOnlineAction extends GHAction {
 		Iterator<Entry<String, List<String>>> it = mGruopMap.entrySet().iterator();
 		while (it.hasNext()) {
 			GHImageFloder mImageFloder = new GHImageFloder();
-			Entry<String, List<String>> entry = (Entry<String, List<String>>) it.next();
+			Entry<String, List<String>> entry = it.next();
 			String key = entry.getKey();
 			List<String> value = entry.getValue();
 
@@ -548,7 +548,7 @@ public class GHCsOnlineAction extends GHAction {
 		// The save signature is MD5(qpid + timestamp + LOGIN_KEY).
 		String signature = ""+mQpid+timestamp+GHConfig.LOGIN_KEY;
 
-		signature = MD5.getMD5(new StringBuffer(signature).toString());
+		signature = MD5.getMD5(signature);
 		map.put("signature", signature);
 		map.put("timestamp", timestamp);
 
