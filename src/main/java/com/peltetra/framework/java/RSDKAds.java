@@ -1,5 +1,5 @@
 /*
- * Ads facade whose working calls forward to PluginWrapper under type code 7, with pn choosing the
+ * Ads facade whose working calls forward to PluginWrapper under PLUGIN_TYPE_ADS, with pn choosing the
  * plugin. Most ad operations (show, hide, preload, points) are empty and return fixed defaults.
  * Custom string functions can take a listener, which is stored in a static map under pn +
  * functionName before the call is forwarded. When the plugin reports back through
@@ -73,8 +73,7 @@ public class RSDKAds {
     }
 
     public boolean isFunctionSupported(String pn, String functionName) {
-        // Type code 7 is the one every forwarding call in this class uses.
-        return PluginWrapper.isFunctionSupported(7, pn, functionName);
+        return PluginWrapper.isFunctionSupported(PluginWrapper.PLUGIN_TYPE_ADS, pn, functionName);
     }
 
     public void callFunction(String functionName) {
@@ -86,7 +85,7 @@ public class RSDKAds {
     }
 
     public String callStringFunction(String pn, String functionName) {
-        return PluginWrapper.callReturnStringFunctionWithRSDKParam(7, pn, functionName, null);
+        return PluginWrapper.callReturnStringFunctionWithRSDKParam(PluginWrapper.PLUGIN_TYPE_ADS, pn, functionName, null);
     }
 
     public String callStringFunction(String pn, String functionName, RSDKParam... params) {
@@ -95,7 +94,7 @@ public class RSDKAds {
             PTLog.tag("Ads").e("----------------调用自定义带参数方法时参数不能为null，请检查您的参数----------------");
             return "";
         }
-        return PluginWrapper.callReturnStringFunctionWithRSDKParam(7, pn, functionName, params[0]);
+        return PluginWrapper.callReturnStringFunctionWithRSDKParam(PluginWrapper.PLUGIN_TYPE_ADS, pn, functionName, params[0]);
     }
 
     public int callIntFunction(String functionName) {
@@ -133,7 +132,7 @@ public class RSDKAds {
         // already be matched.
         stringFunctionListenerContainer.put(pn + functionName, _listener);
         PTLog.tag("AdsFunctionListener").d(pn + functionName);
-        PluginWrapper.callFunctionWithRSDKParam(7, pn, functionName, null);
+        PluginWrapper.callFunctionWithRSDKParam(PluginWrapper.PLUGIN_TYPE_ADS, pn, functionName, null);
 
     }
 
@@ -145,7 +144,7 @@ public class RSDKAds {
         }
         stringFunctionListenerContainer.put(pn + functionName, _listener);
         PTLog.tag("AdsFunctionListener").d(pn + functionName);
-        PluginWrapper.callFunctionWithRSDKParam(7, pn, functionName, params[0]);
+        PluginWrapper.callFunctionWithRSDKParam(PluginWrapper.PLUGIN_TYPE_ADS, pn, functionName, params[0]);
     }
 
     public static void onCustomFunctionCallBack(String name, String data) {

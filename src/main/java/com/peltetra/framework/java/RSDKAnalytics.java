@@ -1,5 +1,5 @@
 /*
- * Analytics facade that forwards every working call to PluginWrapper under type code 4, with pn
+ * Analytics facade that forwards every working call to PluginWrapper under PLUGIN_TYPE_ANALYTICS, with pn
  * choosing the plugin. Fixed function names such as "startSession" or "logEvent" are passed as
  * strings for the plugin to dispatch. logEvent validates the event id and, for a set of known ids,
  * fills default values into the caller's map in place before forwarding. The typed float, bool and
@@ -39,24 +39,24 @@ public class RSDKAnalytics {
     }
 
     public String getPluginName(String pn) {
-        return PluginWrapper.getPluginName(4, pn);
+        return PluginWrapper.getPluginName(PluginWrapper.PLUGIN_TYPE_ANALYTICS, pn);
     }
 
     public String getPluginVersion(String pn) {
-        return PluginWrapper.getPluginVersion(4, pn);
+        return PluginWrapper.getPluginVersion(PluginWrapper.PLUGIN_TYPE_ANALYTICS, pn);
     }
 
     public String getSDKVersion(String pn) {
-        return PluginWrapper.getSDKVersion(4, pn);
+        return PluginWrapper.getSDKVersion(PluginWrapper.PLUGIN_TYPE_ANALYTICS, pn);
     }
 
     public ArrayList<String> getPluginId() {
         // The ids of the analytics plugins, as reported by PluginWrapper.
-        return PluginWrapper.getPluginIdList(4);
+        return PluginWrapper.getPluginIdList(PluginWrapper.PLUGIN_TYPE_ANALYTICS);
     }
 
     public void callFunction(String pn, String functionName) {
-        PluginWrapper.callFunctionWithRSDKParam(4, pn, functionName, null);
+        PluginWrapper.callFunctionWithRSDKParam(PluginWrapper.PLUGIN_TYPE_ANALYTICS, pn, functionName, null);
     }
 
     public void callFunction(String pn, String functionName, RSDKParam... params) {
@@ -66,13 +66,13 @@ public class RSDKAnalytics {
             return;
         }
         if (params.length == 1) {
-            PluginWrapper.callFunctionWithRSDKParam(4, pn, functionName, params[0]);
+            PluginWrapper.callFunctionWithRSDKParam(PluginWrapper.PLUGIN_TYPE_ANALYTICS, pn, functionName, params[0]);
         } else if (params.length > 1) {
             Vector<RSDKParam> rs = new Vector<RSDKParam>();
             for (int i = 0; i < params.length; i++) {
                 rs.add(params[i]);
             }
-            PluginWrapper.callFunctionWithMultiRSDKParams(4, pn, functionName, rs);
+            PluginWrapper.callFunctionWithMultiRSDKParams(PluginWrapper.PLUGIN_TYPE_ANALYTICS, pn, functionName, rs);
 
         }
 
@@ -80,7 +80,7 @@ public class RSDKAnalytics {
 
     public String callStringFunction(String pn, String functionName) {
 
-        return PluginWrapper.callReturnStringFunctionWithRSDKParam(4, pn, functionName, null);
+        return PluginWrapper.callReturnStringFunctionWithRSDKParam(PluginWrapper.PLUGIN_TYPE_ANALYTICS, pn, functionName, null);
     }
 
     public String callStringFunction(String pn, String functionName, RSDKParam... params) {
@@ -89,17 +89,17 @@ public class RSDKAnalytics {
             PTLog.tag("Analytics").e("----------------调用自定义带参数方法时参数不能为null，请检查您的参数----------------");
             return "";
         }
-        return PluginWrapper.callReturnStringFunctionWithRSDKParam(4, pn, functionName, params[0]);
+        return PluginWrapper.callReturnStringFunctionWithRSDKParam(PluginWrapper.PLUGIN_TYPE_ANALYTICS, pn, functionName, params[0]);
     }
 
     public void startSession(String pn) {
         // Session start and stop send a fixed function name with no parameter.
-        PluginWrapper.callFunctionWithRSDKParam(4, pn, "startSession", null);
+        PluginWrapper.callFunctionWithRSDKParam(PluginWrapper.PLUGIN_TYPE_ANALYTICS, pn, "startSession", null);
 
     }
 
     public void stopSession(String pn) {
-        PluginWrapper.callFunctionWithRSDKParam(4, pn, "stopSession", null);
+        PluginWrapper.callFunctionWithRSDKParam(PluginWrapper.PLUGIN_TYPE_ANALYTICS, pn, "stopSession", null);
 
 
     }
@@ -107,12 +107,12 @@ public class RSDKAnalytics {
     public void setSessionContinueMillis(String pn, long millis) {
         // The cast keeps the low 32 bits, so values above Integer.MAX_VALUE wrap, e.g. 3000000000L
         // arrives as -1294967296.
-        PluginWrapper.callFunctionWithOneObjectParam(4, pn, "setSessionContinueMillis", (int) millis);
+        PluginWrapper.callFunctionWithOneObjectParam(PluginWrapper.PLUGIN_TYPE_ANALYTICS, pn, "setSessionContinueMillis", (int) millis);
     }
 
     public void logError(String pn, String errorId, String message) {
         // Both strings are passed in order as the two arguments of "logError".
-        PluginWrapper.callFunctionWithTwoStringParam(4, pn, "logError", errorId, message);
+        PluginWrapper.callFunctionWithTwoStringParam(PluginWrapper.PLUGIN_TYPE_ANALYTICS, pn, "logError", errorId, message);
 
     }
 
@@ -195,7 +195,7 @@ public class RSDKAnalytics {
             }
         }
         // Unlisted event ids reach here with their map untouched, including a null map.
-        PluginWrapper.callFunctionWithStringAndMapParam(4, pn, "logEvent", eventId, logMap);
+        PluginWrapper.callFunctionWithStringAndMapParam(PluginWrapper.PLUGIN_TYPE_ANALYTICS, pn, "logEvent", eventId, logMap);
     }
 
     /**
@@ -207,25 +207,25 @@ public class RSDKAnalytics {
             return;
         }
         // This overload always forwards a null map.
-        PluginWrapper.callFunctionWithStringAndMapParam(4, pn, "logEvent", eventId, null);
+        PluginWrapper.callFunctionWithStringAndMapParam(PluginWrapper.PLUGIN_TYPE_ANALYTICS, pn, "logEvent", eventId, null);
     }
 
     public void logTimedEventBegin(String pn, String eventId) {
         // Unlike logEvent, the timed calls do not check eventId.
-        PluginWrapper.callFunctionWithStringAndMapParam(4, pn, "logTimedEventBegin", eventId, null);
+        PluginWrapper.callFunctionWithStringAndMapParam(PluginWrapper.PLUGIN_TYPE_ANALYTICS, pn, "logTimedEventBegin", eventId, null);
     }
 
     public void logTimedEventEnd(String pn, String eventId) {
-        PluginWrapper.callFunctionWithStringAndMapParam(4, pn, "logTimedEventEnd", eventId, null);
+        PluginWrapper.callFunctionWithStringAndMapParam(PluginWrapper.PLUGIN_TYPE_ANALYTICS, pn, "logTimedEventEnd", eventId, null);
     }
 
     public boolean isFunctionSupported(String pn, String functionName) {
-        return PluginWrapper.isFunctionSupported(4, pn, functionName);
+        return PluginWrapper.isFunctionSupported(PluginWrapper.PLUGIN_TYPE_ANALYTICS, pn, functionName);
     }
 
     public void setCaptureUncaughtException(String pn, boolean enabled) {
         // The boolean is boxed and passed as the single object argument.
-        PluginWrapper.callFunctionWithOneObjectParam(4, pn, "setCaptureUncaughtException", enabled);
+        PluginWrapper.callFunctionWithOneObjectParam(PluginWrapper.PLUGIN_TYPE_ANALYTICS, pn, "setCaptureUncaughtException", enabled);
     }
 
     @Deprecated

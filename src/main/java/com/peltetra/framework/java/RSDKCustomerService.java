@@ -1,5 +1,5 @@
 /*
- * Customer-service facade that forwards calls to PluginWrapper under type code 6, with pn choosing
+ * Customer-service facade that forwards calls to PluginWrapper under PLUGIN_TYPE_CUSTOMERSERVICE, with pn choosing
  * the plugin. The show methods pass either the caller's map as one object argument or a
  * conversation id as a string with no map. Custom string functions can register a listener in a
  * static map under pn + functionName before forwarding. onCustomFunctionCallBack later matches the
@@ -47,34 +47,34 @@ public class RSDKCustomerService {
 
     public void showCustomerService(String pn, Map<String, String> params) {
         // The map travels as a single object argument; null is forwarded as is.
-        PluginWrapper.callFunctionWithOneObjectParam(6, pn, "showCustomerService", params);
+        PluginWrapper.callFunctionWithOneObjectParam(PluginWrapper.PLUGIN_TYPE_CUSTOMERSERVICE, pn, "showCustomerService", params);
     }
 
     public void showContactus(String pn, Map<String, String> params) {
-        PluginWrapper.callFunctionWithOneObjectParam(6, pn, "showContactus", params);
+        PluginWrapper.callFunctionWithOneObjectParam(PluginWrapper.PLUGIN_TYPE_CUSTOMERSERVICE, pn, "showContactus", params);
     }
 
     public void showHelp(String pn, Map<String, String> params) {
-        PluginWrapper.callFunctionWithOneObjectParam(6, pn, "showHelp", params);
+        PluginWrapper.callFunctionWithOneObjectParam(PluginWrapper.PLUGIN_TYPE_CUSTOMERSERVICE, pn, "showHelp", params);
     }
 
     public void showFAQ(String pn, Map<String, String> params) {
-        PluginWrapper.callFunctionWithOneObjectParam(6, pn, "showFAQ", params);
+        PluginWrapper.callFunctionWithOneObjectParam(PluginWrapper.PLUGIN_TYPE_CUSTOMERSERVICE, pn, "showFAQ", params);
     }
 
     public void showFAQs(String pn, String conversationId) {
         // The conversation id goes in the string slot, and the map slot is always null.
-        PluginWrapper.callFunctionWithStringAndMapParam(6, pn, "showFAQs", conversationId, null);
+        PluginWrapper.callFunctionWithStringAndMapParam(PluginWrapper.PLUGIN_TYPE_CUSTOMERSERVICE, pn, "showFAQs", conversationId, null);
     }
 
     public void showChatService(String pn, String conversationId) {
-        PluginWrapper.callFunctionWithStringAndMapParam(6, pn, "showChatService", conversationId, null);
+        PluginWrapper.callFunctionWithStringAndMapParam(PluginWrapper.PLUGIN_TYPE_CUSTOMERSERVICE, pn, "showChatService", conversationId, null);
     }
 
 
     public void callFunction(String pn, String functionName) {
 
-        PluginWrapper.callFunctionWithRSDKParam(6, pn, functionName, null);
+        PluginWrapper.callFunctionWithRSDKParam(PluginWrapper.PLUGIN_TYPE_CUSTOMERSERVICE, pn, functionName, null);
     }
 
     public void callFunction(String pn, String functionName, RSDKParam... params) {
@@ -84,13 +84,13 @@ public class RSDKCustomerService {
             return;
         }
         if (params.length == 1) {
-            PluginWrapper.callFunctionWithRSDKParam(6, pn, functionName, params[0]);
+            PluginWrapper.callFunctionWithRSDKParam(PluginWrapper.PLUGIN_TYPE_CUSTOMERSERVICE, pn, functionName, params[0]);
         } else if (params.length > 1) {
             Vector<RSDKParam> rs = new Vector<RSDKParam>();
             for (int i = 0; i < params.length; i++) {
                 rs.add(params[i]);
             }
-            PluginWrapper.callFunctionWithMultiRSDKParams(6, pn, functionName, rs);
+            PluginWrapper.callFunctionWithMultiRSDKParams(PluginWrapper.PLUGIN_TYPE_CUSTOMERSERVICE, pn, functionName, rs);
 
         }
 
@@ -98,7 +98,7 @@ public class RSDKCustomerService {
 
     public String callStringFunction(String pn, String functionName) {
 
-        return PluginWrapper.callReturnStringFunctionWithRSDKParam(6, pn, functionName, null);
+        return PluginWrapper.callReturnStringFunctionWithRSDKParam(PluginWrapper.PLUGIN_TYPE_CUSTOMERSERVICE, pn, functionName, null);
     }
 
     public String callStringFunction(String pn, String functionName, RSDKParam... params) {
@@ -108,7 +108,7 @@ public class RSDKCustomerService {
             return "";
         }
 
-        return PluginWrapper.callReturnStringFunctionWithRSDKParam(6, pn, functionName, params[0]);
+        return PluginWrapper.callReturnStringFunctionWithRSDKParam(PluginWrapper.PLUGIN_TYPE_CUSTOMERSERVICE, pn, functionName, params[0]);
     }
 
     public void callStringFunction(String pn, String functionName, RSDKCustomFunctionListener _listener) {
@@ -116,7 +116,7 @@ public class RSDKCustomerService {
         // already be matched.
         stringFunctionListenerContainer.put(pn + functionName, _listener);
         PTLog.tag("CustomerServFunctionListener").d(pn + functionName);
-        PluginWrapper.callFunctionWithRSDKParam(6, pn, functionName, null);
+        PluginWrapper.callFunctionWithRSDKParam(PluginWrapper.PLUGIN_TYPE_CUSTOMERSERVICE, pn, functionName, null);
 
     }
 
@@ -128,7 +128,7 @@ public class RSDKCustomerService {
         }
         stringFunctionListenerContainer.put(pn + functionName, _listener);
         PTLog.tag("CustomerServFunctionListener").d(pn + functionName);
-        PluginWrapper.callFunctionWithRSDKParam(6, pn, functionName, params[0]);
+        PluginWrapper.callFunctionWithRSDKParam(PluginWrapper.PLUGIN_TYPE_CUSTOMERSERVICE, pn, functionName, params[0]);
     }
 
     public static void onCustomFunctionCallBack(String name, String data) {
@@ -151,20 +151,20 @@ public class RSDKCustomerService {
 
     public ArrayList<String> getPluginId() {
         // Ids of the customer-service plugins, as reported by PluginWrapper.
-        return PluginWrapper.getPluginIdList(6);
+        return PluginWrapper.getPluginIdList(PluginWrapper.PLUGIN_TYPE_CUSTOMERSERVICE);
 
     }
 
     public String getPluginName(String pn) {
-        return PluginWrapper.getPluginName(6, pn);
+        return PluginWrapper.getPluginName(PluginWrapper.PLUGIN_TYPE_CUSTOMERSERVICE, pn);
     }
 
     public String getPluginVersion(String pn) {
-        return PluginWrapper.getPluginVersion(6, pn);
+        return PluginWrapper.getPluginVersion(PluginWrapper.PLUGIN_TYPE_CUSTOMERSERVICE, pn);
     }
 
     public String getSDKVersion(String pn) {
-        return PluginWrapper.getSDKVersion(6, pn);
+        return PluginWrapper.getSDKVersion(PluginWrapper.PLUGIN_TYPE_CUSTOMERSERVICE, pn);
     }
 
 }

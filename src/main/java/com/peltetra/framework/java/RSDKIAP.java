@@ -1,6 +1,6 @@
 /*
  * Exposes payment as a singleton that forwards calls to payment plugins through PluginWrapper,
- * always with leading argument 1 and a plugin id chosen by the caller. A single-plugin payment
+ * always with type PLUGIN_TYPE_IAP and a plugin id chosen by the caller. A single-plugin payment
  * fills in default order fields and sets a static busy flag. That flag blocks further
  * single-plugin payments until resetPayState clears it. A multi-channel payment reads the custom
  * parameter string and either asks a server which plugin to use or opens a channel-picker
@@ -96,7 +96,7 @@ public class RSDKIAP {
      * 用于唯一标示订单，选用。
      */
     public String getOrderId(String pluginId) {
-        return PluginWrapper.callReturnStringFunctionWithRSDKParam(1, pluginId, "getOrderId", null);
+        return PluginWrapper.callReturnStringFunctionWithRSDKParam(PluginWrapper.PLUGIN_TYPE_IAP, pluginId, "getOrderId", null);
     }
 
     /**
@@ -144,7 +144,7 @@ public class RSDKIAP {
         // Set before the plugin call, so a payForProduct re-entered during that call is already
         // ignored.
         _paying = true;
-        PluginWrapper.callFunctionWithMapToHashtableParam(1, pluginId, "payForProduct", orders);
+        PluginWrapper.callFunctionWithMapToHashtableParam(PluginWrapper.PLUGIN_TYPE_IAP, pluginId, "payForProduct", orders);
     }
 
     /**
@@ -213,7 +213,7 @@ public class RSDKIAP {
                         RSDKPlatform.getInstance().setCurrentPayPluginId(plugin_id);
                         // Calls PluginWrapper directly rather than payForProduct(String, Map), so
                         // the busy flag is neither checked nor set on this path.
-                        PluginWrapper.callFunctionWithMapToHashtableParam(1, plugin_id, "payForProduct", orders);
+                        PluginWrapper.callFunctionWithMapToHashtableParam(PluginWrapper.PLUGIN_TYPE_IAP, plugin_id, "payForProduct", orders);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -337,7 +337,7 @@ public class RSDKIAP {
      * 获取指定插件的名字
      */
     public String getPluginName(String pluginId) {
-        return PluginWrapper.getPluginName(1, pluginId);
+        return PluginWrapper.getPluginName(PluginWrapper.PLUGIN_TYPE_IAP, pluginId);
     }
 
     /**
@@ -346,21 +346,21 @@ public class RSDKIAP {
      * @return 若当前支持X家支付渠道，将返回一个内含X个元素的ArrayList<String>实例
      */
     public ArrayList<String> getPluginId() {
-        return PluginWrapper.getPluginIdList(1);
+        return PluginWrapper.getPluginIdList(PluginWrapper.PLUGIN_TYPE_IAP);
     }
 
     /**
      * 获取指定插件的版本号
      */
     public String getPluginVersion(String pluginId) {
-        return PluginWrapper.getPluginVersion(1, pluginId);
+        return PluginWrapper.getPluginVersion(PluginWrapper.PLUGIN_TYPE_IAP, pluginId);
     }
 
     /**
      * 获取指定插件的SDK版本号
      */
     public String getSDKVersion(String pluginId) {
-        return PluginWrapper.getSDKVersion(1, pluginId);
+        return PluginWrapper.getSDKVersion(PluginWrapper.PLUGIN_TYPE_IAP, pluginId);
     }
 
     /**
@@ -381,7 +381,7 @@ public class RSDKIAP {
      * @param functionName 自定义function名
      */
     public void callFunction(String pluginId, String functionName) {
-        PluginWrapper.callFunctionWithRSDKParam(1, pluginId, functionName, null);
+        PluginWrapper.callFunctionWithRSDKParam(PluginWrapper.PLUGIN_TYPE_IAP, pluginId, functionName, null);
     }
 
     /**
@@ -397,7 +397,7 @@ public class RSDKIAP {
         if (params == null || params.length != 1) {
             PTLog.tag("IAP").e("----------------调用自定义带参数方法时参数不能为null，请检查您的参数----------------");
         } else {
-            PluginWrapper.callFunctionWithRSDKParam(1, pluginId, functionName, params[0]);
+            PluginWrapper.callFunctionWithRSDKParam(PluginWrapper.PLUGIN_TYPE_IAP, pluginId, functionName, params[0]);
         }
     }
 
@@ -465,7 +465,7 @@ public class RSDKIAP {
      * @return 自定义function结果
      */
     public String callStringFunction(String pluginId, String functionName) {
-        return PluginWrapper.callReturnStringFunctionWithRSDKParam(1, pluginId, functionName, null);
+        return PluginWrapper.callReturnStringFunctionWithRSDKParam(PluginWrapper.PLUGIN_TYPE_IAP, pluginId, functionName, null);
     }
 
     /**
@@ -481,7 +481,7 @@ public class RSDKIAP {
         // nothing itself.
         stringFunctionListenerContainer.put(pluginId + functionName, funcListeners);
         PTLog.tag("IapFunctionListener").d(pluginId + functionName);
-        PluginWrapper.callFunctionWithRSDKParam(1, pluginId, functionName, null);
+        PluginWrapper.callFunctionWithRSDKParam(PluginWrapper.PLUGIN_TYPE_IAP, pluginId, functionName, null);
     }
 
     /**
@@ -498,7 +498,7 @@ public class RSDKIAP {
             PTLog.tag("IAP").e("----------------调用自定义带参数方法时参数不能为null，请检查您的参数----------------");
             return "";
         } else {
-            return PluginWrapper.callReturnStringFunctionWithRSDKParam(1, pluginId, functionName, params[0]);
+            return PluginWrapper.callReturnStringFunctionWithRSDKParam(PluginWrapper.PLUGIN_TYPE_IAP, pluginId, functionName, params[0]);
         }
     }
 
@@ -519,7 +519,7 @@ public class RSDKIAP {
         }
         stringFunctionListenerContainer.put(pluginId + functionName, funcListeners);
         PTLog.tag("IapFunctionListener").d(pluginId + functionName);
-        PluginWrapper.callFunctionWithRSDKParam(1, pluginId, functionName, params[0]);
+        PluginWrapper.callFunctionWithRSDKParam(PluginWrapper.PLUGIN_TYPE_IAP, pluginId, functionName, params[0]);
     }
 
     /**

@@ -1,6 +1,6 @@
 /*
- * Exposes push features as a singleton that forwards every call to PluginWrapper with leading
- * argument 5 and an empty plugin id, so the caller never picks a plugin. Alias and tag calls pass
+ * Exposes push features as a singleton that forwards every call to PluginWrapper with type
+ * PLUGIN_TYPE_PUSH and an empty plugin id, so the caller never picks a plugin. Alias and tag calls pass
  * their single argument through unchanged. Results return through the static onCallBack to the
  * listener given to setListener.
  */
@@ -64,14 +64,14 @@ public class RSDKPush {
 	public void startPush() {
 		// The plugin id is empty here and in every call below, since this class never takes one
 		// from the caller.
-		PluginWrapper.callFunctionWithRSDKParam(5, "", "startPush", null);
+		PluginWrapper.callFunctionWithRSDKParam(PluginWrapper.PLUGIN_TYPE_PUSH, "", "startPush", null);
 	}
 
 	/**
 	 * 关闭推送
 	 */
 	public void closePush() {
-		PluginWrapper.callFunctionWithRSDKParam(5, "", "closePush", null);
+		PluginWrapper.callFunctionWithRSDKParam(PluginWrapper.PLUGIN_TYPE_PUSH, "", "closePush", null);
 	}
 
 	/**
@@ -80,7 +80,7 @@ public class RSDKPush {
 	 * @param alias 具体的别名
 	 */
 	public void setAlias(String alias) {
-		PluginWrapper.callFunctionWithOneObjectParam(5, "", "setAlias", alias);
+		PluginWrapper.callFunctionWithOneObjectParam(PluginWrapper.PLUGIN_TYPE_PUSH, "", "setAlias", alias);
 	}
 
 	/**
@@ -89,7 +89,7 @@ public class RSDKPush {
 	 * @param alias 具体的别名
 	 */
 	public void delAlias(String alias) {
-		PluginWrapper.callFunctionWithOneObjectParam(5, "", "delAlias", alias);
+		PluginWrapper.callFunctionWithOneObjectParam(PluginWrapper.PLUGIN_TYPE_PUSH, "", "delAlias", alias);
 	}
 
 	/**
@@ -99,7 +99,7 @@ public class RSDKPush {
 	 */
 	public void setTags(ArrayList<String> tags) {
 		// The whole list goes as the single argument rather than one call per tag.
-		PluginWrapper.callFunctionWithOneObjectParam(5, "", "setTags", tags);
+		PluginWrapper.callFunctionWithOneObjectParam(PluginWrapper.PLUGIN_TYPE_PUSH, "", "setTags", tags);
 	}
 
 	/**
@@ -108,28 +108,28 @@ public class RSDKPush {
 	 * @param tags 标签集合
 	 */
 	public void delTags(ArrayList<String> tags) {
-		PluginWrapper.callFunctionWithOneObjectParam(5, "", "delTags", tags);
+		PluginWrapper.callFunctionWithOneObjectParam(PluginWrapper.PLUGIN_TYPE_PUSH, "", "delTags", tags);
 	}
 
 	/**
 	 * 获取当前插件的名字
 	 */
 	public String getPluginName() {
-		return PluginWrapper.getPluginName(5, "");
+		return PluginWrapper.getPluginName(PluginWrapper.PLUGIN_TYPE_PUSH, "");
 	}
 
 	/**
 	 * 获取当前插件的版本号
 	 */
 	public String getPluginVersion() {
-		return PluginWrapper.getPluginVersion(5, "");
+		return PluginWrapper.getPluginVersion(PluginWrapper.PLUGIN_TYPE_PUSH, "");
 	}
 
 	/**
 	 * 获取当前插件的SDK版本号
 	 */
 	public String getSDKVersion() {
-		return PluginWrapper.getSDKVersion(5, "");
+		return PluginWrapper.getSDKVersion(PluginWrapper.PLUGIN_TYPE_PUSH, "");
 	}
 
 	/**
@@ -149,7 +149,7 @@ public class RSDKPush {
 	 */
 	public static void callFunction(String functionName) {
 		// Static, unlike the other forwarding methods, so it can be called without getInstance.
-		PluginWrapper.callFunctionWithRSDKParam(5, "", functionName, null);
+		PluginWrapper.callFunctionWithRSDKParam(PluginWrapper.PLUGIN_TYPE_PUSH, "", functionName, null);
 	}
 
 	/**
@@ -161,7 +161,7 @@ public class RSDKPush {
 	public void callFunction(String functionName, RSDKParam... params) {
 		// Needs at least one RSDKParam. Only the first is forwarded, and any extra ones are
 		// ignored.
-		PluginWrapper.callFunctionWithRSDKParam(5, "", functionName, params[0]);
+		PluginWrapper.callFunctionWithRSDKParam(PluginWrapper.PLUGIN_TYPE_PUSH, "", functionName, params[0]);
 	}
 
 	/**
@@ -227,7 +227,7 @@ public class RSDKPush {
 	 * @return 自定义function结果
 	 */
 	public String callStringFunction(String functionName) {
-		return PluginWrapper.callReturnStringFunctionWithRSDKParam(5, "", functionName, null);
+		return PluginWrapper.callReturnStringFunctionWithRSDKParam(PluginWrapper.PLUGIN_TYPE_PUSH, "", functionName, null);
 	}
 
 	/**
@@ -239,7 +239,7 @@ public class RSDKPush {
 	 */
 	public String callStringFunction(String functionName, RSDKParam... params) {
 		// Same rule as callFunction: only params[0] is forwarded.
-		return PluginWrapper.callReturnStringFunctionWithRSDKParam(5, "", functionName, params[0]);
+		return PluginWrapper.callReturnStringFunctionWithRSDKParam(PluginWrapper.PLUGIN_TYPE_PUSH, "", functionName, params[0]);
 	}
 
 	/**

@@ -1,6 +1,6 @@
 /*
  * Exposes sharing as a singleton that forwards to share plugins through PluginWrapper, with
- * leading argument 2 and a plugin id chosen by the caller. Content can go straight to one plugin,
+ * type PLUGIN_TYPE_SHARE and a plugin id chosen by the caller. Content can go straight to one plugin,
  * or through the one-argument share to a popup built from every configured share plugin, where the
  * user picks one. Plain results reach the RSDKListener through the static onCallBack. Asynchronous
  * string results are matched to listeners stored under pluginId plus functionName.
@@ -71,7 +71,7 @@ public class RSDKShare {
 	 * @return 若当前支持X家分享渠道，将返回一个内含X个元素的ArrayList<String>实例
 	 */
 	public ArrayList<String> getPluginId() {
-		return PluginWrapper.getPluginIdList(2);
+		return PluginWrapper.getPluginIdList(PluginWrapper.PLUGIN_TYPE_SHARE);
 	}
 
 	/**
@@ -82,7 +82,7 @@ public class RSDKShare {
 	 */
 	public void share(String pluginId, Map<String, String> shareContents) {
 		// The content map goes to the named plugin's share method as given.
-		PluginWrapper.callFunctionWithMapToHashtableParam(2, pluginId, "share", shareContents);
+		PluginWrapper.callFunctionWithMapToHashtableParam(PluginWrapper.PLUGIN_TYPE_SHARE, pluginId, "share", shareContents);
 	}
 
 	/**
@@ -96,7 +96,7 @@ public class RSDKShare {
 		Activity activity = (Activity) PluginWrapper.getContext();
 		// The configuration list for every share plugin and the content are both handed to the
 		// popup, which runs on this activity.
-		List<Map<String, String>> listPluginParams = Wrapper.getPluginConf(2);
+		List<Map<String, String>> listPluginParams = Wrapper.getPluginConf(PluginWrapper.PLUGIN_TYPE_SHARE);
 		MulSharePopupWindowLayout.getInstance().showPopupWindow(activity, listPluginParams, shareContents);
 	}
 
@@ -104,21 +104,21 @@ public class RSDKShare {
 	 * 获取指定插件的名字
 	 */
 	public String getPluginName(String pluginId) {
-		return PluginWrapper.getPluginName(2, pluginId);
+		return PluginWrapper.getPluginName(PluginWrapper.PLUGIN_TYPE_SHARE, pluginId);
 	}
 
 	/**
 	 * 获取指定插件的版本号
 	 */
 	public String getPluginVersion(String pluginId) {
-		return PluginWrapper.getPluginVersion(2, pluginId);
+		return PluginWrapper.getPluginVersion(PluginWrapper.PLUGIN_TYPE_SHARE, pluginId);
 	}
 
 	/**
 	 * 获取指定插件的SDK版本号
 	 */
 	public String getSDKVersion(String pluginId) {
-		return PluginWrapper.getSDKVersion(2, pluginId);
+		return PluginWrapper.getSDKVersion(PluginWrapper.PLUGIN_TYPE_SHARE, pluginId);
 	}
 
 	/**
@@ -138,7 +138,7 @@ public class RSDKShare {
 	 * @param functionName 自定义function名
 	 */
 	public void callFunction(String pluginId, String functionName) {
-		PluginWrapper.callFunctionWithRSDKParam(2, pluginId, functionName, null);
+		PluginWrapper.callFunctionWithRSDKParam(PluginWrapper.PLUGIN_TYPE_SHARE, pluginId, functionName, null);
 	}
 
 	/**
@@ -153,7 +153,7 @@ public class RSDKShare {
 		if (params == null || params.length != 1) {
 			PTLog.tag("Share").e("----------------调用自定义带参数方法时参数不能为null，请检查您的参数----------------");
 		} else {
-			PluginWrapper.callFunctionWithRSDKParam(2, pluginId, functionName, params[0]);
+			PluginWrapper.callFunctionWithRSDKParam(PluginWrapper.PLUGIN_TYPE_SHARE, pluginId, functionName, params[0]);
 		}
 	}
 
@@ -220,7 +220,7 @@ public class RSDKShare {
 	 * @return 自定义function结果
 	 */
 	public String callStringFunction(String pluginId, String functionName) {
-		return PluginWrapper.callReturnStringFunctionWithRSDKParam(2, pluginId, functionName, null);
+		return PluginWrapper.callReturnStringFunctionWithRSDKParam(PluginWrapper.PLUGIN_TYPE_SHARE, pluginId, functionName, null);
 	}
 
     /**
@@ -234,7 +234,7 @@ public class RSDKShare {
         // call finds it.
         stringFunctionListenerContainer.put(pluginId + functionName, funcListeners);
         PTLog.tag("ShareFunctionListener").d(pluginId + functionName);
-        PluginWrapper.callFunctionWithRSDKParam(2, pluginId, functionName, null);
+        PluginWrapper.callFunctionWithRSDKParam(PluginWrapper.PLUGIN_TYPE_SHARE, pluginId, functionName, null);
     }
 
 	/**
@@ -251,7 +251,7 @@ public class RSDKShare {
 			PTLog.tag("Share").e("----------------调用自定义带参数方法时参数不能为null，请检查您的参数----------------");
 			return "";
 		} else {
-			return PluginWrapper.callReturnStringFunctionWithRSDKParam(2, pluginId, functionName, params[0]);
+			return PluginWrapper.callReturnStringFunctionWithRSDKParam(PluginWrapper.PLUGIN_TYPE_SHARE, pluginId, functionName, params[0]);
 		}
 	}
 
@@ -271,7 +271,7 @@ public class RSDKShare {
         }
         stringFunctionListenerContainer.put(pluginId + functionName, funcListeners);
         PTLog.tag("ShareFunctionListener").d(pluginId + functionName);
-        PluginWrapper.callFunctionWithRSDKParam(2, pluginId, functionName, params[0]);
+        PluginWrapper.callFunctionWithRSDKParam(PluginWrapper.PLUGIN_TYPE_SHARE, pluginId, functionName, params[0]);
     }
 
 	/**

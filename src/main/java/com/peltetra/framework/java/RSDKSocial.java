@@ -1,6 +1,6 @@
 /*
  * Wraps a set of plugin operations behind one lazily created instance, forwarding each request to
- * PluginWrapper with the fixed type code 3 and either a caller-given plugin id or an empty string.
+ * PluginWrapper with the fixed type PLUGIN_TYPE_SOCIAL and either a caller-given plugin id or an empty string.
  * Synchronous calls return the plugin's result directly. Listener-based calls store a listener
  * under the key pluginId + functionName, and the answer reaches it only when the static
  * onCustomFunctionCallBack is later invoked with that same key. General results go through the
@@ -58,7 +58,7 @@ public class RSDKSocial {
      * 获取当前项目集成的所有插件id列表
      */
     public ArrayList<String> getPluginId() {
-        return PluginWrapper.getPluginIdList(3);
+        return PluginWrapper.getPluginIdList(PluginWrapper.PLUGIN_TYPE_SOCIAL);
     }
 
     /**
@@ -77,7 +77,7 @@ public class RSDKSocial {
     public Vector<Map<String, String>> getFriends(Map<String, String> friends_data) {
         // The wrapper returns an untyped Object and null is passed straight through; the cast
         // below checks only for Vector at runtime, so the element types are not verified.
-        Object ret = PluginWrapper.callReturnObjectFunctionWithMapParam(3, "", "getFriends", friends_data);
+        Object ret = PluginWrapper.callReturnObjectFunctionWithMapParam(PluginWrapper.PLUGIN_TYPE_SOCIAL, "", "getFriends", friends_data);
         if (ret == null) {
             return null;
         }
@@ -91,7 +91,7 @@ public class RSDKSocial {
     public Vector<Map<String, String>> getFriends(String pluginId, Map<String, String> friends_data) {
         // Same as the overload above, but targets the plugin named by pluginId instead of passing
         // an empty id.
-        Object ret = PluginWrapper.callReturnObjectFunctionWithMapParam(3, pluginId, "getFriends", friends_data);
+        Object ret = PluginWrapper.callReturnObjectFunctionWithMapParam(PluginWrapper.PLUGIN_TYPE_SOCIAL, pluginId, "getFriends", friends_data);
         if (ret == null) {
             return null;
         }
@@ -101,7 +101,7 @@ public class RSDKSocial {
     public String inviteFriend(Map<String, String> friends_data) {
         // A null result is returned as null; any non-null result must be a String or the cast
         // throws ClassCastException.
-        Object ret = PluginWrapper.callReturnObjectFunctionWithMapParam(3, "", "inviteFriend", friends_data);
+        Object ret = PluginWrapper.callReturnObjectFunctionWithMapParam(PluginWrapper.PLUGIN_TYPE_SOCIAL, "", "inviteFriend", friends_data);
         if (ret == null) {
             return null;
         }
@@ -109,7 +109,7 @@ public class RSDKSocial {
     }
 
     public String inviteFriend(String pluginId, Map<String, String> friends_data) {
-        Object ret = PluginWrapper.callReturnObjectFunctionWithMapParam(3, pluginId, "inviteFriend", friends_data);
+        Object ret = PluginWrapper.callReturnObjectFunctionWithMapParam(PluginWrapper.PLUGIN_TYPE_SOCIAL, pluginId, "inviteFriend", friends_data);
         if (ret == null) {
             return null;
         }
@@ -122,7 +122,7 @@ public class RSDKSocial {
      * @return 插件名称
      */
     public String getPluginName() {
-        return PluginWrapper.getPluginName(3, "");
+        return PluginWrapper.getPluginName(PluginWrapper.PLUGIN_TYPE_SOCIAL, "");
     }
 
     /**
@@ -132,7 +132,7 @@ public class RSDKSocial {
      * @return 插件名称
      */
     public String getPluginName(String pluginId) {
-        return PluginWrapper.getPluginName(3, pluginId);
+        return PluginWrapper.getPluginName(PluginWrapper.PLUGIN_TYPE_SOCIAL, pluginId);
     }
 
     /**
@@ -141,7 +141,7 @@ public class RSDKSocial {
      * @return 版本信息
      */
     public String getPluginVersion() {
-        return PluginWrapper.getPluginVersion(3, "");
+        return PluginWrapper.getPluginVersion(PluginWrapper.PLUGIN_TYPE_SOCIAL, "");
     }
 
     /**
@@ -151,21 +151,21 @@ public class RSDKSocial {
      * @return 版本信息
      */
     public String getPluginVersion(String pluginId) {
-        return PluginWrapper.getPluginVersion(3, pluginId);
+        return PluginWrapper.getPluginVersion(PluginWrapper.PLUGIN_TYPE_SOCIAL, pluginId);
     }
 
     /**
      * 获取SDK的版本信息
      */
     public static String getSDKVersion() {
-        return PluginWrapper.getSDKVersion(3, "");
+        return PluginWrapper.getSDKVersion(PluginWrapper.PLUGIN_TYPE_SOCIAL, "");
     }
 
     /**
      * 获取SDK的版本信息
      */
     public static String getSDKVersion(String pluginId) {
-        return PluginWrapper.getSDKVersion(3, pluginId);
+        return PluginWrapper.getSDKVersion(PluginWrapper.PLUGIN_TYPE_SOCIAL, pluginId);
     }
 
 
@@ -176,7 +176,7 @@ public class RSDKSocial {
      * @param functionName 自定义函数的名称
      */
     public void callFunction(String functionName) {
-        PluginWrapper.callFunctionWithRSDKParam(3, "", functionName, null);
+        PluginWrapper.callFunctionWithRSDKParam(PluginWrapper.PLUGIN_TYPE_SOCIAL, "", functionName, null);
     }
 
     /**
@@ -186,7 +186,7 @@ public class RSDKSocial {
      * @param functionName 自定义函数的名称
      */
     public void callFunction(String pluginId, String functionName) {
-        PluginWrapper.callFunctionWithRSDKParam(3, pluginId, functionName, null);
+        PluginWrapper.callFunctionWithRSDKParam(PluginWrapper.PLUGIN_TYPE_SOCIAL, pluginId, functionName, null);
     }
 
     /**
@@ -201,23 +201,23 @@ public class RSDKSocial {
         if (null == param)
             PTLog.tag("Social").e("----------------调用自定义带参数方法时参数不能为null，请检查您的参数----------------");
         else
-            PluginWrapper.callFunctionWithRSDKParam(3, "", functionName, param[0]);
+            PluginWrapper.callFunctionWithRSDKParam(PluginWrapper.PLUGIN_TYPE_SOCIAL, "", functionName, param[0]);
     }
 
     public void callFunction(String pluginId, String functionName, RSDKParam... param) {
         if (null == param)
             PTLog.tag("Social").e("----------------调用自定义带参数方法时参数不能为null，请检查您的参数----------------");
         else
-            PluginWrapper.callFunctionWithRSDKParam(3, pluginId, functionName, param[0]);
+            PluginWrapper.callFunctionWithRSDKParam(PluginWrapper.PLUGIN_TYPE_SOCIAL, pluginId, functionName, param[0]);
     }
 
 
     public String callStringFunction(String functionName) {
-        return PluginWrapper.callReturnStringFunctionWithRSDKParam(3, "", functionName, null);
+        return PluginWrapper.callReturnStringFunctionWithRSDKParam(PluginWrapper.PLUGIN_TYPE_SOCIAL, "", functionName, null);
     }
 
     public String callStringFunction(String pluginId, String functionName) {
-        return PluginWrapper.callReturnStringFunctionWithRSDKParam(3, pluginId, functionName, null);
+        return PluginWrapper.callReturnStringFunctionWithRSDKParam(PluginWrapper.PLUGIN_TYPE_SOCIAL, pluginId, functionName, null);
     }
 
     /**
@@ -230,7 +230,7 @@ public class RSDKSocial {
         // answers while the call is still running.
         stringFunctionListenerContainer.put(pluginId + functionName, listener);
         PTLog.tag("ScoialFunctionListener").d(pluginId + functionName);
-        PluginWrapper.callFunctionWithRSDKParam(3, pluginId, functionName, null);
+        PluginWrapper.callFunctionWithRSDKParam(PluginWrapper.PLUGIN_TYPE_SOCIAL, pluginId, functionName, null);
     }
 
     public String callStringFunction(String functionName, RSDKParam... param) {
@@ -239,12 +239,12 @@ public class RSDKSocial {
         if (null == param)
             PTLog.tag("Social").e("----------------调用自定义带参数方法时参数不能为null，请检查您的参数----------------");
         else
-            ret = PluginWrapper.callReturnStringFunctionWithRSDKParam(3, "", functionName, param[0]);
+            ret = PluginWrapper.callReturnStringFunctionWithRSDKParam(PluginWrapper.PLUGIN_TYPE_SOCIAL, "", functionName, param[0]);
         return ret;
     }
 
     public String callStringFunction(String pluginId, String functionName, RSDKParam... param) {
-        return PluginWrapper.callReturnStringFunctionWithRSDKParam(3, pluginId, functionName, param[0]);
+        return PluginWrapper.callReturnStringFunctionWithRSDKParam(PluginWrapper.PLUGIN_TYPE_SOCIAL, pluginId, functionName, param[0]);
     }
 
     public void callStringFunction(String pluginId, String functionName, RSDKCustomFunctionListener listener, RSDKParam... param) {
@@ -255,7 +255,7 @@ public class RSDKSocial {
             // earlier listener for the same key in place.
             stringFunctionListenerContainer.put(pluginId + functionName, listener);
             PTLog.tag("ScoialFunctionListener").d(pluginId + functionName);
-            PluginWrapper.callFunctionWithRSDKParam(3, pluginId, functionName, param[0]);
+            PluginWrapper.callFunctionWithRSDKParam(PluginWrapper.PLUGIN_TYPE_SOCIAL, pluginId, functionName, param[0]);
         }
     }
 

@@ -1,5 +1,5 @@
 /*
- * Manages user login across the plugins of type code 0 and remembers in the static
+ * Manages user login across the plugins of type PLUGIN_TYPE_USER and remembers in the static
  * mCurrentLoginPluginId which plugin the user logged in with. A login call, or a pick in the
  * plugin chooser dialog, records that id. Most query methods then prefer the recorded id over the
  * one they are given, while isFunctionSupported and the parameterised custom-function methods
@@ -68,7 +68,7 @@ public class RSDKUser {
      * 获取当前项目集成的所有插件id列表
      */
     public ArrayList<String> getPluginId() {
-        return PluginWrapper.getPluginIdList(0);
+        return PluginWrapper.getPluginIdList(PluginWrapper.PLUGIN_TYPE_USER);
     }
 
     /**
@@ -108,7 +108,7 @@ public class RSDKUser {
         // The context is cast to Activity, so this works only when PluginWrapper holds an
         // Activity; otherwise the cast throws ClassCastException.
         Activity mActivity = (Activity) PluginWrapper.getContext();
-        final List<Map<String, String>> _userPluginConf = Wrapper.getPluginConf(0);
+        final List<Map<String, String>> _userPluginConf = Wrapper.getPluginConf(PluginWrapper.PLUGIN_TYPE_USER);
         final Dialog alertDialog = new Dialog(mActivity);
 
         ListView listView;
@@ -235,7 +235,7 @@ public class RSDKUser {
      * @return 插件名称
      */
     public String getPluginName(String pluginId) {
-        return PluginWrapper.getPluginName(0, TextUtils.isEmpty(mCurrentLoginPluginId) ? pluginId : mCurrentLoginPluginId);
+        return PluginWrapper.getPluginName(PluginWrapper.PLUGIN_TYPE_USER, TextUtils.isEmpty(mCurrentLoginPluginId) ? pluginId : mCurrentLoginPluginId);
     }
 
     /**
@@ -244,7 +244,7 @@ public class RSDKUser {
      * @return 版本信息
      */
     public String getPluginVersion(String pluginId) {
-        return PluginWrapper.getPluginVersion(0, TextUtils.isEmpty(mCurrentLoginPluginId) ? pluginId : mCurrentLoginPluginId);
+        return PluginWrapper.getPluginVersion(PluginWrapper.PLUGIN_TYPE_USER, TextUtils.isEmpty(mCurrentLoginPluginId) ? pluginId : mCurrentLoginPluginId);
     }
 
     /**
@@ -253,7 +253,7 @@ public class RSDKUser {
      * @return SDK的版本信息
      */
     public String getSDKVersion(String pluginId) {
-        return PluginWrapper.getSDKVersion(0, TextUtils.isEmpty(mCurrentLoginPluginId) ? pluginId : mCurrentLoginPluginId);
+        return PluginWrapper.getSDKVersion(PluginWrapper.PLUGIN_TYPE_USER, TextUtils.isEmpty(mCurrentLoginPluginId) ? pluginId : mCurrentLoginPluginId);
     }
 
     /**
@@ -266,7 +266,7 @@ public class RSDKUser {
     public boolean isFunctionSupported(String pluginId, String functionName) {
         // Here the order is reversed: a non-empty argument wins, and the recorded login plugin is
         // used only when pluginId is null or empty.
-        return PluginWrapper.isFunctionSupported(0, TextUtils.isEmpty(pluginId) ? mCurrentLoginPluginId : pluginId, functionName);
+        return PluginWrapper.isFunctionSupported(PluginWrapper.PLUGIN_TYPE_USER, TextUtils.isEmpty(pluginId) ? mCurrentLoginPluginId : pluginId, functionName);
     }
 
 
@@ -279,7 +279,7 @@ public class RSDKUser {
     public void callFunction(String pluginId, String functionName) {
         // Unlike the overload below, this passes the plugin id as given, with no fallback to the
         // recorded login plugin.
-        PluginWrapper.callFunctionWithRSDKParam(0, pluginId, functionName, null);
+        PluginWrapper.callFunctionWithRSDKParam(PluginWrapper.PLUGIN_TYPE_USER, pluginId, functionName, null);
     }
 
     /**
@@ -296,12 +296,12 @@ public class RSDKUser {
         if (null == param || param.length != 1)
             PTLog.tag("User").e("----------------调用自定义带参数方法时参数不能为null，请检查您的参数----------------");
         else
-            PluginWrapper.callFunctionWithRSDKParam(0, pluginId, functionName, param[0]);
+            PluginWrapper.callFunctionWithRSDKParam(PluginWrapper.PLUGIN_TYPE_USER, pluginId, functionName, param[0]);
     }
 
 
     public String callStringFunction(String pluginId, String functionName) {
-        return PluginWrapper.callReturnStringFunctionWithRSDKParam(0, TextUtils.isEmpty(pluginId) ? mCurrentLoginPluginId : pluginId, functionName, null);
+        return PluginWrapper.callReturnStringFunctionWithRSDKParam(PluginWrapper.PLUGIN_TYPE_USER, TextUtils.isEmpty(pluginId) ? mCurrentLoginPluginId : pluginId, functionName, null);
     }
 
     public void callStringFunction(String pluginId, String functionName, RSDKCustomFunctionListener listener) {
@@ -309,7 +309,7 @@ public class RSDKUser {
         // must receive the same raw pluginId + functionName; e.g. "a" + "pay" is stored as "apay".
         stringFunctionListenerContainer.put(pluginId + functionName, listener);
         PTLog.tag("UserFuntionListener").d(pluginId + functionName);
-        PluginWrapper.callFunctionWithRSDKParam(0, pluginId, functionName, null);
+        PluginWrapper.callFunctionWithRSDKParam(PluginWrapper.PLUGIN_TYPE_USER, pluginId, functionName, null);
     }
 
     public String callStringFunction(String pluginId, String functionName, RSDKParam... param) {
@@ -319,7 +319,7 @@ public class RSDKUser {
             // Returns "" instead of calling the plugin when the argument count is not exactly one.
             return "";
         } else {
-            return PluginWrapper.callReturnStringFunctionWithRSDKParam(0, pluginId, functionName, param[0]);
+            return PluginWrapper.callReturnStringFunctionWithRSDKParam(PluginWrapper.PLUGIN_TYPE_USER, pluginId, functionName, param[0]);
         }
     }
 
@@ -333,7 +333,7 @@ public class RSDKUser {
             pluginId = TextUtils.isEmpty(pluginId) ? mCurrentLoginPluginId : pluginId;
             stringFunctionListenerContainer.put(pluginId + functionName, listener);
             PTLog.tag("UserFuntionListener").d(pluginId + functionName);
-            PluginWrapper.callFunctionWithRSDKParam(0, pluginId, functionName, param[0]);
+            PluginWrapper.callFunctionWithRSDKParam(PluginWrapper.PLUGIN_TYPE_USER, pluginId, functionName, param[0]);
         }
     }
 

@@ -197,7 +197,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
      */
     private String getOnlyUserPluginId() {
         String userPluginId = null;
-        ArrayList<String> loginPluginIdList = PluginWrapper.getPluginIdList(0);
+        ArrayList<String> loginPluginIdList = PluginWrapper.getPluginIdList(PluginWrapper.PLUGIN_TYPE_USER);
         if (loginPluginIdList.size() == 1) {
             String loginPluginId = loginPluginIdList.get(0);
             if (!RSDKUser.getInstance().isFunctionSupported(loginPluginId, "isCustomerServicePlugin")
@@ -291,15 +291,15 @@ public class RSDKPlatform extends RSDKPlatformInterface {
      * logged to each plugin in list order.
      */
     private void initPluginIdList() {
-        mAnalyticsPluginIdList = PluginWrapper.getPluginIdList(4);
+        mAnalyticsPluginIdList = PluginWrapper.getPluginIdList(PluginWrapper.PLUGIN_TYPE_ANALYTICS);
         // Example: [A, 700297, 700005] becomes [700005, A, 700297] after both moves, so
         // CyroZaPluginID is first and ThinkingDataPluginID is last.
         mAnalyticsPluginIdList = movePluginId2TopOfPluginList(mAnalyticsPluginIdList, CyroZaPluginID);
         mAnalyticsPluginIdList = movePluginID2BottomOfPluginList(mAnalyticsPluginIdList, ThinkingDataPluginID);
-        mSocialPluginIdList = PluginWrapper.getPluginIdList(3);
+        mSocialPluginIdList = PluginWrapper.getPluginIdList(PluginWrapper.PLUGIN_TYPE_SOCIAL);
 
         //排除客服和广告渠道
-        ArrayList<String> loginPluginIdList = PluginWrapper.getPluginIdList(0);
+        ArrayList<String> loginPluginIdList = PluginWrapper.getPluginIdList(PluginWrapper.PLUGIN_TYPE_USER);
         // Sorts each user-type plugin into one of three roles. Customer service and ad plugins are
         // remembered separately; the last one of each kind wins if several exist.
         ArrayList<String> removeCustomerServicePlugin = new ArrayList<>();
@@ -363,7 +363,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
      */
     private void loginToRsdk(String customData) {
         UserWrapper.setCustomData(customData);
-        ArrayList<String> loginPluginIdList = PluginWrapper.getPluginIdList(0);
+        ArrayList<String> loginPluginIdList = PluginWrapper.getPluginIdList(PluginWrapper.PLUGIN_TYPE_USER);
         if (loginPluginIdList.size() == 1) {
             String pluginID = loginPluginIdList.get(0);
             // When the only user plugin is an ad plugin, no login is started and the login
