@@ -471,13 +471,12 @@ public class PluginWrapper{
         try {
             Object o = getPluginByIdAndType(pluginType, pluginId);
 
-            // null selects the no-argument overload. Type 6 passes the map value as a JSONObject,
-            // and every other type passes the string value.
+            // null selects the no-argument overload. A map param passes the map value as a
+            // JSONObject, and every other type passes the string value.
             if (param == null) {
                 o.getClass().getMethod(name).invoke(o);
             } else {
-                // type 6: map-valued param, passed on as a JSONObject
-                if (param.getCurrentType() == 6) {
+                if (param.getCurrentType() == RSDKParam.PARAM_TYPE_STRING_MAP) {
                     Map<String, String> map = param.getMapValue();
                     JSONObject json = JsonUtil.mapToJSONObject(map);
                     o.getClass().getMethod(name, JSONObject.class).invoke(o, json);

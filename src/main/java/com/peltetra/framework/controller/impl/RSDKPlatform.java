@@ -24,8 +24,12 @@ import com.peltetra.Util.PermissionsChecker;
 import com.peltetra.Util.RSDKChecker;
 import com.peltetra.Util.ResourcesUtil;
 import com.peltetra.Util.dotanalytics.DotAnalyticsUtil;
+import com.peltetra.framework.IAPWrapper;
 import com.peltetra.framework.LoadPluginCallback;
 import com.peltetra.framework.PluginWrapper;
+import com.peltetra.framework.PushWrapper;
+import com.peltetra.framework.ShareWrapper;
+import com.peltetra.framework.SocialWrapper;
 import com.peltetra.framework.UserWrapper;
 import com.peltetra.framework.Wrapper;
 import com.peltetra.framework.controller.BindAccountListener;
@@ -526,18 +530,18 @@ public class RSDKPlatform extends RSDKPlatformInterface {
                     // Code 0 is user plugin init success. It also emits the rsdk_init_success
                     // tracking event, which reaches the analytics plugins only once
                     // initPluginIdList has filled mAnalyticsPluginIdList.
-                    case 0:
+                    case UserWrapper.ACTION_RET_INIT_SUCCESS:
                         DotAnalyticsUtil.getInstance().sendDotAnalyticsToServer("USER_ACTION_RET_INIT_SUCCESS", message);
                         taTrackEvent("rsdk_init_success");
                         setInitsuccess("UserPlugin Init Success");
                         break;
-                    case 1:
+                    case UserWrapper.ACTION_RET_INIT_FAIL:
                         DotAnalyticsUtil.getInstance().sendDotAnalyticsToServer("USER_ACTION_RET_INIT_FAIL", message);
                         taTrackEvent("rsdk_init_fail");
                         // User plugin init failure goes straight to the game; there is no retry.
                         mInitlistener.onInitFail("UserPlugin InitFail");
                         break;
-                    case 2:
+                    case UserWrapper.ACTION_RET_LOGIN_SUCCESS:
                         DotAnalyticsUtil.getInstance().sendDotAnalyticsToServer("USER_ACTION_RET_LOGIN_SUCCESS", message);
                         PTLog.tag("USER-CALLBACK").d("登陆成功回调");
 
@@ -595,19 +599,19 @@ public class RSDKPlatform extends RSDKPlatformInterface {
                         mLoginListener.onLoginSuccess(userInfo);
                         break;
 
-                    case 6:
+                    case UserWrapper.ACTION_RET_LOGIN_CANCEL:
                         DotAnalyticsUtil.getInstance().sendDotAnalyticsToServer("USER_ACTION_RET_LOGIN_CANCEL", message);
                         mLoginListener.onLoginCancel(message);
                         break;
-                    case 5:
+                    case UserWrapper.ACTION_RET_LOGIN_FAIL:
                         DotAnalyticsUtil.getInstance().sendDotAnalyticsToServer("USER_ACTION_RET_LOGIN_FAIL", message);
                         mLoginListener.onLoginFail(message);
                         break;
                     // Logout (7) and account switch (15) differ only in the analytics event name;
                     // both report onAccountSwitchSuccess.
-                    case 7:
-                    case 15:
-                        if (7 == code) {
+                    case UserWrapper.ACTION_RET_LOGOUT_SUCCESS:
+                    case UserWrapper.ACTION_RET_ACCOUNTSWITCH_SUCCESS:
+                        if (UserWrapper.ACTION_RET_LOGOUT_SUCCESS == code) {
                             DotAnalyticsUtil.getInstance().sendDotAnalyticsToServer("USER_ACTION_RET_LOGOUT_SUCCESS", message);
                         } else {
                             DotAnalyticsUtil.getInstance().sendDotAnalyticsToServer("USER_ACTION_RET_ACCOUNTSWITCH_SUCCESS", message);
@@ -615,11 +619,11 @@ public class RSDKPlatform extends RSDKPlatformInterface {
                         mLoginListener.onAccountSwitchSuccess(message);
                         break;
                     // Logout failure (8) and switch failure (16) both report onAccountSwitchFail.
-                    case 8:
+                    case UserWrapper.ACTION_RET_LOGOUT_FAIL:
                         DotAnalyticsUtil.getInstance().sendDotAnalyticsToServer("USER_ACTION_RET_LOGOUT_FAIL", message);
                         mLoginListener.onAccountSwitchFail(message);
                         break;
-                    case 16:
+                    case UserWrapper.ACTION_RET_ACCOUNTSWITCH_FAIL:
                         DotAnalyticsUtil.getInstance().sendDotAnalyticsToServer("USER_ACTION_RET_ACCOUNTSWITCH_FAIL", message);
                         mLoginListener.onAccountSwitchFail(message);
                         break;
@@ -630,7 +634,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
                         mExitListener.onSdkExit();
                         System.exit(0);
                         break;
-                    case 22:
+                    case UserWrapper.ACTION_RET_BIND_ACCOUNT_SUCCESS:
                         DotAnalyticsUtil.getInstance().sendDotAnalyticsToServer("USER_ACTION_TYPE_BIND_ACCOUNT", message);
                         mBindAccountListener.onBindSuccess(message);
 
@@ -639,11 +643,11 @@ public class RSDKPlatform extends RSDKPlatformInterface {
                         DotAnalyticsUtil.getInstance().sendDotAnalyticsToServer("USER_ACTION_RET_BIND_ACCOUNT_CANCEL", message);
                         mBindAccountListener.onBindcancel();
                         break;
-                    case 32:
+                    case UserWrapper.ACTION_RET_BIND_ACCOUNT_FAIL:
                         DotAnalyticsUtil.getInstance().sendDotAnalyticsToServer("USER_ACTION_RET_BIND_ACCOUNT_FAIL", message);
                         mBindAccountListener.onBindFail(message);
                         break;
-                    case 35:
+                    case UserWrapper.ACTION_RET_ANTI_ADDICTIONQUERY_NO_CERTIFICATION:
                         DotAnalyticsUtil.getInstance().sendDotAnalyticsToServer("USER_ACTION_RET_ANTI_ADDICTIONQUERY_NO_CERTIFICATION", message);
                         mLoginListener.onAntiAddictionQueryNoCertification(message);
                         break;
@@ -675,11 +679,11 @@ public class RSDKPlatform extends RSDKPlatformInterface {
                 // is examined.
                 RSDKIAP.getInstance().resetPayState();
                 switch (code) {
-                    case 5:
+                    case IAPWrapper.PAYRESULT_INIT_SUCCESS:
                         DotAnalyticsUtil.getInstance().sendDotAnalyticsToServer("IAP_PAYRESULT_INIT_SUCCESS", msg);
                         setInitsuccess("IAPPlugin InitSuccess");
                         break;
-                    case 6:
+                    case IAPWrapper.PAYRESULT_INIT_FAIL:
                         DotAnalyticsUtil.getInstance().sendDotAnalyticsToServer("IAP_PAYRESULT_INIT_FAIL", msg);
                         // IAP init failure reaches the game only once pay has been called and a
                         // pay listener exists.
@@ -688,7 +692,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
                         }
                         mInitlistener.onInitFail("IAPPlugin InitFail");
                         break;
-                    case 0:
+                    case IAPWrapper.PAYRESULT_SUCCESS:
                         DotAnalyticsUtil.getInstance().sendDotAnalyticsToServer("IAP_PAYRESULT_SUCCESS", msg);
                         if (mPayListener == null) {
                             return;
@@ -718,7 +722,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
                         }
                         mPayListener.onPaySuccess("pay success");
                         break;
-                    case 2:
+                    case IAPWrapper.PAYRESULT_CANCEL:
                         DotAnalyticsUtil.getInstance().sendDotAnalyticsToServer("IAP_PAYRESULT_CANCEL", msg);
                         if (mPayListener == null) {
                             return;
@@ -742,10 +746,10 @@ public class RSDKPlatform extends RSDKPlatformInterface {
             public void onCallBack(int code, String msg) {
                 PTLog.tag("PUSH-CALLBACK").d(msg);
                 switch (code) {
-                    case 0:
+                    case PushWrapper.ACTION_RET_RECEIVEMESSAGE:
                         DotAnalyticsUtil.getInstance().sendDotAnalyticsToServer("PUSH_ACTION_RET_RECEIVEMESSAGE", msg);
                         break;
-                    case 1:
+                    case PushWrapper.ACTION_RET_RECEIVETOKEN:
                         DotAnalyticsUtil.getInstance().sendDotAnalyticsToServer("PUSH_ACTION_RET_RECEIVETOKEN", msg);
                         // Only the token callback (1) reaches the game; received messages (0) are
                         // only counted.
@@ -769,14 +773,14 @@ public class RSDKPlatform extends RSDKPlatformInterface {
                         // Share init success also counts toward overall init success.
                         setInitsuccess("Share InitSuccess");
                         break;
-                    case 23:
+                    case ShareWrapper.ACTION_TYPE_FB_POST_FEED:
                         DotAnalyticsUtil.getInstance().sendDotAnalyticsToServer("SHARE_ACTION_RET_SHARE_SUCCESS", msg);
                         // Results go to the listener stored by the latest share() or rgShare().
                         if (mSharelistener != null) {
                             mSharelistener.onShareSuccess(msg);
                         }
                         break;
-                    case 1:
+                    case ShareWrapper.SHARERESULT_FAIL:
                         DotAnalyticsUtil.getInstance().sendDotAnalyticsToServer("SHARE_ACTION_RET_SHARE_FAIL", msg);
                         if (mSharelistener != null) {
                             mSharelistener.onShareFail(msg);
@@ -797,22 +801,22 @@ public class RSDKPlatform extends RSDKPlatformInterface {
                 }
 
                 switch (code) {
-                    case 0:
+                    case SocialWrapper.ACTION_RET_INIT_SUCCESS:
                         DotAnalyticsUtil.getInstance().sendDotAnalyticsToServer("SOCIAL_ACTION_RET_INIT_SUCCESS", msg);
                         // Social init success also counts toward overall init success.
                         setInitsuccess("Social InitSuccess");
                         break;
-                    case 24:
+                    case SocialWrapper.ACTION_RET_INVITE_FRIEND:
                         DotAnalyticsUtil.getInstance().sendDotAnalyticsToServer("SOCIAL_ACTION_TYPE_INVITE_FRIEND", msg);
                         if (mInvitelistener != null)
                             mInvitelistener.onInviteSuccess(msg);
                         break;
-                    case 29:
+                    case SocialWrapper.ACTION_RET_GET_MYINFO:
                         DotAnalyticsUtil.getInstance().sendDotAnalyticsToServer("SOCIAL_ACTION_TYPE_FB_GET_MYINFO", msg);
                         if (mGetMyInfolistener != null)
                             mGetMyInfolistener.onGetMyInfoSuccess(msg);
                         break;
-                    case 26:
+                    case SocialWrapper.ACTION_RET_GET_FRIENDS:
                         DotAnalyticsUtil.getInstance().sendDotAnalyticsToServer("SOCIAL_ACTION_TYPE_FB_GET_FRIEND", msg);
                         if (mGetFriendsInfolistener != null) {
                             mGetFriendsInfolistener.onGetFriendsInfoSuccess(msg);
