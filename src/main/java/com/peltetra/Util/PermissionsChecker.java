@@ -49,7 +49,7 @@ public class PermissionsChecker {
             mCallback.onSuccessed();
             return;
         }
-        if (mContext instanceof Activity && Build.VERSION.SDK_INT >= 23) {
+        if (mContext instanceof Activity && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ((Activity) mContext).requestPermissions(missing.toArray(new String[0]), REQUEST_CODE);
         }
         mHandler.postDelayed(new Runnable() {

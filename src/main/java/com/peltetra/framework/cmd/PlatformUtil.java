@@ -23,6 +23,7 @@ import com.peltetra.framework.controller.LoginListener;
 import com.peltetra.framework.controller.PayListener;
 import com.peltetra.framework.controller.PushListener;
 import com.peltetra.framework.controller.ShareListener;
+import com.peltetra.framework.controller.consts.ToolBarConsts;
 import com.peltetra.framework.controller.impl.RSDKPlatform;
 import com.peltetra.framework.controller.info.AnalyticsInfo;
 import com.peltetra.framework.controller.info.CustomerServiceInfo;
@@ -708,20 +709,20 @@ public class PlatformUtil {
   	 * case, including the fallback.
   	 */
   	private static String getVersionCode() {
-        String versionName = "0";
+        String versionCode = "0";
         try {
             PackageManager packageManager = _appInstance.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(_appInstance.getPackageName(), 0);
-            if (Build.VERSION.SDK_INT >= 28) {
-                versionName = packageInfo.versionCode + "";
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                versionCode = packageInfo.versionCode + "";
             }else{
-                versionName = packageInfo.versionCode + "";
+                versionCode = packageInfo.versionCode + "";
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        cmdRespon("sdkcmd_get_versioncode", "0", versionName);
-        return versionName;
+        cmdRespon("sdkcmd_get_versioncode", "0", versionCode);
+        return versionCode;
     }
   	public static String getBaseAppId(){
         String baseAppId = RSDKPlatform.getInstance().getChannelAppId();
@@ -1118,28 +1119,28 @@ public class PlatformUtil {
     public static void showToolBar(String msgTest) throws JSONException { 
 		JSONObject jsonObj = new JSONObject(msgTest);
   		print("showToolBar jsonObj.toString()===[" + jsonObj.toString() + "]");
-  		int type = 1;
+  		int type = ToolBarConsts.LEFT_TOP;
   		JSONObject json = new JSONObject(msgTest);
-  		String str =json.optString("location");
-		if(!str.isEmpty()){
-			switch (str) {
+  		String location =json.optString("location");
+		if(!location.isEmpty()){
+			switch (location) {
 			case "left_center":
-				type = 5;
+				type = ToolBarConsts.LEFT_CENTER;
 				break;
 			case "right_center":
-				type = 6;
+				type = ToolBarConsts.RIGHT_CENTER;
 				break;
 			case "right_top":
-				type = 2;
+				type = ToolBarConsts.RIGHT_TOP;
 				break;
 			case "right_bottom":
-				type = 4;
+				type = ToolBarConsts.RIGHT_BOTTOM;
 				break;
 			case "left_bottom":
-				type = 3;
+				type = ToolBarConsts.LEFT_BOTTOM;
 				break;
 			default:
-				type = 1;
+				type = ToolBarConsts.LEFT_TOP;
 				break;
 			}
 		}

@@ -339,7 +339,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
             int dialogTheme;
             // The device default alert theme is used from API 22; older devices get the plain
             // dialog theme.
-            if (currentVersion >= 22) {
+            if (currentVersion >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 dialogTheme = android.R.style.Theme_DeviceDefault_Dialog_Alert;
             } else {
                 dialogTheme = android.R.style.Theme_Dialog;
@@ -459,7 +459,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
      */
     private boolean needCheckPermission() {
         boolean isOpenPermissionChecker = false;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 ApplicationInfo applicationInfo = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
                 if (applicationInfo != null && applicationInfo.metaData != null) {
@@ -2210,7 +2210,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
         DotAnalyticsUtil.getInstance().sendDotAnalyticsToServer("showExitView", "");
         int currentVersion = Build.VERSION.SDK_INT;
         int dialogTheme;
-        if (currentVersion >= 22) {
+        if (currentVersion >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             dialogTheme = android.R.style.Theme_DeviceDefault_Light_Dialog_Alert;
         } else {
             dialogTheme = android.R.style.Theme_Dialog;
