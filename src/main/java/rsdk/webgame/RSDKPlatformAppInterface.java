@@ -224,12 +224,11 @@ public class RSDKPlatformAppInterface {
         RSDKPlatform.getInstance().checkHasAd(param, new RSDKPlatformInterface.checkAdListener() {
             @Override
             public void onCheckEnd(boolean hasAd) {
-                final boolean has = hasAd;
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
                         int code = 0;
-                        if(!has ){
+                        if(!hasAd ){
                             code = 2;
                         }
                         mWebView.loadUrl("javascript:RSDKClient.checkHasAdCallback('" + code + "')");
@@ -513,9 +512,9 @@ public class RSDKPlatformAppInterface {
      */
     private void reportBuglyInfo(String userId) {
         try {
-            Class<?> CrashReport = Class.forName("com.tencent.bugly.crashreport.CrashReport");
-            Method method = CrashReport.getMethod("setUserId",String.class);
-            method.invoke(null,new String(userId));
+            Class<?> crashReport = Class.forName("com.tencent.bugly.crashreport.CrashReport");
+            Method method = crashReport.getMethod("setUserId",String.class);
+            method.invoke(null,userId);
 
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -570,11 +569,10 @@ public class RSDKPlatformAppInterface {
             RSDKPlatform.getInstance().pay(info, new PayListener() {
                 @Override
                 public void onPaySuccess(String reason) {
-                    final String result = reason;
                     Runnable runnable = new Runnable() {
                         @Override
                         public void run() {
-                            mWebView.loadUrl("javascript:RSDKClient.payCallback(RSDKCode.RET_PAY_SUCCESS," + toJsStringLiteral(result) + ")");
+                            mWebView.loadUrl("javascript:RSDKClient.payCallback(RSDKCode.RET_PAY_SUCCESS," + toJsStringLiteral(reason) + ")");
                         }
                     };
 
@@ -583,11 +581,10 @@ public class RSDKPlatformAppInterface {
 
                 @Override
                 public void onPayFail(String reason) {
-                    final String result = reason;
                     Runnable runnable = new Runnable() {
                         @Override
                         public void run() {
-                            mWebView.loadUrl("javascript:RSDKClient.payCallback(RSDKCode.RET_PAY_FAIL," + toJsStringLiteral(result) + ")");
+                            mWebView.loadUrl("javascript:RSDKClient.payCallback(RSDKCode.RET_PAY_FAIL," + toJsStringLiteral(reason) + ")");
                         }
                     };
 
@@ -596,11 +593,10 @@ public class RSDKPlatformAppInterface {
 
                 @Override
                 public void onPayCancel(String reason) {
-                    final String result = reason;
                     Runnable runnable = new Runnable() {
                         @Override
                         public void run() {
-                            mWebView.loadUrl("javascript:RSDKClient.payCallback(RSDKCode.RET_PAY_CANCEL," + toJsStringLiteral(result) + ")");
+                            mWebView.loadUrl("javascript:RSDKClient.payCallback(RSDKCode.RET_PAY_CANCEL," + toJsStringLiteral(reason) + ")");
                         }
                     };
 
@@ -636,11 +632,10 @@ public class RSDKPlatformAppInterface {
                     RSDKPlatform.getInstance().share(info, new ShareListener() {
                         @Override
                         public void onShareSuccess(String reason) {
-                            final String result = reason;
                             Runnable runnable = new Runnable() {
                                 @Override
                                 public void run() {
-                                    mWebView.loadUrl("javascript:RSDKClient.shareCallback(RSDKCode.RET_SHARE_SUCCESS,'" + result + "')");
+                                    mWebView.loadUrl("javascript:RSDKClient.shareCallback(RSDKCode.RET_SHARE_SUCCESS,'" + reason + "')");
                                 }
                             };
 
@@ -649,11 +644,10 @@ public class RSDKPlatformAppInterface {
                         }
                         @Override
                         public void onShareFail(String reason) {
-                            final String result = reason;
                             Runnable runnable = new Runnable() {
                                 @Override
                                 public void run() {
-                                    mWebView.loadUrl("javascript:RSDKClient.shareCallback(RSDKCode.RET_SHARE_FAIL,'" + result + "')");
+                                    mWebView.loadUrl("javascript:RSDKClient.shareCallback(RSDKCode.RET_SHARE_FAIL,'" + reason + "')");
                                 }
                             };
                             mWebView.post(runnable);
@@ -673,11 +667,10 @@ public class RSDKPlatformAppInterface {
 
             @Override
             public void onPushInitSuccess(String reason) {
-                final String result = reason;
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
-                        mWebView.loadUrl("javascript:RSDKClient.startPushCallback('" + result + "')");
+                        mWebView.loadUrl("javascript:RSDKClient.startPushCallback('" + reason + "')");
                     }
                 };
 
@@ -685,11 +678,10 @@ public class RSDKPlatformAppInterface {
             }
             @Override
             public void onPushInitFail(String reason) {
-                final String result = reason;
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
-                        mWebView.loadUrl("javascript:RSDKClient.startPushCallback('" + result + "')");
+                        mWebView.loadUrl("javascript:RSDKClient.startPushCallback('" + reason + "')");
                     }
                 };
 
@@ -969,15 +961,13 @@ public class RSDKPlatformAppInterface {
     @JavascriptInterface
     public String getEnableCacheForver(){
         SharedPreferences preferences = mContext.getSharedPreferences("setting",Context.MODE_PRIVATE);
-        String enableCacheForver = preferences.getString("setEnableCacheForver","0");
-        return enableCacheForver;
+        return preferences.getString("setEnableCacheForver","0");
     }
 
     @JavascriptInterface
     public String getDisableCache(){
         SharedPreferences preferences = mContext.getSharedPreferences("setting",Context.MODE_PRIVATE);
-        String disableCache = preferences.getString("setDisableCache","0");
-        return disableCache;
+        return preferences.getString("setDisableCache","0");
     }
 
     @JavascriptInterface
@@ -1026,7 +1016,7 @@ public class RSDKPlatformAppInterface {
 
     @JavascriptInterface
     public void reciveCommonSubAppId(String content){
-        Log.d("WebAPI", content.toString());
+        Log.d(TAG, content);
         String commonSubAppId = "";
         String gameLanguage = "cn";
         try {
@@ -1044,7 +1034,7 @@ public class RSDKPlatformAppInterface {
 
     @JavascriptInterface
     public void setABTestFlag(String content){
-        Log.d("WebAPI", content.toString());
+        Log.d(TAG, content);
         try {
             JSONObject object = new JSONObject(content);
             String abTestSubAppId = object.optString("sub_app_id");
@@ -1060,7 +1050,7 @@ public class RSDKPlatformAppInterface {
      */
     @JavascriptInterface
     public void setDebugEnabled(){
-        Log.d("WebAPI", "setDebugEnabled");
+        Log.d(TAG, "setDebugEnabled");
         ((MainActivity)mContext).setDebugEnabled();
     }
 
@@ -1069,7 +1059,7 @@ public class RSDKPlatformAppInterface {
      */
     @JavascriptInterface
     public void disposeDebugEnabled(){
-        Log.d("WebAPI", "disposeDebugEnabled");
+        Log.d(TAG, "disposeDebugEnabled");
         ((MainActivity)mContext).disposeDebugEnabled();
     }
 
