@@ -74,11 +74,11 @@ public class RSDKUser {
     /**
      * 登录(用户中心). 根据当前插件注册用户
      */
-    public void login(String mPluginId) {
+    public void login(String pluginId) {
         // The id is recorded before the login call, so state queries made during or after it go to
         // this plugin.
-        mCurrentLoginPluginId = mPluginId;
-        PluginWrapper.login(mPluginId);
+        mCurrentLoginPluginId = pluginId;
+        PluginWrapper.login(pluginId);
     }
 
     /**
@@ -87,9 +87,9 @@ public class RSDKUser {
      * @param userId  用户ID
      * @param session 令牌
      */
-    public void login(String mPluginId, String userId, String session) {
-        mCurrentLoginPluginId = mPluginId;
-        PluginWrapper.login(mPluginId);
+    public void login(String pluginId, String userId, String session) {
+        mCurrentLoginPluginId = pluginId;
+        PluginWrapper.login(pluginId);
     }
 
     /**

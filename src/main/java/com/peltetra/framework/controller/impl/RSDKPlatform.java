@@ -306,20 +306,20 @@ public class RSDKPlatform extends RSDKPlatformInterface {
         ArrayList<String> loginPluginIdList = PluginWrapper.getPluginIdList(PluginWrapper.PLUGIN_TYPE_USER);
         // Sorts each user-type plugin into one of three roles. Customer service and ad plugins are
         // remembered separately; the last one of each kind wins if several exist.
-        ArrayList<String> removeCustomerServicePlugin = new ArrayList<>();
+        ArrayList<String> plainLoginPluginIdList = new ArrayList<>();
         for (String pluginId : loginPluginIdList) {
             if (RSDKUser.getInstance().isFunctionSupported(pluginId, "isCustomerServicePlugin")) {
                 mCurrentCustomerServicePluginId = pluginId;
             } else if (RSDKUser.getInstance().isFunctionSupported(pluginId, "isAdPlugin")) {
                 mAdPluginId = pluginId;
             } else {
-                removeCustomerServicePlugin.add(pluginId);
+                plainLoginPluginIdList.add(pluginId);
             }
         }
         // A login plugin is fixed here only if exactly one plain login plugin remains. With none
         // or several, it stays unset until login or a setter picks one.
-        if (removeCustomerServicePlugin.size() == 1) {
-            mCurrentLoginPluginId = removeCustomerServicePlugin.get(0);
+        if (plainLoginPluginIdList.size() == 1) {
+            mCurrentLoginPluginId = plainLoginPluginIdList.get(0);
         }
     }
 
@@ -399,15 +399,15 @@ public class RSDKPlatform extends RSDKPlatformInterface {
      */
     private ArrayList<String> movePluginID2BottomOfPluginList(ArrayList<String> pluginList, String pluginID) {
         PTLog.tag("movePluginID2BottomOfPluginList").e("");
-        for (String i : pluginList) {
-            PTLog.tag("origin PluginList").e(i);
+        for (String id : pluginList) {
+            PTLog.tag("origin PluginList").e(id);
         }
         if (pluginList.contains(pluginID)) {
             if (pluginList.remove(pluginID)) {//如果成功移除渠道ID，就把它重新加入到列表的最后一位
                 pluginList.add(pluginList.size(), pluginID);
             }
-            for (String i : pluginList) {
-                PTLog.tag("movePluginID2BottomOfPluginList").e(i);
+            for (String id : pluginList) {
+                PTLog.tag("movePluginID2BottomOfPluginList").e(id);
             }
         }
         return pluginList;
@@ -419,15 +419,15 @@ public class RSDKPlatform extends RSDKPlatformInterface {
      */
     private ArrayList<String> movePluginId2TopOfPluginList(ArrayList<String> pluginList, String pluginID) {
         PTLog.tag("movePluginId2TopOfPluginList").e("");
-        for (String i : pluginList) {
-            PTLog.tag("origin PluginList").e(i);
+        for (String id : pluginList) {
+            PTLog.tag("origin PluginList").e(id);
         }
         if (pluginList.contains(pluginID)) {
             if (pluginList.remove(pluginID)) {
                 pluginList.add(0, pluginID);
             }
-            for (String i : pluginList) {
-                PTLog.tag("movePluginId2TopOfPluginList").e(i);
+            for (String id : pluginList) {
+                PTLog.tag("movePluginId2TopOfPluginList").e(id);
             }
         }
         return pluginList;
@@ -438,15 +438,15 @@ public class RSDKPlatform extends RSDKPlatformInterface {
      * directly; otherwise login is called with empty ids and the choice is left to RSDKUser.
      */
     private void multipleLoginToRsdk(ArrayList<String> loginPluginIdList) {
-        ArrayList<String> removeCustomerServicePlugin = new ArrayList<>();
+        ArrayList<String> plainLoginPluginIdList = new ArrayList<>();
         for (String pluginId : loginPluginIdList) {
             if (!RSDKUser.getInstance().isFunctionSupported(pluginId, "isCustomerServicePlugin")
                     && !RSDKUser.getInstance().isFunctionSupported(pluginId, "isAdPlugin")) {
-                removeCustomerServicePlugin.add(pluginId);
+                plainLoginPluginIdList.add(pluginId);
             }
         }
-        if (removeCustomerServicePlugin.size() == 1) {
-            mCurrentLoginPluginId = removeCustomerServicePlugin.get(0);
+        if (plainLoginPluginIdList.size() == 1) {
+            mCurrentLoginPluginId = plainLoginPluginIdList.get(0);
             RSDKUser.getInstance().login(mCurrentLoginPluginId);
         } else {
             RSDKUser.getInstance().login("", "");
@@ -1150,7 +1150,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
     }
 
     @Override
-    public void checkHasAd(String s, checkAdListener checkAdListener) {
+    public void checkHasAd(String param, checkAdListener checkAdListener) {
         PTLog.tag("PROCEDURE").d("checkHasAd() invoked");
         if (!initSuccess()) {
             PTLog.tag("TIPS").e("please call init first!");
@@ -1411,14 +1411,14 @@ public class RSDKPlatform extends RSDKPlatformInterface {
         // onResume) are replayed just before the game learns of success.
         mInitlistener = new InitListener() {
             @Override
-            public void onInitFail(String s) {
-                initListener.onInitFail(s);
+            public void onInitFail(String msg) {
+                initListener.onInitFail(msg);
             }
 
             @Override
-            public void onInitSuccess(String s) {
+            public void onInitSuccess(String msg) {
                 delayCallLifecycle();
-                initListener.onInitSuccess(s);
+                initListener.onInitSuccess(msg);
             }
         };
         mContext = context;
@@ -1964,8 +1964,8 @@ public class RSDKPlatform extends RSDKPlatformInterface {
         mCurrentpayPluginId = payPluginId;
     }
 
-    public void setCurrentSharePluginId(String setCurrentSharePluginId) {
-        mCurrentSharePluginId = setCurrentSharePluginId;
+    public void setCurrentSharePluginId(String sharePluginId) {
+        mCurrentSharePluginId = sharePluginId;
     }
 
     @Override
@@ -2087,7 +2087,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
     }
 
     @Override
-    public void showAd(String s, final AdListener listener) {
+    public void showAd(String param, final AdListener listener) {
         PTLog.tag("PROCEDURE").d("showAd() invoked");
         if (listener == null) {
             PTLog.tag("TIPS").e("ad listener can't be null");
@@ -2107,7 +2107,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
         }
 
         if (RSDKUser.getInstance().isFunctionSupported(mAdPluginId, "showAd")) {
-            RSDKParam rsdkParam = new RSDKParam(s.toString());
+            RSDKParam rsdkParam = new RSDKParam(param);
             RSDKUser.getInstance().callStringFunction(mAdPluginId, "showAd", new RSDKCustomFunctionListener() {
                 @Override
                 public void onCallBack(String result) {
