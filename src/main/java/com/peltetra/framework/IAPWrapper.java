@@ -123,14 +123,14 @@ public class IAPWrapper {
                 callback.onFailed(0, "status fail,retData:" + data);
                 return null;
             }
-            GetOrderIdCallbackDataInfo ok = null;
+            GetOrderIdCallbackDataInfo orderInfo = null;
             if (retDataObject.has("data")) {
                 // optJSONObject yields null when "data" is not an object, and formatData then
                 // receives that null.
-                JSONObject closeBuyItem = retDataObject.optJSONObject("data");
-                ok = GetOrderIdCallbackDataInfo.formatData(closeBuyItem);
+                JSONObject orderData = retDataObject.optJSONObject("data");
+                orderInfo = GetOrderIdCallbackDataInfo.formatData(orderData);
             }
-            return ok;
+            return orderInfo;
         } catch (JSONException e) {
             callback.onFailed(0, e.getMessage());
             return null;
@@ -148,12 +148,12 @@ public class IAPWrapper {
             if (status == null || !status.equals("ok")) {
                 return null;
             }
-            GetOrderIdCallbackDataInfo ok = null;
+            GetOrderIdCallbackDataInfo orderInfo = null;
             if (retDataObject.has("data")) {
-                JSONObject closeBuyItem = retDataObject.optJSONObject("data");
-                ok = GetOrderIdCallbackDataInfo.formatData(closeBuyItem);
+                JSONObject orderData = retDataObject.optJSONObject("data");
+                orderInfo = GetOrderIdCallbackDataInfo.formatData(orderData);
             }
-            return ok;
+            return orderInfo;
         } catch (JSONException e) {
             return null;
         }

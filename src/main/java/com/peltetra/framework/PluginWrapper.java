@@ -85,18 +85,17 @@ public class PluginWrapper{
     private static HashMap<String, InterfaceAds> _adsPlugins = new HashMap<String, InterfaceAds>();
     public static ProductInfo payAnalyticsInfo = null;
 
-    public static void setPayAnalyticsInfo(String strPrice, String currency, String productId,
-            String godUid, String objectId, String gameGold, String productName) {
-        // Each call replaces the previous info. Parameters map to fields as written: godUid to
-        // game user id, objectId to role user name, gameGold to zone id.
+    public static void setPayAnalyticsInfo(String price, String currency, String productId,
+            String gameUserId, String roleUserName, String zoneId, String productName) {
+        // Each call replaces the previous info.
         payAnalyticsInfo = new ProductInfo();
         payAnalyticsInfo.setCurrency(currency);
-        payAnalyticsInfo.setPrice(strPrice);
+        payAnalyticsInfo.setPrice(price);
         payAnalyticsInfo.setProductId(productId);
         payAnalyticsInfo.setProductName(productName);
-        payAnalyticsInfo.setGameUserId(godUid);
-        payAnalyticsInfo.setRoleUserName(objectId);
-        payAnalyticsInfo.setZoneId(gameGold);
+        payAnalyticsInfo.setGameUserId(gameUserId);
+        payAnalyticsInfo.setRoleUserName(roleUserName);
+        payAnalyticsInfo.setZoneId(zoneId);
     }
 
     private static HashMap<String, Exception> sLoadPluginExceptions = new HashMap<String, Exception>();
@@ -178,11 +177,11 @@ public class PluginWrapper{
         }
         // A current pay plugin is chosen only when exactly one IAP id exists; with none or
         // several, the game must set it itself.
-        ArrayList payIdArrayList = RSDKIAP.getInstance().getPluginId();
+        ArrayList<String> payIdArrayList = RSDKIAP.getInstance().getPluginId();
         if (payIdArrayList != null && payIdArrayList.size() == 1) {
             Log.d("RSDKtest", "payIdArrayList is only one size:" + payIdArrayList.size()
-                    + "  pluginId:" + (String)payIdArrayList.get(0));
-            RSDKPlatform.getInstance().setCurrentPayPluginId((String)payIdArrayList.get(0));
+                    + "  pluginId:" + payIdArrayList.get(0));
+            RSDKPlatform.getInstance().setCurrentPayPluginId(payIdArrayList.get(0));
         }
         Log.d("RSDKtest", "payIdArrayList is null or not only one");
         // Fires once, after every configured plugin has been tried, and only if the callback was
@@ -200,9 +199,9 @@ public class PluginWrapper{
     public static void login(String pluginId) {
         // Unlike getPluginByIdAndType, the user-plugin accessors below need an exact id match,
         // with no single-plugin fallback.
-        InterfaceUser userClazz = _userPlugins.get(pluginId);
-        if (userClazz != null) {
-            userClazz.login();
+        InterfaceUser userPlugin = _userPlugins.get(pluginId);
+        if (userPlugin != null) {
+            userPlugin.login();
         } else {
             PTLog.tag(TAG).e("Can not find userClazz when called login");
         }
@@ -215,9 +214,9 @@ public class PluginWrapper{
      * @return 用户ID
      */
     public static String getUserID(String pluginId) {
-        InterfaceUser userClazz = _userPlugins.get(pluginId);
-        if (userClazz != null) {
-            return userClazz.getUserID();
+        InterfaceUser userPlugin = _userPlugins.get(pluginId);
+        if (userPlugin != null) {
+            return userPlugin.getUserID();
         } else {
             PTLog.tag(TAG).e("Can not find userClazz when called getUserID");
         }
@@ -233,9 +232,9 @@ public class PluginWrapper{
      * @return 用户ID含前缀
      */
     public static String getUserIDWithPrefix(String pluginId) {
-        InterfaceUser userClazz = _userPlugins.get(pluginId);
-        if (userClazz != null) {
-            return userClazz.getUserIDWithPrefix();
+        InterfaceUser userPlugin = _userPlugins.get(pluginId);
+        if (userPlugin != null) {
+            return userPlugin.getUserIDWithPrefix();
         } else {
             PTLog.tag(TAG).e("Can not find userClazz when called getUserIDWithPrefix");
         }
@@ -249,9 +248,9 @@ public class PluginWrapper{
      * @return 用户ID前缀
      */
     public static String getUserIDPrefix(String pluginId) {
-        InterfaceUser userClazz = _userPlugins.get(pluginId);
-        if (userClazz != null) {
-            return userClazz.getUserIDPrefix();
+        InterfaceUser userPlugin = _userPlugins.get(pluginId);
+        if (userPlugin != null) {
+            return userPlugin.getUserIDPrefix();
         } else {
             PTLog.tag(TAG).e("Can not find userClazz when called getUserIDPrefix");
         }
@@ -265,9 +264,9 @@ public class PluginWrapper{
      * @return 登录用户类型
      */
     public static String getLoginUserType(String pluginId) {
-        InterfaceUser userClazz = _userPlugins.get(pluginId);
-        if (userClazz != null) {
-            return userClazz.getLoginUserType();
+        InterfaceUser userPlugin = _userPlugins.get(pluginId);
+        if (userPlugin != null) {
+            return userPlugin.getLoginUserType();
         } else {
             PTLog.tag(TAG).e("Can not find userClazz when called getLoginUserType");
         }
@@ -277,9 +276,9 @@ public class PluginWrapper{
     public static Boolean isLogined(String pluginId) {
         // false is returned both when logged out and when no plugin matches the id.
         Boolean isLogined = false;
-        InterfaceUser userClazz = _userPlugins.get(pluginId);
-        if (userClazz != null) {
-            isLogined = userClazz.isLogined();
+        InterfaceUser userPlugin = _userPlugins.get(pluginId);
+        if (userPlugin != null) {
+            isLogined = userPlugin.isLogined();
         } else {
             PTLog.tag(TAG).e("Can not find userClazz when called isLogined");
         }
@@ -287,12 +286,12 @@ public class PluginWrapper{
     }
 
     public static void setGameUserInfo(String pluginId, GameUserInfo userInfo) {
-        InterfaceUser userClazz = _userPlugins.get(pluginId);
-        if (userClazz == null) {
+        InterfaceUser userPlugin = _userPlugins.get(pluginId);
+        if (userPlugin == null) {
             PTLog.tag(TAG).e("Can not find userClazz when called setGameUserInfo");
             return;
         }
-        userClazz.setGameUserInfo(userInfo);
+        userPlugin.setGameUserInfo(userInfo);
     }
 
     /**

@@ -44,12 +44,12 @@ public class PushHeyue implements InterfacePush {
         return mPush;
     }
 
-    public PushHeyue(Context mContext){
+    public PushHeyue(Context context){
         Log.d(TAG, "PushFcm() invoked!");
         // The context must be an Activity or this cast throws ClassCastException. mPush is set
         // before configDeveloperInfo so that the token report it triggers is tagged with this
         // instance.
-        mActivity = (Activity)mContext;
+        mActivity = (Activity)context;
         mPush = this;
         //订阅主题
         configDeveloperInfo(Wrapper.getDeveloperInfo());
@@ -165,9 +165,9 @@ public class PushHeyue implements InterfacePush {
             public void run() {
 
                 try {
-                    JSONObject loginInfo = new JSONObject();
-                    loginInfo.put("googlePushToken", googlePushToken);
-                    PushWrapper.onActionResult(mPush, PushWrapper.ACTION_RET_RECEIVETOKEN, loginInfo.toString());
+                    JSONObject tokenInfo = new JSONObject();
+                    tokenInfo.put("googlePushToken", googlePushToken);
+                    PushWrapper.onActionResult(mPush, PushWrapper.ACTION_RET_RECEIVETOKEN, tokenInfo.toString());
 
 
                 } catch (JSONException e) {

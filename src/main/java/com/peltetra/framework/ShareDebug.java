@@ -58,9 +58,6 @@ public class ShareDebug implements InterfaceShare {
 
     @Override
     public void share(Hashtable cpInfo) {
-        // Copied into a final local so the anonymous Runnable below can capture it.
-        final Hashtable fhashTable = cpInfo;
-
         LogD("share invoked " + cpInfo.toString());
         // When offline the code reported is SHARERESULT_FAIL, not SHARERESULT_NETWORK_ERROR, with
         // the message "Network error!", and the data is never parsed.
@@ -77,7 +74,7 @@ public class ShareDebug implements InterfaceShare {
             public void run() {
                 // "data" must hold a JSON object string; if parsing fails, the exception is
                 // printed and no share result is reported.
-                String data = (String)fhashTable.get("data");
+                String data = (String)cpInfo.get("data");
                 try {
                     JSONObject json = new JSONObject(data);
                     String cbHandler = json.optString("callbackHandler");
