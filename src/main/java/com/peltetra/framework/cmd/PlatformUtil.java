@@ -110,7 +110,7 @@ public class PlatformUtil {
 	 * device-default alert theme is used from API 22 (LOLLIPOP_MR1) upward and the older
 	 * Theme_Dialog below that.
 	 */
-	private static void ShowQuitDialog(){
+	private static void showQuitDialog(){
 		try {
 			Runnable runnable = new Runnable() {
 				public void run() {
@@ -611,7 +611,7 @@ public class PlatformUtil {
     	paydata.setPrice(price);
     	paydata.setProductId(productId);
     	paydata.setProductName(productName);
-    	paydata.setCoinNum("" + coinNum);
+    	paydata.setCoinNum(coinNum);
     	paydata.setProductCount(productCount);
     	paydata.setProductType(productType);
         paydata.setZoneId(serverId);
@@ -674,7 +674,7 @@ public class PlatformUtil {
                   public void onGameExit()
                   {
                       RSDKPlatform.getInstance().hideToolBar();
-                      ShowQuitDialog();
+                      showQuitDialog();
                   }
 
                   public void onSdkExit()
@@ -820,13 +820,13 @@ public class PlatformUtil {
   		registerTime = handleRegisterTime(registerTime);
   		
   		AnalyticsInfo analyticInfo = new AnalyticsInfo();
-  		analyticInfo.setGameUserID("" + gameUserId);
+  		analyticInfo.setGameUserID(gameUserId);
   		analyticInfo.setGameUserName(gameUserName);
-  		analyticInfo.setRoleLevel("" + roleLevel);
+  		analyticInfo.setRoleLevel(roleLevel);
   		analyticInfo.setRoleVipLevel(roleVipLevel);
-  		analyticInfo.setZoneID("" + serverId);
+  		analyticInfo.setZoneID(serverId);
   		analyticInfo.setZoneName(serverName);
-  		analyticInfo.setRegistTimestamp("" + registerTime);
+  		analyticInfo.setRegistTimestamp(registerTime);
   		analyticInfo.setOther(other);
   		
   		RSDKPlatform.getInstance().registAnalytics(analyticInfo);

@@ -11,6 +11,7 @@ package com.peltetra.framework.java;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -165,9 +166,9 @@ public class RSDKUser {
         alertDialog.setContentView(layout);
 
         Window window = alertDialog.getWindow();
-        // ColorDrawable(0) is a fully transparent colour, which replaces the dialog window's
+        // A fully transparent colour replaces the dialog window's
         // default background.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams wl = alertDialog.getWindow().getAttributes();
         // A dimAmount of 0 on the window attributes asks for no darkening behind the dialog.
         wl.dimAmount = 0f;
