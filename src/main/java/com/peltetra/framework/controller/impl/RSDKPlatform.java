@@ -24,8 +24,12 @@ import com.peltetra.Util.PermissionsChecker;
 import com.peltetra.Util.RSDKChecker;
 import com.peltetra.Util.ResourcesUtil;
 import com.peltetra.Util.dotanalytics.DotAnalyticsUtil;
+import com.peltetra.framework.IAPWrapper;
 import com.peltetra.framework.LoadPluginCallback;
 import com.peltetra.framework.PluginWrapper;
+import com.peltetra.framework.PushWrapper;
+import com.peltetra.framework.ShareWrapper;
+import com.peltetra.framework.SocialWrapper;
 import com.peltetra.framework.UserWrapper;
 import com.peltetra.framework.Wrapper;
 import com.peltetra.framework.controller.BindAccountListener;
@@ -197,7 +201,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
      */
     private String getOnlyUserPluginId() {
         String userPluginId = null;
-        ArrayList<String> loginPluginIdList = PluginWrapper.getPluginIdList(0);
+        ArrayList<String> loginPluginIdList = PluginWrapper.getPluginIdList(PluginWrapper.PLUGIN_TYPE_USER);
         if (loginPluginIdList.size() == 1) {
             String loginPluginId = loginPluginIdList.get(0);
             if (!RSDKUser.getInstance().isFunctionSupported(loginPluginId, "isCustomerServicePlugin")
@@ -291,31 +295,31 @@ public class RSDKPlatform extends RSDKPlatformInterface {
      * logged to each plugin in list order.
      */
     private void initPluginIdList() {
-        mAnalyticsPluginIdList = PluginWrapper.getPluginIdList(4);
+        mAnalyticsPluginIdList = PluginWrapper.getPluginIdList(PluginWrapper.PLUGIN_TYPE_ANALYTICS);
         // Example: [A, 700297, 700005] becomes [700005, A, 700297] after both moves, so
         // CyroZaPluginID is first and ThinkingDataPluginID is last.
         mAnalyticsPluginIdList = movePluginId2TopOfPluginList(mAnalyticsPluginIdList, CyroZaPluginID);
         mAnalyticsPluginIdList = movePluginID2BottomOfPluginList(mAnalyticsPluginIdList, ThinkingDataPluginID);
-        mSocialPluginIdList = PluginWrapper.getPluginIdList(3);
+        mSocialPluginIdList = PluginWrapper.getPluginIdList(PluginWrapper.PLUGIN_TYPE_SOCIAL);
 
         //排除客服和广告渠道
-        ArrayList<String> loginPluginIdList = PluginWrapper.getPluginIdList(0);
+        ArrayList<String> loginPluginIdList = PluginWrapper.getPluginIdList(PluginWrapper.PLUGIN_TYPE_USER);
         // Sorts each user-type plugin into one of three roles. Customer service and ad plugins are
         // remembered separately; the last one of each kind wins if several exist.
-        ArrayList<String> removeCustomerServicePlugin = new ArrayList<>();
+        ArrayList<String> plainLoginPluginIdList = new ArrayList<>();
         for (String pluginId : loginPluginIdList) {
             if (RSDKUser.getInstance().isFunctionSupported(pluginId, "isCustomerServicePlugin")) {
                 mCurrentCustomerServicePluginId = pluginId;
             } else if (RSDKUser.getInstance().isFunctionSupported(pluginId, "isAdPlugin")) {
                 mAdPluginId = pluginId;
             } else {
-                removeCustomerServicePlugin.add(pluginId);
+                plainLoginPluginIdList.add(pluginId);
             }
         }
         // A login plugin is fixed here only if exactly one plain login plugin remains. With none
         // or several, it stays unset until login or a setter picks one.
-        if (removeCustomerServicePlugin.size() == 1) {
-            mCurrentLoginPluginId = removeCustomerServicePlugin.get(0);
+        if (plainLoginPluginIdList.size() == 1) {
+            mCurrentLoginPluginId = plainLoginPluginIdList.get(0);
         }
     }
 
@@ -335,7 +339,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
             int dialogTheme;
             // The device default alert theme is used from API 22; older devices get the plain
             // dialog theme.
-            if (currentVersion >= 22) {
+            if (currentVersion >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 dialogTheme = android.R.style.Theme_DeviceDefault_Dialog_Alert;
             } else {
                 dialogTheme = android.R.style.Theme_Dialog;
@@ -363,7 +367,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
      */
     private void loginToRsdk(String customData) {
         UserWrapper.setCustomData(customData);
-        ArrayList<String> loginPluginIdList = PluginWrapper.getPluginIdList(0);
+        ArrayList<String> loginPluginIdList = PluginWrapper.getPluginIdList(PluginWrapper.PLUGIN_TYPE_USER);
         if (loginPluginIdList.size() == 1) {
             String pluginID = loginPluginIdList.get(0);
             // When the only user plugin is an ad plugin, no login is started and the login
@@ -395,15 +399,15 @@ public class RSDKPlatform extends RSDKPlatformInterface {
      */
     private ArrayList<String> movePluginID2BottomOfPluginList(ArrayList<String> pluginList, String pluginID) {
         PTLog.tag("movePluginID2BottomOfPluginList").e("");
-        for (String i : pluginList) {
-            PTLog.tag("origin PluginList").e(i);
+        for (String id : pluginList) {
+            PTLog.tag("origin PluginList").e(id);
         }
         if (pluginList.contains(pluginID)) {
             if (pluginList.remove(pluginID)) {//如果成功移除渠道ID，就把它重新加入到列表的最后一位
                 pluginList.add(pluginList.size(), pluginID);
             }
-            for (String i : pluginList) {
-                PTLog.tag("movePluginID2BottomOfPluginList").e(i);
+            for (String id : pluginList) {
+                PTLog.tag("movePluginID2BottomOfPluginList").e(id);
             }
         }
         return pluginList;
@@ -415,15 +419,15 @@ public class RSDKPlatform extends RSDKPlatformInterface {
      */
     private ArrayList<String> movePluginId2TopOfPluginList(ArrayList<String> pluginList, String pluginID) {
         PTLog.tag("movePluginId2TopOfPluginList").e("");
-        for (String i : pluginList) {
-            PTLog.tag("origin PluginList").e(i);
+        for (String id : pluginList) {
+            PTLog.tag("origin PluginList").e(id);
         }
         if (pluginList.contains(pluginID)) {
             if (pluginList.remove(pluginID)) {
                 pluginList.add(0, pluginID);
             }
-            for (String i : pluginList) {
-                PTLog.tag("movePluginId2TopOfPluginList").e(i);
+            for (String id : pluginList) {
+                PTLog.tag("movePluginId2TopOfPluginList").e(id);
             }
         }
         return pluginList;
@@ -434,15 +438,15 @@ public class RSDKPlatform extends RSDKPlatformInterface {
      * directly; otherwise login is called with empty ids and the choice is left to RSDKUser.
      */
     private void multipleLoginToRsdk(ArrayList<String> loginPluginIdList) {
-        ArrayList<String> removeCustomerServicePlugin = new ArrayList<>();
+        ArrayList<String> plainLoginPluginIdList = new ArrayList<>();
         for (String pluginId : loginPluginIdList) {
             if (!RSDKUser.getInstance().isFunctionSupported(pluginId, "isCustomerServicePlugin")
                     && !RSDKUser.getInstance().isFunctionSupported(pluginId, "isAdPlugin")) {
-                removeCustomerServicePlugin.add(pluginId);
+                plainLoginPluginIdList.add(pluginId);
             }
         }
-        if (removeCustomerServicePlugin.size() == 1) {
-            mCurrentLoginPluginId = removeCustomerServicePlugin.get(0);
+        if (plainLoginPluginIdList.size() == 1) {
+            mCurrentLoginPluginId = plainLoginPluginIdList.get(0);
             RSDKUser.getInstance().login(mCurrentLoginPluginId);
         } else {
             RSDKUser.getInstance().login("", "");
@@ -455,7 +459,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
      */
     private boolean needCheckPermission() {
         boolean isOpenPermissionChecker = false;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 ApplicationInfo applicationInfo = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
                 if (applicationInfo != null && applicationInfo.metaData != null) {
@@ -526,18 +530,18 @@ public class RSDKPlatform extends RSDKPlatformInterface {
                     // Code 0 is user plugin init success. It also emits the rsdk_init_success
                     // tracking event, which reaches the analytics plugins only once
                     // initPluginIdList has filled mAnalyticsPluginIdList.
-                    case 0:
+                    case UserWrapper.ACTION_RET_INIT_SUCCESS:
                         DotAnalyticsUtil.getInstance().sendDotAnalyticsToServer("USER_ACTION_RET_INIT_SUCCESS", message);
                         taTrackEvent("rsdk_init_success");
                         setInitsuccess("UserPlugin Init Success");
                         break;
-                    case 1:
+                    case UserWrapper.ACTION_RET_INIT_FAIL:
                         DotAnalyticsUtil.getInstance().sendDotAnalyticsToServer("USER_ACTION_RET_INIT_FAIL", message);
                         taTrackEvent("rsdk_init_fail");
                         // User plugin init failure goes straight to the game; there is no retry.
                         mInitlistener.onInitFail("UserPlugin InitFail");
                         break;
-                    case 2:
+                    case UserWrapper.ACTION_RET_LOGIN_SUCCESS:
                         DotAnalyticsUtil.getInstance().sendDotAnalyticsToServer("USER_ACTION_RET_LOGIN_SUCCESS", message);
                         PTLog.tag("USER-CALLBACK").d("登陆成功回调");
 
@@ -595,19 +599,19 @@ public class RSDKPlatform extends RSDKPlatformInterface {
                         mLoginListener.onLoginSuccess(userInfo);
                         break;
 
-                    case 6:
+                    case UserWrapper.ACTION_RET_LOGIN_CANCEL:
                         DotAnalyticsUtil.getInstance().sendDotAnalyticsToServer("USER_ACTION_RET_LOGIN_CANCEL", message);
                         mLoginListener.onLoginCancel(message);
                         break;
-                    case 5:
+                    case UserWrapper.ACTION_RET_LOGIN_FAIL:
                         DotAnalyticsUtil.getInstance().sendDotAnalyticsToServer("USER_ACTION_RET_LOGIN_FAIL", message);
                         mLoginListener.onLoginFail(message);
                         break;
                     // Logout (7) and account switch (15) differ only in the analytics event name;
                     // both report onAccountSwitchSuccess.
-                    case 7:
-                    case 15:
-                        if (7 == code) {
+                    case UserWrapper.ACTION_RET_LOGOUT_SUCCESS:
+                    case UserWrapper.ACTION_RET_ACCOUNTSWITCH_SUCCESS:
+                        if (UserWrapper.ACTION_RET_LOGOUT_SUCCESS == code) {
                             DotAnalyticsUtil.getInstance().sendDotAnalyticsToServer("USER_ACTION_RET_LOGOUT_SUCCESS", message);
                         } else {
                             DotAnalyticsUtil.getInstance().sendDotAnalyticsToServer("USER_ACTION_RET_ACCOUNTSWITCH_SUCCESS", message);
@@ -615,11 +619,11 @@ public class RSDKPlatform extends RSDKPlatformInterface {
                         mLoginListener.onAccountSwitchSuccess(message);
                         break;
                     // Logout failure (8) and switch failure (16) both report onAccountSwitchFail.
-                    case 8:
+                    case UserWrapper.ACTION_RET_LOGOUT_FAIL:
                         DotAnalyticsUtil.getInstance().sendDotAnalyticsToServer("USER_ACTION_RET_LOGOUT_FAIL", message);
                         mLoginListener.onAccountSwitchFail(message);
                         break;
-                    case 16:
+                    case UserWrapper.ACTION_RET_ACCOUNTSWITCH_FAIL:
                         DotAnalyticsUtil.getInstance().sendDotAnalyticsToServer("USER_ACTION_RET_ACCOUNTSWITCH_FAIL", message);
                         mLoginListener.onAccountSwitchFail(message);
                         break;
@@ -630,7 +634,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
                         mExitListener.onSdkExit();
                         System.exit(0);
                         break;
-                    case 22:
+                    case UserWrapper.ACTION_RET_BIND_ACCOUNT_SUCCESS:
                         DotAnalyticsUtil.getInstance().sendDotAnalyticsToServer("USER_ACTION_TYPE_BIND_ACCOUNT", message);
                         mBindAccountListener.onBindSuccess(message);
 
@@ -639,11 +643,11 @@ public class RSDKPlatform extends RSDKPlatformInterface {
                         DotAnalyticsUtil.getInstance().sendDotAnalyticsToServer("USER_ACTION_RET_BIND_ACCOUNT_CANCEL", message);
                         mBindAccountListener.onBindcancel();
                         break;
-                    case 32:
+                    case UserWrapper.ACTION_RET_BIND_ACCOUNT_FAIL:
                         DotAnalyticsUtil.getInstance().sendDotAnalyticsToServer("USER_ACTION_RET_BIND_ACCOUNT_FAIL", message);
                         mBindAccountListener.onBindFail(message);
                         break;
-                    case 35:
+                    case UserWrapper.ACTION_RET_ANTI_ADDICTIONQUERY_NO_CERTIFICATION:
                         DotAnalyticsUtil.getInstance().sendDotAnalyticsToServer("USER_ACTION_RET_ANTI_ADDICTIONQUERY_NO_CERTIFICATION", message);
                         mLoginListener.onAntiAddictionQueryNoCertification(message);
                         break;
@@ -675,11 +679,11 @@ public class RSDKPlatform extends RSDKPlatformInterface {
                 // is examined.
                 RSDKIAP.getInstance().resetPayState();
                 switch (code) {
-                    case 5:
+                    case IAPWrapper.PAYRESULT_INIT_SUCCESS:
                         DotAnalyticsUtil.getInstance().sendDotAnalyticsToServer("IAP_PAYRESULT_INIT_SUCCESS", msg);
                         setInitsuccess("IAPPlugin InitSuccess");
                         break;
-                    case 6:
+                    case IAPWrapper.PAYRESULT_INIT_FAIL:
                         DotAnalyticsUtil.getInstance().sendDotAnalyticsToServer("IAP_PAYRESULT_INIT_FAIL", msg);
                         // IAP init failure reaches the game only once pay has been called and a
                         // pay listener exists.
@@ -688,7 +692,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
                         }
                         mInitlistener.onInitFail("IAPPlugin InitFail");
                         break;
-                    case 0:
+                    case IAPWrapper.PAYRESULT_SUCCESS:
                         DotAnalyticsUtil.getInstance().sendDotAnalyticsToServer("IAP_PAYRESULT_SUCCESS", msg);
                         if (mPayListener == null) {
                             return;
@@ -718,7 +722,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
                         }
                         mPayListener.onPaySuccess("pay success");
                         break;
-                    case 2:
+                    case IAPWrapper.PAYRESULT_CANCEL:
                         DotAnalyticsUtil.getInstance().sendDotAnalyticsToServer("IAP_PAYRESULT_CANCEL", msg);
                         if (mPayListener == null) {
                             return;
@@ -742,10 +746,10 @@ public class RSDKPlatform extends RSDKPlatformInterface {
             public void onCallBack(int code, String msg) {
                 PTLog.tag("PUSH-CALLBACK").d(msg);
                 switch (code) {
-                    case 0:
+                    case PushWrapper.ACTION_RET_RECEIVEMESSAGE:
                         DotAnalyticsUtil.getInstance().sendDotAnalyticsToServer("PUSH_ACTION_RET_RECEIVEMESSAGE", msg);
                         break;
-                    case 1:
+                    case PushWrapper.ACTION_RET_RECEIVETOKEN:
                         DotAnalyticsUtil.getInstance().sendDotAnalyticsToServer("PUSH_ACTION_RET_RECEIVETOKEN", msg);
                         // Only the token callback (1) reaches the game; received messages (0) are
                         // only counted.
@@ -769,14 +773,14 @@ public class RSDKPlatform extends RSDKPlatformInterface {
                         // Share init success also counts toward overall init success.
                         setInitsuccess("Share InitSuccess");
                         break;
-                    case 23:
+                    case ShareWrapper.ACTION_TYPE_FB_POST_FEED:
                         DotAnalyticsUtil.getInstance().sendDotAnalyticsToServer("SHARE_ACTION_RET_SHARE_SUCCESS", msg);
                         // Results go to the listener stored by the latest share() or rgShare().
                         if (mSharelistener != null) {
                             mSharelistener.onShareSuccess(msg);
                         }
                         break;
-                    case 1:
+                    case ShareWrapper.SHARERESULT_FAIL:
                         DotAnalyticsUtil.getInstance().sendDotAnalyticsToServer("SHARE_ACTION_RET_SHARE_FAIL", msg);
                         if (mSharelistener != null) {
                             mSharelistener.onShareFail(msg);
@@ -797,22 +801,22 @@ public class RSDKPlatform extends RSDKPlatformInterface {
                 }
 
                 switch (code) {
-                    case 0:
+                    case SocialWrapper.ACTION_RET_INIT_SUCCESS:
                         DotAnalyticsUtil.getInstance().sendDotAnalyticsToServer("SOCIAL_ACTION_RET_INIT_SUCCESS", msg);
                         // Social init success also counts toward overall init success.
                         setInitsuccess("Social InitSuccess");
                         break;
-                    case 24:
+                    case SocialWrapper.ACTION_RET_INVITE_FRIEND:
                         DotAnalyticsUtil.getInstance().sendDotAnalyticsToServer("SOCIAL_ACTION_TYPE_INVITE_FRIEND", msg);
                         if (mInvitelistener != null)
                             mInvitelistener.onInviteSuccess(msg);
                         break;
-                    case 29:
+                    case SocialWrapper.ACTION_RET_GET_MYINFO:
                         DotAnalyticsUtil.getInstance().sendDotAnalyticsToServer("SOCIAL_ACTION_TYPE_FB_GET_MYINFO", msg);
                         if (mGetMyInfolistener != null)
                             mGetMyInfolistener.onGetMyInfoSuccess(msg);
                         break;
-                    case 26:
+                    case SocialWrapper.ACTION_RET_GET_FRIENDS:
                         DotAnalyticsUtil.getInstance().sendDotAnalyticsToServer("SOCIAL_ACTION_TYPE_FB_GET_FRIEND", msg);
                         if (mGetFriendsInfolistener != null) {
                             mGetFriendsInfolistener.onGetFriendsInfoSuccess(msg);
@@ -1146,7 +1150,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
     }
 
     @Override
-    public void checkHasAd(String s, checkAdListener checkAdListener) {
+    public void checkHasAd(String param, checkAdListener checkAdListener) {
         PTLog.tag("PROCEDURE").d("checkHasAd() invoked");
         if (!initSuccess()) {
             PTLog.tag("TIPS").e("please call init first!");
@@ -1407,14 +1411,14 @@ public class RSDKPlatform extends RSDKPlatformInterface {
         // onResume) are replayed just before the game learns of success.
         mInitlistener = new InitListener() {
             @Override
-            public void onInitFail(String s) {
-                initListener.onInitFail(s);
+            public void onInitFail(String msg) {
+                initListener.onInitFail(msg);
             }
 
             @Override
-            public void onInitSuccess(String s) {
+            public void onInitSuccess(String msg) {
                 delayCallLifecycle();
-                initListener.onInitSuccess(s);
+                initListener.onInitSuccess(msg);
             }
         };
         mContext = context;
@@ -1960,8 +1964,8 @@ public class RSDKPlatform extends RSDKPlatformInterface {
         mCurrentpayPluginId = payPluginId;
     }
 
-    public void setCurrentSharePluginId(String setCurrentSharePluginId) {
-        mCurrentSharePluginId = setCurrentSharePluginId;
+    public void setCurrentSharePluginId(String sharePluginId) {
+        mCurrentSharePluginId = sharePluginId;
     }
 
     @Override
@@ -2083,7 +2087,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
     }
 
     @Override
-    public void showAd(String s, final AdListener listener) {
+    public void showAd(String param, final AdListener listener) {
         PTLog.tag("PROCEDURE").d("showAd() invoked");
         if (listener == null) {
             PTLog.tag("TIPS").e("ad listener can't be null");
@@ -2103,7 +2107,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
         }
 
         if (RSDKUser.getInstance().isFunctionSupported(mAdPluginId, "showAd")) {
-            RSDKParam rsdkParam = new RSDKParam(s.toString());
+            RSDKParam rsdkParam = new RSDKParam(param);
             RSDKUser.getInstance().callStringFunction(mAdPluginId, "showAd", new RSDKCustomFunctionListener() {
                 @Override
                 public void onCallBack(String result) {
@@ -2206,7 +2210,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
         DotAnalyticsUtil.getInstance().sendDotAnalyticsToServer("showExitView", "");
         int currentVersion = Build.VERSION.SDK_INT;
         int dialogTheme;
-        if (currentVersion >= 22) {
+        if (currentVersion >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             dialogTheme = android.R.style.Theme_DeviceDefault_Light_Dialog_Alert;
         } else {
             dialogTheme = android.R.style.Theme_Dialog;
