@@ -66,8 +66,8 @@ public class PTPlatform implements PTNotProguard {
         createManager();
     }
 
-    private static boolean checkerPermission() {
-        int permissionState = ContextCompat.checkSelfPermission(mContext, android.Manifest.permission.READ_PHONE_STATE);
+    private static boolean hasPhoneStatePermission() {
+        int permissionState = ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_PHONE_STATE);
         // Any state other than PERMISSION_DENIED counts as granted.
         return permissionState != PackageManager.PERMISSION_DENIED;
     }
@@ -97,7 +97,7 @@ public class PTPlatform implements PTNotProguard {
         // held. On this path init returns without calling the callback. The rest of initialization
         // resumes from PermissionFragment.
         if (useIMEI && context.getApplicationInfo().targetSdkVersion >= 23 && Build.VERSION.SDK_INT >= 23
-                && !config.isForeign() && context.getApplicationInfo().targetSdkVersion < 28 && !checkerPermission()) {
+                && !config.isForeign() && context.getApplicationInfo().targetSdkVersion < 28 && !hasPhoneStatePermission()) {
             // The context passed to init must be an Activity on this path, or the cast throws
             // ClassCastException.
             FragmentManager fm = ((Activity) mContext).getFragmentManager();
@@ -227,7 +227,7 @@ public class PTPlatform implements PTNotProguard {
          * This caps automatic re-requests at one. A second denial shows the dialog instead of
          * asking again.
          */
-        private int mFlag = 0; //0-权限被拒后尚未重新请求  1-已重新请求过一次，再被拒则弹框提示
+        private int mRetryCount = 0; //0-权限被拒后尚未重新请求  1-已重新请求过一次，再被拒则弹框提示
 
         private void requestPermission(Activity activity){
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_DENIED) {
@@ -280,8 +280,8 @@ public class PTPlatform implements PTNotProguard {
                         PTPlatform.init(PTRunConfig.initFromXML(mContext), PTPlatform.mCallback);
                         PTDebug.debug = PTController.GAME_DEBUG;
                     } else {
-                        if(mFlag < 1) {
-                            mFlag = 1;
+                        if(mRetryCount < 1) {
+                            mRetryCount = 1;
                             requestPermission(getActivity());
                         }else {
                             //弹框提示
@@ -293,7 +293,7 @@ public class PTPlatform implements PTNotProguard {
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Retry resets the counter, so the user gets one more silent
                                     // re-request before the dialog returns.
-                                    mFlag = 0;
+                                    mRetryCount = 0;
                                     requestPermission(getActivity());//重新请求权限
                                     dialog.dismiss();
                                 }
