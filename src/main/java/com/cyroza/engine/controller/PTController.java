@@ -192,11 +192,10 @@ public final class PTController {
         if(applicationContext != null) {
             context = applicationContext;
         }
-        // Mode 0 is Context.MODE_PRIVATE. The application context is preferred when available, so
-        // the same preferences file is used as in removeReferrer.
-        SharedPreferences sharedPreferences = context.getSharedPreferences("CyroZaReferrer", 0);
-        String referrer = sharedPreferences.getString("Referrer", null);
-        return referrer;
+        // The application context is preferred when available, so the same preferences file is
+        // used as in removeReferrer.
+        SharedPreferences sharedPreferences = context.getSharedPreferences("CyroZaReferrer", Context.MODE_PRIVATE);
+        return sharedPreferences.getString("Referrer", null);
     }
 
     public static void release() {
@@ -234,7 +233,7 @@ public final class PTController {
     private void removeReferrer() {
         PTController controller = PTController.getInstance();
         Context context = controller.getContext();
-        SharedPreferences sharedPreferences = context.getSharedPreferences("CyroZaReferrer", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("CyroZaReferrer", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.remove("Referrer");
         // commit writes synchronously, so the referrer is gone before the Open pingback is sent.

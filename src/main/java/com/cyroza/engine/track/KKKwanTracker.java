@@ -42,16 +42,15 @@ public class KKKwanTracker implements Tracker {
 
     //优先读取 GOWAN_Platform_ChanleId，为 -1 时改读 3KWAN_Platform_ChanleId；出错时返回空串
     private String getKKKwanPlatformChannelIdFromManifest(){
-        int gowanChannelId = -1;
+        int platformChannelId = -1;
         try {
-            ApplicationInfo appInfo = null;
-            appInfo = PTController.getInstance().getContext().getPackageManager()
+            ApplicationInfo appInfo = PTController.getInstance().getContext().getPackageManager()
                     .getApplicationInfo(PTController.getInstance().getContext().getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = appInfo.metaData;
             // getInt returns the default when the key is missing or holds a non-integer value.
-            gowanChannelId = bundle.getInt("GOWAN_Platform_ChanleId", -1);
-            if (gowanChannelId == -1) {
-                gowanChannelId = bundle.getInt("3KWAN_Platform_ChanleId", -1);
+            platformChannelId = bundle.getInt("GOWAN_Platform_ChanleId", -1);
+            if (platformChannelId == -1) {
+                platformChannelId = bundle.getInt("3KWAN_Platform_ChanleId", -1);
             }
 
         } catch (PackageManager.NameNotFoundException e) {
@@ -62,6 +61,6 @@ public class KKKwanTracker implements Tracker {
             e.printStackTrace();
             return "";
         }
-        return String.valueOf(gowanChannelId);
+        return String.valueOf(platformChannelId);
     }
 }
