@@ -16,6 +16,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,11 +33,16 @@ public class WebgamePlatformUtilTest {
         return answers.remove(0);
     }
 
-    @Test
-    public void commandsAnswerThroughListener() throws Exception {
+    /** A fresh RSDK, initialised through PlatformUtil; init has not answered yet. */
+    @Before
+    public void initPlatformUtil() throws Exception {
         WebgameTestBase.resetRsdk();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PlatformUtil.initSDK(activity, "key", "secret", "private", (cmd, code, extra) -> answers.add(cmd + "|" + code + "|" + extra));
+    }
+
+    @Test
+    public void commandsAnswerThroughListener() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         PlatformUtil.visitCmd("sdkcmd_init", "");
         assertEquals("sdkcmd_init|0|", next());
@@ -74,9 +80,6 @@ public class WebgamePlatformUtilTest {
 
     @Test
     public void socialFailuresAreAnsweredAsFailures() throws Exception {
-        WebgameTestBase.resetRsdk();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PlatformUtil.initSDK(activity, "key", "secret", "private", (cmd, code, extra) -> answers.add(cmd + "|" + code + "|" + extra));
         // init has not answered yet, so each call fails
         PlatformUtil.visitCmd("sdk_getmyinfo", "");
         PlatformUtil.visitCmd("sdk_getfriendinfo", "");
@@ -87,9 +90,6 @@ public class WebgamePlatformUtilTest {
 
     @Test
     public void updatePromptShowsGivenTexts() throws Exception {
-        WebgameTestBase.resetRsdk();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PlatformUtil.initSDK(activity, "key", "secret", "private", (cmd, code, extra) -> answers.add(cmd + "|" + code + "|" + extra));
         PlatformUtil.visitCmd("sdkcmd_set_downloadnewpackagetext", "{\"titleText\":\"Update ready\",\"msgText\":\"Version 2 adds a new world\"}");
         PlatformUtil.visitCmd("sdkcmd_downloadnewpackage", "http://127.0.0.1:18080/gd.apk");
         shadowOf(Looper.getMainLooper()).idle();
